@@ -91,7 +91,7 @@ public class ReconMetrics implements ReconMetricsIntf{
 		return SensorID;
 	}
 
-	public void setSetSensorID(String id) {
+	public void setSensorID(String id) {
 		this.SensorID = id;
 	}
 
@@ -383,8 +383,8 @@ public class ReconMetrics implements ReconMetricsIntf{
 			}
 			catch (Exception e)
 			{
-				ReconLog.LOGGER.log(Level.INFO,"IAM-5012502",new Object[]{CurrNoun.getName(), e.getMessage()});
-				throw new NounCreationException(CurrNoun.getName(), e);
+				ReconLog.LOGGER.log(Level.INFO,"IAM-5012502",new Object[]{basePath, e.getMessage()});
+				throw new NounCreationException(basePath, e);
 			}
 
 			// based on the matrix specified in the SensorTree, create the appropriate Path/NounName and sensors  
@@ -426,7 +426,7 @@ public class ReconMetrics implements ReconMetricsIntf{
 					}
 					catch (Exception e)
 					{
-						ReconLog.LOGGER.log(Level.INFO,"IAM-5012503",new Object[]{CurrNoun.getName()});
+						ReconLog.LOGGER.log(Level.INFO,"IAM-5012503",new Object[]{currPath + "/" + SENSORS[i][1]});
 
 						// since we failed to create everything, remove any nodes we've created and THEN throw an exception
 			  			try {
@@ -437,7 +437,7 @@ public class ReconMetrics implements ReconMetricsIntf{
 			  			} catch (RuntimeException re) {
 			  				ReconLog.LOGGER.log(Level.INFO,"IAM-5012504",new Object[]{re.getMessage()});
 			  			}
-			  			throw new ReconMetricsException(CurrNoun.getName(), e);
+			  			throw new NounCreationException(currPath + "/" + SENSORS[i][1], e);
 					}
 				}
 				
@@ -472,7 +472,7 @@ public class ReconMetrics implements ReconMetricsIntf{
 						SensorDescr = (String) SENSORS[i][3];
 					} catch (IndexOutOfBoundsException ae) 
 					{
-						StringBuffer Msg = new StringBuffer(LRB.DEFAULT.getString("IAM-5012505", ProfileName));
+						StringBuffer Msg = new StringBuffer(LRB.DEFAULT.getString("IAM-5012506", ProfileName));
 
 						// since we failed to create everything, remove any nodes we've created and THEN throw an exception
 			  			try {
@@ -642,7 +642,7 @@ public class ReconMetrics implements ReconMetricsIntf{
 			  						.append(ProfileName);
 			  			}
 			  			
-		  				throw new SensorCreationException(Msg.toString());
+		  				throw new SensorCreationException(Msg.toString(),e);
 					}	
 				} // end of PhaseEvent.Create handling
 			} // end of For next loop (outer)
