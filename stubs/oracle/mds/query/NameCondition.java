@@ -1,0 +1,21 @@
+// Stand-in for the metadata library's NameCondition: a document name within a folder.
+package oracle.mds.query;
+
+public class NameCondition {
+	private final String folder;
+	private final String docName;
+	private final boolean subfolders;
+
+	NameCondition(String folderPath, String docName, boolean subfolders) {
+		this.folder = folderPath.endsWith("/") ? folderPath : folderPath + "/";
+		this.docName = docName;
+		this.subfolders = subfolders;
+	}
+
+	boolean matches(String path) {
+		int slash = path.lastIndexOf('/');
+		String parent = path.substring(0, slash + 1);
+		return path.substring(slash + 1).equals(docName)
+		        && (parent.equals(folder) || subfolders && parent.startsWith(folder));
+	}
+}
