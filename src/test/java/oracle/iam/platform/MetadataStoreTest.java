@@ -50,7 +50,7 @@ public class MetadataStoreTest {
 		        TransferUnitList.create(inst, Arrays.asList("/db/test/Config.xml"), null, false, false), TransferType.TRANSFER_GENERIC, false);
 
 		assertFalse(QueryFactory.createDocumentQuery(inst, ConditionFactory.createNameCondition("/db/other", "Config.xml", true)).execute().hasNext());
-		Iterator<DocumentResult> results = QueryFactory.createDocumentQuery(inst, ConditionFactory.createNameCondition("/db", "Config.xml", true)).execute();
+		Iterator<DocumentResult> results = QueryFactory.createDocumentQuery(inst, ConditionFactory.createNameCondition("/db/test", "Config.xml", true)).execute();
 		MOReference ref = results.next().getMOName().getMDSReference().getMOReference();
 		assertFalse(results.hasNext());
 		MDSSession session = inst.createSession(new SessionOptions(IsolationLevel.READ_COMMITTED, null, null), null);

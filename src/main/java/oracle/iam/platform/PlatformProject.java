@@ -1,0 +1,62 @@
+package oracle.iam.platform;
+
+import javax.sql.DataSource;
+import javax.transaction.TransactionManager;
+
+import oracle.iam.platform.context.dao.Context;
+
+import org.eclipse.persistence.descriptors.RelationalDescriptor;
+import org.eclipse.persistence.logging.SessionLog;
+import org.eclipse.persistence.platform.database.H2Platform;
+import org.eclipse.persistence.queries.ReadObjectQuery;
+import org.eclipse.persistence.sequencing.NativeSequence;
+import org.eclipse.persistence.sessions.DatabaseLogin;
+import org.eclipse.persistence.sessions.DatabaseSession;
+import org.eclipse.persistence.sessions.JNDIConnector;
+import org.eclipse.persistence.sessions.Project;
+import org.eclipse.persistence.transaction.JTATransactionController;
+
+/**
+ * The mappings of the platform's persistent classes, and the session over the operational data
+ * source that joins the running JTA transaction.
+ */
+public class PlatformProject extends Project {
+
+	public PlatformProject(DataSource dataSource) {
+		DatabaseLogin login = new DatabaseLogin();
+		login.setPlatform(new H2Platform());
+		login.setConnector(new JNDIConnector(dataSource));
+		login.useExternalConnectionPooling();
+		login.useExternalTransactionController();
+		setLogin(login);
+		addDescriptor(contextDescriptor());
+	}
+
+	private static RelationalDescriptor contextDescriptor() {
+		RelationalDescriptor d = new RelationalDescriptor();
+		d.setJavaClass(Context.class);
+		d.setTableName("PLATFORM_CONTEXT");
+		d.setPrimaryKeyFieldName("CONTEXT_ID");
+		d.setSequenceNumberFieldName("CONTEXT_ID");
+		d.setSequenceNumberName("PLATFORM_CONTEXT_SEQ");
+		d.addDirectMapping("id", "CONTEXT_ID");
+		d.addDirectMapping("loginUser", "LOGIN_USER");
+		d.addDirectMapping("contextData", "CONTEXT_DATA");
+		d.addDirectMapping("updateDate", "UPDATE_DATE");
+		ReadObjectQuery findById = new ReadObjectQuery(Context.class);
+		findById.setSelectionCriteria(findById.getExpressionBuilder().get("id").equal(findById.getExpressionBuilder().getParameter("id")));
+		findById.addArgument("id", Long.class);
+		d.getQueryManager().addQuery("findbyId", findById);
+		return d;
+	}
+
+	public static DatabaseSession createSession(DataSource dataSource, TransactionManager transactionManager) {
+		PlatformProject project = new PlatformProject(dataSource);
+		project.getLogin().setDefaultSequence(new NativeSequence("PLATFORM_SEQ", 1, false));
+		DatabaseSession session = project.createDatabaseSession();
+		session.setExternalTransactionController(new JTATransactionController(transactionManager));
+		session.setLogLevel(SessionLog.WARNING);
+		session.login();
+		return session;
+	}
+}
