@@ -1,0 +1,8 @@
+package oracle.iam.platform.config;
+
+/**
+ * The keys used from a key store.
+ */
+public interface KeysConfigParams {
+	public KeyConfigParams getKeyConfigParams();
+}
