@@ -2,6 +2,7 @@ package oracle.iam.platform;
 
 import javax.sql.DataSource;
 
+import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.mds.core.MDSInstance;
 
@@ -35,5 +36,10 @@ public class Platform {
 
 	public static MDSInstance getMDSInstance() {
 		return SpringBeanFactory.getBean("mdsInstance", MDSInstance.class);
+	}
+
+	// placeholder: configuration beans
+	public static Configuration getConfiguration() {
+		throw new IllegalStateException("no server");
 	}
 }

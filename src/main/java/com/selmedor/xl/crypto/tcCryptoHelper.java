@@ -232,7 +232,10 @@ public class tcCryptoHelper {
     {
         try
         {
-            return ks.getKey(alias, password);
+            Key key = ks.getKey(alias, password);
+            if (key == null)
+                throw new tcCryptoException(10, alias);
+            return key;
         }
         catch(KeyStoreException e)
         {

@@ -366,23 +366,7 @@ public class tcCryptoUtil {
   public static String encrypt(char[] ch, String alias, String encoding) throws tcCryptoException
   {
     try{
-      int strLength = ch.length;
-      byte[][] b = new byte[strLength][1];
-      String[] s = new String[strLength];
-      for(int i=0; i< strLength; i++){
-         char[] c = new char[1];
-         c[0] = ch[i];
-
-         s[i] = new String(c);
-         b[i] = s[i].getBytes(encoding);
-      }
-
-      byte[] bytes = new byte[strLength * b[0].length];
-      for(int i=0; i< strLength; i++){
-          for(int j=0; j< b[0].length; j++){
-             bytes[i * b[0].length + j] =  b[i][j];
-          }
-      }
+      byte[] bytes = new String(ch).getBytes(encoding);
       byte[] encrypted = encrypt(bytes, alias);
       char[] encoded = Base64.encode(encrypted);
       return new String(encoded);

@@ -109,9 +109,9 @@ public class tcDefaultDBEncryptionImpl implements tcCryptoSymmetricProvider{
 				String padding = provider.getKeysConfigParams().getKeyConfigParams().getPadding();
 				transformation = transformation+"/"+blockmode+"/"+padding;
 
-				// ciphers are cached per transformation
+				// ciphers are cached per key alias and transformation
 				Hashtable cipherStore = encryptMode ? eciphers :  dciphers;
-				Cipher cipher = (Cipher) cipherStore.get(transformation);
+				Cipher cipher = (Cipher) cipherStore.get(keyAlias+"/"+transformation);
 				if (cipher == null)
 				{
 					byte[] ivBytes = null;
@@ -154,7 +154,7 @@ public class tcDefaultDBEncryptionImpl implements tcCryptoSymmetricProvider{
 		     				cipher.init(encryptMode ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, m_dbKey);
 			   			else
 		     				cipher.init(encryptMode ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, m_dbKey, iv);
-			   		cipherStore.put(transformation, cipher);
+			   		cipherStore.put(keyAlias+"/"+transformation, cipher);
 		  		}
 	   			return cipher;
 	  	}

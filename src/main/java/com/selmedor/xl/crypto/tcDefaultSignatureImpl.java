@@ -140,6 +140,10 @@ public class tcDefaultSignatureImpl implements tcCryptoPKIProvider
 			logger.error(LoggerMessages.getMessage("ErrorMethodDebug","tcDefaultSignatureImpl/initKeyStore", e.getMessage()),e);
 			throw new tcCryptoException(11, keyStoreProvider.getName(), e);
         }
+        catch(tcCryptoException e)
+        {
+        	throw e;
+        }
         catch(Exception e)
         {
         	e.printStackTrace();
@@ -205,7 +209,7 @@ public class tcDefaultSignatureImpl implements tcCryptoPKIProvider
 		 		if (signer==null) {
 		 			throw new tcCryptoException(14, (cert.getIssuerDN().getName()));
 		 		}
-		 		else cert.verify(signer.getPublicKey(), keyStoreProvider.getName());
+		 		else cert.verify(signer.getPublicKey(), m_signatureEngine.getProvider().getName());
 		 	}
 		 	PublicKey pubKey = cert.getPublicKey();
 		 	return so.verify(pubKey,m_signatureEngine);
@@ -224,7 +228,7 @@ public class tcDefaultSignatureImpl implements tcCryptoPKIProvider
 					 		if (signer==null) {
 					 			throw new tcCryptoException(14, (cert.getIssuerDN().getName()));
 					 		}
-					 		else cert.verify(signer.getPublicKey(), keyStoreProvider.getName());
+					 		else cert.verify(signer.getPublicKey(), m_signatureEngine.getProvider().getName());
 					 	}
 					 	PublicKey pubKey = cert.getPublicKey();
 					 	return so.verify(pubKey,m_signatureEngine);
