@@ -2,6 +2,7 @@ package oracle.iam.platform;
 
 import javax.sql.DataSource;
 
+import oracle.iam.platform.utils.Configuration;
 import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.mds.core.MDSInstance;
 
@@ -35,5 +36,12 @@ public class Platform {
 
 	public static MDSInstance getMDSInstance() {
 		return SpringBeanFactory.getBean("mdsInstance", MDSInstance.class);
+	}
+
+	/** The server's configuration; outside a running platform there is none (IllegalStateException). */
+	public static Configuration getConfiguration() {
+		if (!SpringBeanFactory.isStarted())
+			throw new IllegalStateException("no platform context");
+		return SpringBeanFactory.getBean("configuration", Configuration.class);
 	}
 }

@@ -17,6 +17,11 @@ public class SpringBeanFactory {
 		context = ctx;
 	}
 
+	/** Whether a context was handed in or started. */
+	public static synchronized boolean isStarted() {
+		return context != null;
+	}
+
 	public static synchronized ApplicationContext getContext() {
 		if (context == null) {
 			ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext(CONTEXT_FILE);

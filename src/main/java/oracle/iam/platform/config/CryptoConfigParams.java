@@ -1,0 +1,6 @@
+package oracle.iam.platform.config;
+
+public interface CryptoConfigParams {
+	public PKIProviderConfigParams getPKIProviderConfigParams();
+	public SymmetricProviderConfigParams getSymmetricProviderConfigParams();
+}

@@ -1,0 +1,5 @@
+package oracle.iam.platform.config;
+
+public interface DiscoveryConfig {
+	public String getOimFrontEndURL();
+}

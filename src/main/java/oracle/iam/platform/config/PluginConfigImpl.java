@@ -1,0 +1,23 @@
+package oracle.iam.platform.config;
+
+import oracle.bali.xml.grammar.ElementDef;
+import oracle.bali.xml.metadata.XmlKey;
+import oracle.mds.core.ConfigId;
+import oracle.mds.core.MDSInstance;
+import oracle.mds.core.MDSReference;
+import oracle.mds.type.TypeKey;
+
+public class PluginConfigImpl extends ConfigBeanImpl implements PluginConfig {
+
+	public static TypeKey _getStaticTypeKey() {
+		return typeKey("pluginConfig");
+	}
+
+	public PluginConfigImpl(MDSReference ref, MDSInstance instance) {
+		super(ref, "pluginConfig", instance);
+	}
+
+	public PluginConfigImpl(MDSReference ref, String namespace, String localName, ElementDef def, XmlKey key, ConfigId configId) {
+		super(ref, namespace, localName, def, key, configId);
+	}
+}
