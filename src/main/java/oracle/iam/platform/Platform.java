@@ -38,8 +38,10 @@ public class Platform {
 		return SpringBeanFactory.getBean("mdsInstance", MDSInstance.class);
 	}
 
-	// placeholder: configuration beans
+	/** The server's configuration; outside a running platform there is none (IllegalStateException). */
 	public static Configuration getConfiguration() {
-		throw new IllegalStateException("no server");
+		if (!SpringBeanFactory.isStarted())
+			throw new IllegalStateException("no platform context");
+		return SpringBeanFactory.getBean("configuration", Configuration.class);
 	}
 }
