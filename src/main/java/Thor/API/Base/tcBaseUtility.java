@@ -478,11 +478,11 @@ public abstract class tcBaseUtility
         CacheUtil.putObjectIntoCache(cacheKey, columnNameMap, "ColumnMap");
       }
 
-      if (!columnNameMap.containsKey(psColumnName)) {
+      if (!columnNameMap.containsKey(psColumnName.toUpperCase())) {
         return psColumnName;
       }
       else {
-        return (String)columnNameMap.get(psColumnName);
+        return (String)columnNameMap.get(psColumnName.toUpperCase());
       }
     } catch (tcDataSetException e) {
       logger.error(LoggerMessages.getMessage("ErrorMethodDebug", "tcBaseUtility/getColumnCode", e.getMessage()), e);
@@ -881,7 +881,6 @@ public abstract class tcBaseUtility
     while (i.hasNext()) {
        String msKey = (String)i.next();
        String msValue = (String)moAttributeMap.get(msKey);
-       msValue = StringUtil.escapeSingleQuoteForDBUse(msValue);
        String msColumnName = getColumnName(msKey);
        msWhereClause.append(" and ");
        StringTokenizer moTokenizer = new StringTokenizer(msValue,";");
@@ -1439,7 +1438,7 @@ public abstract class tcBaseUtility
      throws tcAPIException {
 
     if (entityData == null)
-      logger.debug("getDataSet #entityData = null #retAttr = " + retAttr.length + " entity = " + entityType.toString());
+      logger.debug("getDataSet #entityData = null #retAttr = " + (retAttr == null ? null : retAttr.length) + " entity = " + entityType.toString());
     else if (retAttr == null)
       logger.debug("getDataSet #entityData = " + entityData.size() + " #retAttr = null where entity = " + entityType.toString());
     else
@@ -1450,7 +1449,7 @@ public abstract class tcBaseUtility
     EntityManager m_entityMgr = Platform.getService(EntityManager.class);
 
     try {
-      moParams = addEntityData(entityData, retAttr, entityType, moParams, m_entityMgr, 0, entityData.size());
+      moParams = addEntityData(entityData, retAttr, entityType, moParams, m_entityMgr, 0, entityData == null ? 0 : entityData.size());
       return moParams;
 
     } catch (Exception e) {
@@ -1482,7 +1481,7 @@ public abstract class tcBaseUtility
     EntityManager m_entityMgr = Platform.getService(EntityManager.class);
 
     try {
-      dataSet = addEntityData(entityData, retAttr, entityType, dataSet, m_entityMgr, 0, entityData.size());
+      dataSet = addEntityData(entityData, retAttr, entityType, dataSet, m_entityMgr, 0, entityData == null ? 0 : entityData.size());
       return dataSet;
     } catch (Exception e) {
       e.printStackTrace();
@@ -1630,7 +1629,7 @@ public abstract class tcBaseUtility
           {
             logger.debug("addAttributeData usrdef columnName = " + columnName + " type " + attrDef.getType() + " searchAttrNameValue = " + searchAttrNameValue .get(attrName));
             dataSet = setColumnInformation(columnName, attrDef.getType(),
-                                           columnCode, dataSet,
+                                           useDefColName, dataSet,
                                            searchAttrNameValue .get(attrName), resultMap);
           }
         }

@@ -3,6 +3,13 @@ package oracle.iam.platform;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
+
+import com.selmedor.xl.security.tcLoginException;
+
+import oracle.iam.platform.context.ContextManager;
+
 import org.springframework.jndi.JndiTemplate;
 
 /**
@@ -15,6 +22,12 @@ public class OIMClient {
 
 	public OIMClient(Hashtable env) {
 		this.env.putAll(env);
+	}
+
+	/** Logs in through the unauthenticated operations; the user becomes this client's context user. */
+	public void login(String user, char[] password) throws tcLoginException, tcAPIException {
+		getService(tcUnauthenticatedOperationsIntf.class).login(user, new String(password));
+		ContextManager.setOIMUser(user);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,16 +1,93 @@
 package oracle.iam.platform;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+
 import oracle.iam.platform.utils.SpringBeanFactory;
+import oracle.iam.platform.utils.crypto.CryptoUtil;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import weblogic.jndi.WLInitialContextFactory;
 
 /**
- * Boots the platform context once per test run, with test settings: an in-memory database.
+ * Boots the platform context once per test run, with test settings: an in-memory database, key
+ * stores made with keytool in a temporary folder, and the administrator's first password.
  */
 public class PlatformTestSupport {
 
+	public static final String ADMIN_PASSWORD = "Admin1pw";
+	public static final String[] PASSWORDS = { ".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
+			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw" };
+	private static File keystores;
+	private static Hashtable<String, String> remote;
+
 	public static synchronized ApplicationContext boot() {
 		System.setProperty("db.url", "jdbc:h2:mem:platform;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("xelsysadm.password", ADMIN_PASSWORD);
+		keystores();
 		return SpringBeanFactory.getContext();
+	}
+
+	/** The key stores of the README with a second symmetric key otherkey, made once in a temporary folder that keystore.dir names. */
+	public static synchronized File keystores() {
+		if (keystores == null) {
+			try {
+				keystores = Files.createTempDirectory("keystores").toFile();
+				keytool("-genseckey -alias DBSecretKey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass dbkeypw");
+				keytool("-genseckey -alias otherkey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass otherpw");
+				keytool("-genkeypair -alias xell -keyalg RSA -keysize 2048 -dname CN=xell -validity 3650 -storetype JKS -keystore default-keystore.jks -storepass pkistorepw -keypass pkikeypw");
+				keytool("-exportcert -alias xell -keystore default-keystore.jks -storepass pkistorepw -file xell.cer");
+				keytool("-importcert -noprompt -alias xell-trusted -file xell.cer -keystore default-keystore.jks -storepass pkistorepw");
+				passwords(PASSWORDS);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("keystore.dir", keystores.getPath());
+		}
+		return keystores;
+	}
+
+	private static void keytool(String args) throws Exception {
+		Process p = new ProcessBuilder((System.getProperty("java.home") + "/bin/keytool " + args).split(" ")).directory(keystores)
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		if (p.waitFor() != 0)
+			throw new IllegalStateException(args);
+	}
+
+	/** Writes the key stores' passwords.properties. */
+	public static void passwords(String... lines) throws Exception {
+		try (FileWriter w = new FileWriter(new File(keystores, "passwords.properties"))) {
+			w.write(String.join("\n", lines));
+		}
+	}
+
+	/** Adds a user (or sets it anew) with its password stored as the server stores it. */
+	public static void user(long key, String login, String password, String status) throws Exception {
+		new JdbcTemplate(Platform.getOperationalDS()).update("MERGE INTO USR (USR_KEY, USR_LOGIN, USR_STATUS, USR_PASSWORD, USR_EMAIL) KEY (USR_KEY) VALUES (?, ?, ?, ?, ?)",
+				key, login, status, CryptoUtil.encrypt(password, "DBSecretKey"), login.toLowerCase() + "@example.com");
+	}
+
+	/** The naming environment of a client of the booted platform, whose remote beans are exported once on a free port. */
+	public static synchronized Hashtable<String, String> remote() throws Exception {
+		if (remote == null) {
+			int port;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				port = socket.getLocalPort();
+			}
+			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+			Server.export((ClassPathXmlApplicationContext) boot(), port);
+			remote = new Hashtable<String, String>();
+			remote.put(Context.INITIAL_CONTEXT_FACTORY, WLInitialContextFactory.class.getName());
+			remote.put(Context.PROVIDER_URL, "t3://127.0.0.1:" + port);
+		}
+		return remote;
 	}
 }

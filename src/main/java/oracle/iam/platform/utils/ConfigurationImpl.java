@@ -5,6 +5,7 @@ import oracle.iam.platform.config.ObjectFactory;
 import oracle.iam.platform.config.PKIProviderConfigParams;
 import oracle.iam.platform.config.SymmetricProviderConfigParams;
 import oracle.iam.platform.config.XmlConfig;
+import oracle.iam.platform.utils.config.standalone.StandAloneCryptoConfig;
 import oracle.mds.core.IsolationLevel;
 import oracle.mds.core.MDSInstance;
 import oracle.mds.core.MOName;
@@ -53,7 +54,7 @@ public class ConfigurationImpl implements Configuration {
 
 		/** The passwords are those of the stand-alone configuration. */
 		public char[] getPassword(String name) throws Exception {
-			return null; // TODO-merge: return new oracle.iam.platform.utils.config.standalone.StandAloneCryptoConfig().getPassword(name);
+			return new StandAloneCryptoConfig().getPassword(name);
 		}
 	}
 }

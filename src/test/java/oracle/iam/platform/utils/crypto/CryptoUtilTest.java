@@ -1,10 +1,8 @@
 package oracle.iam.platform.utils.crypto;
 
+import static oracle.iam.platform.PlatformTestSupport.passwords;
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.SignedObject;
@@ -15,40 +13,32 @@ import com.selmedor.xl.crypto.tcDefaultDBEncryptionImpl;
 import com.selmedor.xl.crypto.tcDefaultSignatureImpl;
 import com.selmedor.xl.crypto.tcSignatureMessage;
 
+import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.platform.utils.SpringBeanFactory;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.context.ApplicationContext;
 
 /**
  * Stand-alone crypto (no platform up) over key stores made with keytool as the README shows.
  */
 public class CryptoUtilTest {
 
-	private static final String[] PASSWORDS = {".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
-			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw"};
-	private static File dir;
+	private static final String[] PASSWORDS = PlatformTestSupport.PASSWORDS;
+	private static ApplicationContext platform;
 
 	@BeforeClass
 	public static void keystores() throws Exception {
-		dir = Files.createTempDirectory("keystores").toFile();
-		keytool("-genseckey -alias DBSecretKey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass dbkeypw");
-		keytool("-genseckey -alias otherkey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass otherpw");
-		keytool("-genkeypair -alias xell -keyalg RSA -keysize 2048 -dname CN=xell -validity 3650 -storetype JKS -keystore default-keystore.jks -storepass pkistorepw -keypass pkikeypw");
-		keytool("-exportcert -alias xell -keystore default-keystore.jks -storepass pkistorepw -file xell.cer");
-		keytool("-importcert -noprompt -alias xell-trusted -file xell.cer -keystore default-keystore.jks -storepass pkistorepw");
-		passwords(PASSWORDS);
-		System.setProperty("keystore.dir", dir.getPath());
+		platform = SpringBeanFactory.isStarted() ? SpringBeanFactory.getContext() : null;
+		SpringBeanFactory.setContext(null);
+		PlatformTestSupport.keystores();
 	}
 
-	private static void keytool(String args) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder((System.getProperty("java.home") + "/bin/keytool " + args).split(" "));
-		Process p = pb.directory(dir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		assertEquals(args, 0, p.waitFor());
-	}
-
-	private static void passwords(String... lines) throws Exception {
-		try (FileWriter w = new FileWriter(new File(dir, "passwords.properties"))) {
-			w.write(String.join("\n", lines));
-		}
+	@AfterClass
+	public static void restore() {
+		SpringBeanFactory.setContext(platform);
 	}
 
 	@Test

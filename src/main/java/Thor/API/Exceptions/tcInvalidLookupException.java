@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcInvalidLookupException extends Exception {
+	public tcInvalidLookupException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,4 @@
+package Thor.API.Exceptions;
+
+public class tcInvalidManagerException extends Exception {
+}

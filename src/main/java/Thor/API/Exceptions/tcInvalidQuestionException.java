@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcInvalidQuestionException extends Exception {
+	public tcInvalidQuestionException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcNumberOfChallengesMismatchException extends Exception {
+	public tcNumberOfChallengesMismatchException(String message) {
+		super(message);
+	}
+}

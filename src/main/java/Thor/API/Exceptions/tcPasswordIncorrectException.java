@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcPasswordIncorrectException extends Exception {
+	public tcPasswordIncorrectException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcPasswordMismatchException extends Exception {
+	public tcPasswordMismatchException(String message) {
+		super(message);
+	}
+}

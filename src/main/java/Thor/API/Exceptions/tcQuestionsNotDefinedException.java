@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcQuestionsNotDefinedException extends Exception {
+	public tcQuestionsNotDefinedException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcUserAccountInvalidException extends Exception {
+	public tcUserAccountInvalidException(String message) {
+		super(message);
+	}
+}

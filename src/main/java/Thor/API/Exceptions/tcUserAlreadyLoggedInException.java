@@ -1,0 +1,4 @@
+package Thor.API.Exceptions;
+
+public class tcUserAlreadyLoggedInException extends Exception {
+}

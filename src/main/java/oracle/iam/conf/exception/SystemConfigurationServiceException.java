@@ -1,0 +1,4 @@
+package oracle.iam.conf.exception;
+
+public class SystemConfigurationServiceException extends Exception {
+}

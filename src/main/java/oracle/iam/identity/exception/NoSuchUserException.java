@@ -1,0 +1,7 @@
+package oracle.iam.identity.exception;
+
+public class NoSuchUserException extends Exception {
+	public NoSuchUserException(String message) {
+		super(message);
+	}
+}

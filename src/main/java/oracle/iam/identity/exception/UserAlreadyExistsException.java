@@ -1,0 +1,4 @@
+package oracle.iam.identity.exception;
+
+public class UserAlreadyExistsException extends Exception {
+}

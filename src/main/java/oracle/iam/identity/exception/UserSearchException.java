@@ -1,0 +1,4 @@
+package oracle.iam.identity.exception;
+
+public class UserSearchException extends Exception {
+}

@@ -1,0 +1,6 @@
+package oracle.iam.identity.orgmgmt.vo;
+
+import oracle.iam.identity.vo.Identity;
+
+public interface Organization extends Identity {
+}

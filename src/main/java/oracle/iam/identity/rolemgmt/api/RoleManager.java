@@ -1,0 +1,4 @@
+package oracle.iam.identity.rolemgmt.api;
+
+public interface RoleManager {
+}

@@ -1,0 +1,4 @@
+package oracle.iam.platform.authz.exception;
+
+public class AccessDeniedException extends Exception {
+}

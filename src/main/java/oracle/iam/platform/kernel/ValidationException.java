@@ -1,0 +1,4 @@
+package oracle.iam.platform.kernel;
+
+public class ValidationException extends Exception {
+}

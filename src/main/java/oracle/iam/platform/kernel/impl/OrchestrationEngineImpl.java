@@ -1,0 +1,128 @@
+package oracle.iam.platform.kernel.impl;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.dao.ContextManagerDAO;
+import oracle.iam.platform.kernel.OrchestrationEngine;
+import oracle.iam.platform.kernel.ValidationException;
+import oracle.iam.platform.kernel.ValidationFailedException;
+import oracle.iam.platform.kernel.spi.ActionHandler;
+import oracle.iam.platform.kernel.spi.ConditionalEventHandler;
+import oracle.iam.platform.kernel.spi.EventHandler;
+import oracle.iam.platform.kernel.spi.PostProcessHandler;
+import oracle.iam.platform.kernel.spi.PreProcessHandler;
+import oracle.iam.platform.kernel.spi.ValidationHandler;
+import oracle.iam.platform.kernel.vo.Orchestration;
+import oracle.mds.persistence.MetadataStore;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * The kernel. Handlers are registered in the EventHandlers.xml documents of the metadata store, one
+ * element per handler: its stage as the element name (validation-handler, preprocess-handler,
+ * action-handler, postprocess-handler) and the attributes class, entity-type, operation and order.
+ * The registrations are read on the first orchestration; each handler class is then created once with
+ * its no-arg constructor and initialized with the attributes of its registration.
+ */
+public class OrchestrationEngineImpl implements OrchestrationEngine {
+	private static final List<String> STAGES = Arrays.asList("validation-handler", "preprocess-handler", "action-handler", "postprocess-handler");
+	private List<Registration> registrations;
+
+	private static class Registration {
+		final int stage;
+		final int order;
+		final Map<String, String> attributes;
+		final EventHandler handler;
+
+		Registration(int stage, Map<String, String> attributes, EventHandler handler) {
+			this.stage = stage;
+			this.order = Integer.parseInt(attributes.get("order"));
+			this.attributes = attributes;
+			this.handler = handler;
+		}
+
+		boolean runs(Orchestration orchestration) {
+			return attributes.get("entity-type").equals(orchestration.getTarget().getType())
+					&& attributes.get("operation").equals(orchestration.getOperation())
+					&& (!(handler instanceof ConditionalEventHandler) || ((ConditionalEventHandler) handler).isApplicable(orchestration));
+		}
+	}
+
+	private synchronized List<Registration> registrations() throws Exception {
+		if (registrations == null) {
+			List<Registration> all = new ArrayList<Registration>();
+			Map<String, EventHandler> handlers = new HashMap<String, EventHandler>();
+			MetadataStore store = Platform.getMDSInstance().getStore();
+			for (String path : store.list()) {
+				if (!path.endsWith("/EventHandlers.xml"))
+					continue;
+				NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(new InputSource(new StringReader(store.read(path)))).getDocumentElement().getElementsByTagName("*");
+				for (int i = 0; i < elements.getLength(); i++) {
+					Element element = (Element) elements.item(i);
+					HashMap<String, String> attributes = new HashMap<String, String>();
+					NamedNodeMap nodes = element.getAttributes();
+					for (int j = 0; j < nodes.getLength(); j++)
+						attributes.put(nodes.item(j).getNodeName(), nodes.item(j).getNodeValue());
+					EventHandler handler = handlers.get(attributes.get("class"));
+					if (handler == null) {
+						handler = (EventHandler) Class.forName(attributes.get("class")).getConstructor().newInstance();
+						handler.initialize(attributes);
+						handlers.put(attributes.get("class"), handler);
+					}
+					all.add(new Registration(STAGES.indexOf(element.getTagName()), attributes, handler));
+				}
+			}
+			all.sort(Comparator.comparingInt((Registration r) -> r.stage).thenComparingInt(r -> r.order));
+			registrations = all;
+		}
+		return registrations;
+	}
+
+	public long orchestrate(Orchestration orchestration) throws ValidationFailedException {
+		List<Registration> stages;
+		try {
+			stages = registrations();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (orchestration.getContextId() > 0)
+			ContextManagerDAO.saveContext(orchestration.getContextId());
+		long processId = 0;
+		for (Registration r : stages) {
+			if (!r.runs(orchestration))
+				continue;
+			long eventId = 0;
+			switch (r.stage) {
+			case 0:
+				try {
+					((ValidationHandler) r.handler).validate(processId, eventId, orchestration);
+				} catch (ValidationException e) {
+					throw new ValidationFailedException(e.getMessage(), e);
+				}
+				break;
+			case 1:
+				((PreProcessHandler) r.handler).execute(processId, eventId, orchestration);
+				break;
+			case 2:
+				((ActionHandler) r.handler).execute(processId, eventId, orchestration);
+				break;
+			default:
+				((PostProcessHandler) r.handler).execute(processId, eventId, orchestration);
+			}
+		}
+		return processId;
+	}
+}

@@ -1,0 +1,7 @@
+package oracle.iam.platform.kernel.vo;
+
+import java.io.Serializable;
+
+public class BulkEventResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

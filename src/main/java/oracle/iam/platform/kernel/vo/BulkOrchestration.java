@@ -1,0 +1,5 @@
+package oracle.iam.platform.kernel.vo;
+
+public class BulkOrchestration extends AbstractGenericOrchestration {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,4 @@
+package oracle.iam.request.exception;
+
+public class InvalidRequestException extends Exception {
+}

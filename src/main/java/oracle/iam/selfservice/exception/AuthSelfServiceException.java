@@ -1,0 +1,7 @@
+package oracle.iam.selfservice.exception;
+
+public class AuthSelfServiceException extends Exception {
+	public AuthSelfServiceException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,4 @@
+package oracle.iam.selfservice.exception;
+
+public class ChangePasswordException extends Exception {
+}

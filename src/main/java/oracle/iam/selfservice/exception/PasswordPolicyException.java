@@ -1,0 +1,7 @@
+package oracle.iam.selfservice.exception;
+
+public class PasswordPolicyException extends AuthSelfServiceException {
+	public PasswordPolicyException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package oracle.iam.selfservice.exception;
+
+public class QuestionsNotDefinedException extends AuthSelfServiceException {
+	public QuestionsNotDefinedException(String message) {
+		super(message);
+	}
+}

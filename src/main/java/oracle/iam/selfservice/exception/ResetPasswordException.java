@@ -1,0 +1,4 @@
+package oracle.iam.selfservice.exception;
+
+public class ResetPasswordException extends Exception {
+}

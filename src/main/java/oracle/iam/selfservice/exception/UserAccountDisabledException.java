@@ -1,0 +1,7 @@
+package oracle.iam.selfservice.exception;
+
+public class UserAccountDisabledException extends AuthSelfServiceException {
+	public UserAccountDisabledException(String message) {
+		super(message);
+	}
+}
