@@ -5,6 +5,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.rmi.Remote;
+import java.rmi.registry.LocateRegistry;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -24,10 +26,10 @@ public class WLInitialContextFactory implements InitialContextFactory {
 
 	public Context getInitialContext(Hashtable<?, ?> env) throws NamingException {
 		URI url = URI.create(String.valueOf(env.get(Context.PROVIDER_URL)));
-		String registry = "rmi://" + url.getHost() + ":" + (url.getPort() < 0 ? 7001 : url.getPort()) + "/";
+		int port = url.getPort() < 0 ? 7001 : url.getPort();
 		InvocationHandler handler = (proxy, method, args) -> {
 			if (method.getName().equals("lookup"))
-				return lookup(registry + args[0]);
+				return lookup(url.getHost(), port, String.valueOf(args[0]));
 			if (method.getName().equals("close"))
 				return null;
 			throw new OperationNotSupportedException(method.getName());
@@ -35,10 +37,17 @@ public class WLInitialContextFactory implements InitialContextFactory {
 		return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] { Context.class }, handler);
 	}
 
-	private static Object lookup(String serviceUrl) throws NamingException {
+	/** Looks the name up in the registry itself: java.rmi.Naming rejects the '#' of the JNDI names. */
+	private static Object lookup(String host, int port, String name) throws NamingException {
+		String serviceUrl = "rmi://" + host + ":" + port + "/" + name;
 		try {
-			RmiInvocationHandler target = (RmiInvocationHandler) java.rmi.Naming.lookup(serviceUrl);
-			RmiProxyFactoryBean factory = new RmiProxyFactoryBean();
+			RmiInvocationHandler target = (RmiInvocationHandler) LocateRegistry.getRegistry(host, port).lookup(name);
+			RmiProxyFactoryBean factory = new RmiProxyFactoryBean() {
+				@Override
+				protected Remote lookupStub() {
+					return target;
+				}
+			};
 			factory.setServiceUrl(serviceUrl);
 			factory.setServiceInterface(Class.forName(target.getTargetInterfaceName()));
 			factory.afterPropertiesSet();

@@ -3,6 +3,10 @@ package oracle.iam.platform;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.security.auth.login.LoginException;
+
+import oracle.iam.platform.context.ContextManager;
+
 import org.springframework.jndi.JndiTemplate;
 
 /**
@@ -15,6 +19,11 @@ public class OIMClient {
 
 	public OIMClient(Hashtable env) {
 		this.env.putAll(env);
+	}
+
+	/** Placeholder until the server authenticates: the user becomes the client context's login user. */
+	public void login(String user, char[] password) throws LoginException {
+		ContextManager.setOIMUser(user);
 	}
 
 	@SuppressWarnings("unchecked")

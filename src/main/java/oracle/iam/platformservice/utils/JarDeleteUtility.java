@@ -49,16 +49,18 @@ public class JarDeleteUtility
 	  {
 	    Console cons = System.console();
 
-	    // Codes 1 to 3 map to JavaTasks, ScheduleTask and ThirdParty. Any other number is logged
+	    // Codes 1 to 3 map to JavaTasks, ScheduleTask and ThirdParty. Anything else is logged
 	    // and adds nothing.
 	    String typeString = cons.readLine("%s", new Object[] { "Enter the jar type \n 1.JavaTasks \n 2.ScheduleTask \n 3.ThirdParty \n" });
 	    if (typeString == null) {
 	      oracle.iam.platform.auth.client.__.LOGGER.log(Level.SEVERE, "IAM-1070017");
+	      return;
 	    }
-	    int type = Integer.parseInt(typeString);
+	    int type = typeString.matches("[0-9]{1,9}") ? Integer.parseInt(typeString) : 0;
 	    if ((type < 1) || (type > 3))
 	    {
 	      oracle.iam.platform.auth.client.__.LOGGER.log(Level.SEVERE, "IAM-1070018");
+	      return;
 	    }
 
 	    String jarName = cons.readLine("%s", new Object[] { "Enter the name of jar to be deleted from DB :\n" });
@@ -219,6 +221,12 @@ public class JarDeleteUtility
 
 	      // In silent mode nothing is prompted, and only the jars named by the -JavaTasks,
 	      // -ScheduleTask and -ThirdParty flags are deleted.
+	      if (passwd == null)
+	      {
+	        System.out.println("ERROR: -password is required in the silent mode");
+	        printUsage();
+	        return;
+	      }
 	      oimClient.login(username, passwd.toCharArray());
 	      PlatformUtilsService utilsService = (PlatformUtilsService)oimClient.getService(PlatformUtilsService.class);
 	      utilsService.deleteJars(jarElement);
