@@ -37,7 +37,7 @@ public class WLInitialContextFactory implements InitialContextFactory {
 		return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] { Context.class }, handler);
 	}
 
-	/** The registry is asked directly: the server's names hold characters that an rmi: URL may not. */
+	/** Looks the name up in the registry itself: java.rmi.Naming rejects the '#' of the JNDI names. */
 	private static Object lookup(String host, int port, String name) throws NamingException {
 		String serviceUrl = "rmi://" + host + ":" + port + "/" + name;
 		try {

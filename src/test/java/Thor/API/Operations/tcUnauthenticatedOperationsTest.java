@@ -48,7 +48,7 @@ public class tcUnauthenticatedOperationsTest {
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		client = new OIMClient(PlatformTestSupport.remote());
+		client = new OIMClient(PlatformTestSupport.export());
 		operations = client.getService(tcUnauthenticatedOperationsIntf.class);
 		jdbc = new JdbcTemplate(Platform.getOperationalDS());
 	}

@@ -2,7 +2,6 @@ package oracle.iam.platform;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
@@ -15,19 +14,18 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import weblogic.jndi.WLInitialContextFactory;
-
 /**
  * Boots the platform context once per test run, with test settings: an in-memory database, key
  * stores made with keytool in a temporary folder, and the administrator's first password.
  */
 public class PlatformTestSupport {
 
-	public static final String ADMIN_PASSWORD = "Admin1pw";
+	public static final String ADMIN_PASSWORD = "secret";
 	public static final String[] PASSWORDS = { ".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
 			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw" };
+	public static final int PORT = 17001;
 	private static File keystores;
-	private static Hashtable<String, String> remote;
+	private static boolean exported;
 
 	public static synchronized ApplicationContext boot() {
 		System.setProperty("db.url", "jdbc:h2:mem:platform;MODE=Oracle;DB_CLOSE_DELAY=-1");
@@ -75,19 +73,17 @@ public class PlatformTestSupport {
 				key, login, status, CryptoUtil.encrypt(password, "DBSecretKey"), login.toLowerCase() + "@example.com");
 	}
 
-	/** The naming environment of a client of the booted platform, whose remote beans are exported once on a free port. */
-	public static synchronized Hashtable<String, String> remote() throws Exception {
-		if (remote == null) {
-			int port;
-			try (ServerSocket socket = new ServerSocket(0)) {
-				port = socket.getLocalPort();
-			}
+	/** Boots the platform, exports its remote beans once on the test port and gives a client's environment. */
+	public static synchronized Hashtable<String, String> export() throws Exception {
+		ApplicationContext ctx = boot();
+		if (!exported) {
 			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-			Server.export((ClassPathXmlApplicationContext) boot(), port);
-			remote = new Hashtable<String, String>();
-			remote.put(Context.INITIAL_CONTEXT_FACTORY, WLInitialContextFactory.class.getName());
-			remote.put(Context.PROVIDER_URL, "t3://127.0.0.1:" + port);
+			Server.export((ClassPathXmlApplicationContext) ctx, PORT);
+			exported = true;
 		}
-		return remote;
+		Hashtable<String, String> env = new Hashtable<String, String>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
+		env.put(Context.PROVIDER_URL, "t3://localhost:" + PORT);
+		return env;
 	}
 }

@@ -1,22 +1,20 @@
 package com.selmedor.xl.cache;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
 import com.selmedor.xl.dataobj.tcDataSet;
 
-/** Objects cached by key within a category. */
+import oracle.iam.platform.utils.cache.Cache;
+
+/** Objects in the server's cache, put under a category that can be purged as a whole. */
 public class CacheUtil {
-	private static final Map<String, Map<String, Object>> CATEGORIES = new ConcurrentHashMap<String, Map<String, Object>>();
 
 	public static Object getCachedObject(String key, String category) {
-		return CATEGORIES.computeIfAbsent(category, c -> new ConcurrentHashMap<String, Object>()).get(key);
+		return Cache.getInstance().getFromCache(key);
 	}
 
 	public static void putObjectIntoCache(String key, Object value, String category) {
-		CATEGORIES.computeIfAbsent(category, c -> new ConcurrentHashMap<String, Object>()).put(key, value);
+		Cache.getInstance().putInCache(key, value, category);
 	}
 
 	/** The cached result of a query, run on the first call. */

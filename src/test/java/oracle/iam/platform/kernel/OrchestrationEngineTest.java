@@ -3,6 +3,7 @@ package oracle.iam.platform.kernel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -118,22 +119,36 @@ public class OrchestrationEngineTest {
 	public static class Skipped extends Step {
 	}
 
+	public static class Failing extends Step {
+		public EventResult execute(long processId, long eventId, Orchestration orchestration) {
+			throw new EventFailedException("failing");
+		}
+	}
+
 	@Test
-	public void runsStagesInOrderSkipsWhatDoesNotApplyAndSavesTheContext() throws Exception {
+	public void runsStagesInOrderSkipsWhatDoesNotApplyRecordsAndSavesTheContext() throws Exception {
 		String step = Step.class.getName(), post = Post.class.getName(), skipped = Skipped.class.getName();
 		Platform.getMDSInstance().getStore().write("/db/kerneltest/EventHandlers.xml", "<eventhandlers>"
 				+ "<postprocess-handler class='" + post + "' name='post' entity-type='Test' operation='RUN' order='1'/>"
 				+ "<preprocess-handler class='" + step + "' name='second' entity-type='Test' operation='RUN' order='20'/>"
 				+ "<preprocess-handler class='" + skipped + "' name='skipped' entity-type='Test' operation='RUN' order='5'/>"
-				+ "<preprocess-handler class='" + post + "' name='unused' entity-type='Test' operation='OTHER' order='1'/>"
+				+ "<postprocess-handler class='" + Failing.class.getName() + "' name='failing' entity-type='Test' operation='FAIL' order='1'/>"
 				+ "</eventhandlers>");
+		OrchestrationEngine engine = new OrchestrationEngineImpl();
 		ContextManager.setOIMUser("kerneltester");
+		long id;
 		try {
-			new OrchestrationEngineImpl().orchestrate(new Orchestration("RUN", true, new EntityOrchestration("Test"), 77));
+			id = engine.orchestrate(new Orchestration("RUN", true, new EntityOrchestration("Test"), 77));
 		} finally {
 			ContextManager.clearContext();
 		}
 		assertEquals(List.of("second", "post"), RUN);
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM PLATFORM_CONTEXT WHERE LOGIN_USER = 'kerneltester'", Integer.class));
+		assertEquals("COMPLETED", jdbc.queryForObject("SELECT STATUS FROM ORCHESTRATION WHERE ID = ?", String.class, id));
+		assertEquals(List.of("preprocess COMPLETED", "postprocess COMPLETED"),
+				jdbc.queryForList("SELECT STAGE || ' ' || STATUS FROM ORCH_EVENT WHERE ORCHESTRATION_ID = ? ORDER BY ID", String.class, id));
+		assertThrows(EventFailedException.class, () -> engine.orchestrate(new Orchestration("FAIL", true, new EntityOrchestration("Test"))));
+		assertEquals(List.of("FAILED FAILED"), jdbc.queryForList("SELECT o.STATUS || ' ' || e.STATUS FROM ORCHESTRATION o JOIN ORCH_EVENT e"
+				+ " ON e.ORCHESTRATION_ID = o.ID WHERE o.OPERATION = 'FAIL'", String.class));
 	}
 }

@@ -24,6 +24,7 @@ import oracle.iam.platform.kernel.spi.ValidationHandler;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.mds.persistence.MetadataStore;
 
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
@@ -91,6 +92,10 @@ public class OrchestrationEngineImpl implements OrchestrationEngine {
 		return registrations;
 	}
 
+	/**
+	 * Records the orchestration (table ORCHESTRATION, its id is the process id) and each handler's run
+	 * (ORCH_EVENT, its id is the event id), PENDING until finished, then COMPLETED or FAILED.
+	 */
 	public long orchestrate(Orchestration orchestration) throws ValidationFailedException {
 		List<Registration> stages;
 		try {
@@ -100,11 +105,28 @@ public class OrchestrationEngineImpl implements OrchestrationEngine {
 		}
 		if (orchestration.getContextId() > 0)
 			ContextManagerDAO.saveContext(orchestration.getContextId());
-		long processId = 0;
-		for (Registration r : stages) {
-			if (!r.runs(orchestration))
-				continue;
-			long eventId = 0;
+		JdbcTemplate jdbc = new JdbcTemplate(Platform.getOperationalDS());
+		long processId = jdbc.queryForObject("SELECT NEXT VALUE FOR ORCHESTRATION_SEQ", Long.class);
+		jdbc.update("INSERT INTO ORCHESTRATION (ID, OPERATION, ENTITY_TYPE, STATUS, CREATED) VALUES (?, ?, ?, 'PENDING', CURRENT_TIMESTAMP)",
+				processId, orchestration.getOperation(), orchestration.getTarget().getType());
+		String status = "FAILED";
+		try {
+			for (Registration r : stages)
+				if (r.runs(orchestration))
+					run(jdbc, r, processId, orchestration);
+			status = "COMPLETED";
+		} finally {
+			jdbc.update("UPDATE ORCHESTRATION SET STATUS = ? WHERE ID = ?", status, processId);
+		}
+		return processId;
+	}
+
+	private static void run(JdbcTemplate jdbc, Registration r, long processId, Orchestration orchestration) throws ValidationFailedException {
+		long eventId = jdbc.queryForObject("SELECT NEXT VALUE FOR ORCH_EVENT_SEQ", Long.class);
+		jdbc.update("INSERT INTO ORCH_EVENT (ID, ORCHESTRATION_ID, HANDLER, STAGE, STATUS) VALUES (?, ?, ?, ?, 'PENDING')", eventId, processId,
+				r.attributes.get("class"), STAGES.get(r.stage).replace("-handler", ""));
+		String status = "FAILED";
+		try {
 			switch (r.stage) {
 			case 0:
 				try {
@@ -122,7 +144,9 @@ public class OrchestrationEngineImpl implements OrchestrationEngine {
 			default:
 				((PostProcessHandler) r.handler).execute(processId, eventId, orchestration);
 			}
+			status = "COMPLETED";
+		} finally {
+			jdbc.update("UPDATE ORCH_EVENT SET STATUS = ? WHERE ID = ?", status, eventId);
 		}
-		return processId;
 	}
 }
