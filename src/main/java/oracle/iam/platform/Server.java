@@ -58,6 +58,7 @@ public class Server {
 			exporter.setServiceName(e.getValue().getJndiName());
 			exporter.setServiceInterface(e.getValue().getRemoteInterface());
 			exporter.setService(ctx.getBean(e.getKey().substring(1)));
+			exporter.setRegisterTraceInterceptor(false);
 			exporter.afterPropertiesSet();
 			exporters.add(exporter);
 		}
