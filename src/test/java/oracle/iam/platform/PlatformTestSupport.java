@@ -1,16 +1,58 @@
 package oracle.iam.platform;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
 import oracle.iam.platform.utils.SpringBeanFactory;
 
 import org.springframework.context.ApplicationContext;
 
 /**
- * Boots the platform context once per test run, with test settings: an in-memory database.
+ * Boots the platform context once per test run, with test settings: an in-memory database and key
+ * stores made with keytool as the README shows, in a temporary key store folder.
  */
 public class PlatformTestSupport {
 
+	public static final String[] PASSWORDS = {".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
+			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw"};
+	private static File keystoreDir;
+
 	public static synchronized ApplicationContext boot() {
+		try {
+			keystores();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		System.setProperty("db.url", "jdbc:h2:mem:platform;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		return SpringBeanFactory.getContext();
+	}
+
+	public static synchronized File keystores() throws Exception {
+		if (keystoreDir == null) {
+			keystoreDir = Files.createTempDirectory("keystores").toFile();
+			keytool("-genseckey -alias DBSecretKey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass dbkeypw");
+			keytool("-genseckey -alias otherkey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass otherpw");
+			keytool("-genkeypair -alias xell -keyalg RSA -keysize 2048 -dname CN=xell -validity 3650 -storetype JKS -keystore default-keystore.jks -storepass pkistorepw -keypass pkikeypw");
+			keytool("-exportcert -alias xell -keystore default-keystore.jks -storepass pkistorepw -file xell.cer");
+			keytool("-importcert -noprompt -alias xell-trusted -file xell.cer -keystore default-keystore.jks -storepass pkistorepw");
+			passwords(PASSWORDS);
+			System.setProperty("keystore.dir", keystoreDir.getPath());
+		}
+		return keystoreDir;
+	}
+
+	private static void keytool(String args) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder((System.getProperty("java.home") + "/bin/keytool " + args).split(" "));
+		Process p = pb.directory(keystoreDir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(args, 0, p.waitFor());
+	}
+
+	public static void passwords(String... lines) throws Exception {
+		try (FileWriter w = new FileWriter(new File(keystoreDir, "passwords.properties"))) {
+			w.write(String.join("\n", lines));
+		}
 	}
 }

@@ -2,12 +2,11 @@ package oracle.iam.platform.utils.crypto;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.SignedObject;
+
+import oracle.iam.platform.PlatformTestSupport;
 
 import com.selmedor.xl.crypto.tcCryptoException;
 import com.selmedor.xl.crypto.tcCryptoUtil;
@@ -23,32 +22,9 @@ import org.junit.Test;
  */
 public class CryptoUtilTest {
 
-	private static final String[] PASSWORDS = {".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
-			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw"};
-	private static File dir;
-
 	@BeforeClass
 	public static void keystores() throws Exception {
-		dir = Files.createTempDirectory("keystores").toFile();
-		keytool("-genseckey -alias DBSecretKey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass dbkeypw");
-		keytool("-genseckey -alias otherkey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass otherpw");
-		keytool("-genkeypair -alias xell -keyalg RSA -keysize 2048 -dname CN=xell -validity 3650 -storetype JKS -keystore default-keystore.jks -storepass pkistorepw -keypass pkikeypw");
-		keytool("-exportcert -alias xell -keystore default-keystore.jks -storepass pkistorepw -file xell.cer");
-		keytool("-importcert -noprompt -alias xell-trusted -file xell.cer -keystore default-keystore.jks -storepass pkistorepw");
-		passwords(PASSWORDS);
-		System.setProperty("keystore.dir", dir.getPath());
-	}
-
-	private static void keytool(String args) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder((System.getProperty("java.home") + "/bin/keytool " + args).split(" "));
-		Process p = pb.directory(dir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		assertEquals(args, 0, p.waitFor());
-	}
-
-	private static void passwords(String... lines) throws Exception {
-		try (FileWriter w = new FileWriter(new File(dir, "passwords.properties"))) {
-			w.write(String.join("\n", lines));
-		}
+		PlatformTestSupport.keystores();
 	}
 
 	@Test
@@ -87,7 +63,7 @@ public class CryptoUtilTest {
 			fail();
 		} catch (CryptoException expected) {
 		}
-		passwords(".xldatabasekey=wrong", "default-keystore.jks=wrong");
+		PlatformTestSupport.passwords(".xldatabasekey=wrong", "default-keystore.jks=wrong");
 		try {
 			new tcDefaultDBEncryptionImpl().encrypt(new byte[1], "DBSecretKey");
 			fail();
@@ -98,7 +74,7 @@ public class CryptoUtilTest {
 			fail();
 		} catch (tcCryptoException expected) {
 		} finally {
-			passwords(PASSWORDS);
+			PlatformTestSupport.passwords(PlatformTestSupport.PASSWORDS);
 		}
 	}
 }
