@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Hashtable;
+
+import javax.naming.Context;
 
 import oracle.iam.platform.utils.SpringBeanFactory;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * Boots the platform context once per test run, with test settings: an in-memory database and key
@@ -19,6 +23,9 @@ public class PlatformTestSupport {
 	public static final String[] PASSWORDS = {".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
 			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw"};
 	private static File keystoreDir;
+	public static final int PORT = 17001;
+
+	private static boolean exported;
 
 	public static synchronized ApplicationContext boot() {
 		try {
@@ -54,5 +61,19 @@ public class PlatformTestSupport {
 		try (FileWriter w = new FileWriter(new File(keystoreDir, "passwords.properties"))) {
 			w.write(String.join("\n", lines));
 		}
+	}
+
+	/** Boots the platform, exports its remote beans once on the test port and gives a client's environment. */
+	public static synchronized Hashtable<String, String> export() throws Exception {
+		ApplicationContext ctx = boot();
+		if (!exported) {
+			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+			Server.export((ClassPathXmlApplicationContext) ctx, PORT);
+			exported = true;
+		}
+		Hashtable<String, String> env = new Hashtable<String, String>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
+		env.put(Context.PROVIDER_URL, "t3://localhost:" + PORT);
+		return env;
 	}
 }
