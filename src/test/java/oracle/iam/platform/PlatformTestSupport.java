@@ -1,5 +1,7 @@
 package oracle.iam.platform;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -16,53 +18,52 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Boots the platform context once per test run, with test settings: an in-memory database, key
- * stores made with keytool in a temporary folder, and the administrator's first password.
+ * stores made with keytool as the README shows, in a temporary key store folder, and the
+ * administrator's first password.
  */
 public class PlatformTestSupport {
 
 	public static final String ADMIN_PASSWORD = "secret";
-	public static final String[] PASSWORDS = { ".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
-			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw" };
+	public static final String[] PASSWORDS = {".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
+			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw"};
+	private static File keystoreDir;
 	public static final int PORT = 17001;
-	private static File keystores;
+
 	private static boolean exported;
 
 	public static synchronized ApplicationContext boot() {
+		try {
+			keystores();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		System.setProperty("db.url", "jdbc:h2:mem:platform;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		System.setProperty("xelsysadm.password", ADMIN_PASSWORD);
-		keystores();
 		return SpringBeanFactory.getContext();
 	}
 
-	/** The key stores of the README with a second symmetric key otherkey, made once in a temporary folder that keystore.dir names. */
-	public static synchronized File keystores() {
-		if (keystores == null) {
-			try {
-				keystores = Files.createTempDirectory("keystores").toFile();
-				keytool("-genseckey -alias DBSecretKey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass dbkeypw");
-				keytool("-genseckey -alias otherkey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass otherpw");
-				keytool("-genkeypair -alias xell -keyalg RSA -keysize 2048 -dname CN=xell -validity 3650 -storetype JKS -keystore default-keystore.jks -storepass pkistorepw -keypass pkikeypw");
-				keytool("-exportcert -alias xell -keystore default-keystore.jks -storepass pkistorepw -file xell.cer");
-				keytool("-importcert -noprompt -alias xell-trusted -file xell.cer -keystore default-keystore.jks -storepass pkistorepw");
-				passwords(PASSWORDS);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			System.setProperty("keystore.dir", keystores.getPath());
+	public static synchronized File keystores() throws Exception {
+		if (keystoreDir == null) {
+			keystoreDir = Files.createTempDirectory("keystores").toFile();
+			keytool("-genseckey -alias DBSecretKey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass dbkeypw");
+			keytool("-genseckey -alias otherkey -keyalg AES -keysize 128 -storetype JCEKS -keystore .xldatabasekey -storepass dbstorepw -keypass otherpw");
+			keytool("-genkeypair -alias xell -keyalg RSA -keysize 2048 -dname CN=xell -validity 3650 -storetype JKS -keystore default-keystore.jks -storepass pkistorepw -keypass pkikeypw");
+			keytool("-exportcert -alias xell -keystore default-keystore.jks -storepass pkistorepw -file xell.cer");
+			keytool("-importcert -noprompt -alias xell-trusted -file xell.cer -keystore default-keystore.jks -storepass pkistorepw");
+			passwords(PASSWORDS);
+			System.setProperty("keystore.dir", keystoreDir.getPath());
 		}
-		return keystores;
+		return keystoreDir;
 	}
 
 	private static void keytool(String args) throws Exception {
-		Process p = new ProcessBuilder((System.getProperty("java.home") + "/bin/keytool " + args).split(" ")).directory(keystores)
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		if (p.waitFor() != 0)
-			throw new IllegalStateException(args);
+		ProcessBuilder pb = new ProcessBuilder((System.getProperty("java.home") + "/bin/keytool " + args).split(" "));
+		Process p = pb.directory(keystoreDir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(args, 0, p.waitFor());
 	}
 
-	/** Writes the key stores' passwords.properties. */
 	public static void passwords(String... lines) throws Exception {
-		try (FileWriter w = new FileWriter(new File(keystores, "passwords.properties"))) {
+		try (FileWriter w = new FileWriter(new File(keystoreDir, "passwords.properties"))) {
 			w.write(String.join("\n", lines));
 		}
 	}

@@ -10,6 +10,7 @@ import oracle.iam.platform.PlatformTestSupport;
 import oracle.iam.platform.config.KeyConfigParams;
 import oracle.iam.platform.config.KeyStoreConfigParams;
 import oracle.iam.platform.config.PKIProviderConfigParams;
+import oracle.iam.platform.utils.crypto.CryptoUtil;
 
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -25,13 +26,21 @@ public class ConfigurationTest {
 		assertEquals("SHA1withRSA", pki.getSignatureAlgorithm());
 		assertEquals("sun.security.rsa.SunRsaSign", pki.getSignatureProvider());
 		assertTrue(pki.isVerifySigner());
-		assertEquals("SigningKey", pki.getKeysConfigParams().getKeyConfigParams().getAlias());
+		assertEquals("xell", pki.getKeysConfigParams().getKeyConfigParams().getAlias());
 		KeyStoreConfigParams store = crypto.getSymmetricProviderConfig().getKeyStoreConfigParams();
 		assertEquals(".xldatabasekey", store.getName());
 		assertEquals("JCEKS", store.getType());
 		KeyConfigParams key = crypto.getSymmetricProviderConfig().getKeysConfigParams().getKeyConfigParams();
 		assertEquals("DBSecretKey/CBC/PKCS5Padding", key.getAlias() + "/" + key.getBlockMode() + "/" + key.getPadding());
 		assertSame(pki, Platform.getConfiguration().getCryptoConfig().getPKIProviderConfigParams());
+	}
+
+	@Test
+	public void cryptoWorksInTheServerWithTheSameKeyStores() throws Exception {
+		PlatformTestSupport.boot();
+		assertEquals("dbkeypw", new String(Platform.getConfiguration().getCryptoConfig().getPassword("DBSecretKey")));
+		assertEquals("secret", CryptoUtil.decrypt(CryptoUtil.encrypt("secret", "DBSecretKey"), "DBSecretKey"));
+		assertTrue(CryptoUtil.verifySignature(CryptoUtil.sign("message", "xell")));
 	}
 
 	@Test

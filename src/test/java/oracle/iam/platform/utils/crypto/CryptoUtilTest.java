@@ -1,11 +1,12 @@
 package oracle.iam.platform.utils.crypto;
 
-import static oracle.iam.platform.PlatformTestSupport.passwords;
 import static org.junit.Assert.*;
 
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.SignedObject;
+
+import oracle.iam.platform.PlatformTestSupport;
 
 import com.selmedor.xl.crypto.tcCryptoException;
 import com.selmedor.xl.crypto.tcCryptoUtil;
@@ -13,32 +14,17 @@ import com.selmedor.xl.crypto.tcDefaultDBEncryptionImpl;
 import com.selmedor.xl.crypto.tcDefaultSignatureImpl;
 import com.selmedor.xl.crypto.tcSignatureMessage;
 
-import oracle.iam.platform.PlatformTestSupport;
-import oracle.iam.platform.utils.SpringBeanFactory;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.context.ApplicationContext;
 
 /**
  * Stand-alone crypto (no platform up) over key stores made with keytool as the README shows.
  */
 public class CryptoUtilTest {
 
-	private static final String[] PASSWORDS = PlatformTestSupport.PASSWORDS;
-	private static ApplicationContext platform;
-
 	@BeforeClass
 	public static void keystores() throws Exception {
-		platform = SpringBeanFactory.isStarted() ? SpringBeanFactory.getContext() : null;
-		SpringBeanFactory.setContext(null);
 		PlatformTestSupport.keystores();
-	}
-
-	@AfterClass
-	public static void restore() {
-		SpringBeanFactory.setContext(platform);
 	}
 
 	@Test
@@ -77,7 +63,7 @@ public class CryptoUtilTest {
 			fail();
 		} catch (CryptoException expected) {
 		}
-		passwords(".xldatabasekey=wrong", "default-keystore.jks=wrong");
+		PlatformTestSupport.passwords(".xldatabasekey=wrong", "default-keystore.jks=wrong");
 		try {
 			new tcDefaultDBEncryptionImpl().encrypt(new byte[1], "DBSecretKey");
 			fail();
@@ -88,7 +74,7 @@ public class CryptoUtilTest {
 			fail();
 		} catch (tcCryptoException expected) {
 		} finally {
-			passwords(PASSWORDS);
+			PlatformTestSupport.passwords(PlatformTestSupport.PASSWORDS);
 		}
 	}
 }
