@@ -38,8 +38,6 @@ public class Server {
 	private static final Logger LOGGER = Logger.getLogger(Server.class.getName());
 
 	public static void main(String[] args) throws Exception {
-		if (System.getProperty("java.rmi.server.hostname") == null)
-			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext(SpringBeanFactory.CONTEXT_FILE);
 		ctx.registerShutdownHook();
 		SpringBeanFactory.setContext(ctx);
@@ -51,6 +49,8 @@ public class Server {
 
 	/** Exports every <X>EJB bean of the context with RMI on the given port, under its JNDI name. */
 	public static List<RmiServiceExporter> export(ClassPathXmlApplicationContext ctx, int port) throws Exception {
+		if (System.getProperty("java.rmi.server.hostname") == null)
+			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		List<RmiServiceExporter> exporters = new ArrayList<RmiServiceExporter>();
 		for (Map.Entry<String, EJBServiceBean> e : ctx.getBeansOfType(EJBServiceBean.class).entrySet()) {
 			RmiServiceExporter exporter = new RmiServiceExporter();

@@ -78,7 +78,6 @@ public class PlatformTestSupport {
 	public static synchronized Hashtable<String, String> export() throws Exception {
 		ApplicationContext ctx = boot();
 		if (!exported) {
-			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 			Server.export((ClassPathXmlApplicationContext) ctx, PORT);
 			exported = true;
 		}

@@ -51,7 +51,7 @@ public class FailedTaskManagerTest {
 	@Test
 	public void aFailedTaskIsRecordedRetriedResubmittedAndPurged() throws Exception {
 		OIMClient client = new OIMClient(PlatformTestSupport.export());
-		client.login("xelsysadm", "secret".toCharArray());
+		client.login("xelsysadm", PlatformTestSupport.ADMIN_PASSWORD.toCharArray());
 		FailedTaskManager manager = client.getService(FailedTaskManager.class);
 		AsyncService async = Platform.getService(AsyncService.class);
 		manager.purge();

@@ -43,7 +43,7 @@ public class PlatformUtilsServiceTest {
 	@Before
 	public void connect() throws Exception {
 		client = new OIMClient(PlatformTestSupport.export());
-		client.login("xelsysadm", "secret".toCharArray());
+		client.login("xelsysadm", PlatformTestSupport.ADMIN_PASSWORD.toCharArray());
 		utils = client.getService(PlatformUtilsService.class);
 	}
 
