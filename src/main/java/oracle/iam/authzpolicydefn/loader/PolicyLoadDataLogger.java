@@ -48,7 +48,6 @@ public class PolicyLoadDataLogger {
             logFileWriter = new PrintWriter(new FileWriter(logFile), true);
         } catch (IOException e) {
             e.printStackTrace();
-            e.printStackTrace(logFileWriter);
         }
     }
 

@@ -172,7 +172,7 @@ public class PolicyLoader {
         policyLoader.setDbPassword(System.getProperty("dbPassword"));
         policyLoader.setDbDriver(System.getProperty("dbDriver"));
         policyLoader.setDbURL(System.getProperty("dbURL"));
-        policyLoader.setPolicyFilepath(System.getProperty("taskFile"));
+        policyLoader.setPolicyFilepath(System.getProperty("taskFile", policyLoader.getPolicyFilepath()));
         
         String logDir = System.getProperty("install.log.dir");
         // The log must exist before the first writeLog, or those messages are dropped.

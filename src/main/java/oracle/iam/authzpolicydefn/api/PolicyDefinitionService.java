@@ -1,0 +1,11 @@
+package oracle.iam.authzpolicydefn.api;
+
+import oracle.iam.authzpolicydefn.vo.AuthzPolicy;
+
+/**
+ * Defines the server's authorization policies.
+ */
+public interface PolicyDefinitionService {
+
+	void createPolicy(AuthzPolicy policy) throws Exception;
+}
