@@ -115,4 +115,27 @@ public class ContextManager {
 		}
 		return ctxclone;
 	}
+
+	/** The details of the login user that the context keeps among its user preferences. */
+	public enum USERDETAILS {
+		KEY("userdetails.key");
+
+		private final String key;
+
+		USERDETAILS(String key) {
+			this.key = key;
+		}
+
+		public String getKey() {
+			return key;
+		}
+	}
+
+	public static Object getUserPreference(String name) {
+		return getValue(name);
+	}
+
+	public static void setUserPreference(String name, Object value) {
+		setValue(name, value);
+	}
 }
