@@ -30,6 +30,12 @@ public class OIMClient {
 		ContextManager.setOIMUser(user);
 	}
 
+	/** Ends the login session on the server and this client's context. */
+	public void logout() {
+		getService(tcUnauthenticatedOperationsIntf.class).close();
+		ContextManager.clearContext();
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T> T getService(Class<T> serviceClass) {
 		try {

@@ -41,7 +41,12 @@ import oracle.iam.passwordmgmt.domain.PasswordHasher;
 import oracle.iam.passwordmgmt.domain.PasswordManager;
 import oracle.iam.passwordmgmt.domain.determination.PasswordPolicyDeterminer;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.ValidationFailedException;
+import oracle.iam.platform.pluginframework.PluginFramework;
+import oracle.iam.platformservice.api.ClientLoginSessionListener;
+
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The server's operations for callers who have not logged in: users are found by login through the
@@ -154,6 +159,34 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 	public void login(String userLogin, String password) throws tcLoginException, tcAPIException {
 		if (canUserLogin(userLogin, password) != LOGIN_OK)
 			throw new tcLoginException(userLogin);
+		loginSession(userLogin, true);
+	}
+
+	/** The close of a logged-in client ends its login session. */
+	@Override
+	public void close() {
+		super.close();
+		if (ContextManager.getOIMUser() != null)
+			loginSession(ContextManager.getOIMUser(), false);
+	}
+
+	/**
+	 * Tells the login-session listener plug-ins that the user's session begins or ends, with the
+	 * user and the user's key in the context.
+	 */
+	private static void loginSession(String userLogin, boolean begins) {
+		ContextManager.setOIMUser(userLogin);
+		ContextManager.setUserPreference(ContextManager.USERDETAILS.KEY.getKey(), new JdbcTemplate(Platform.getOperationalDS())
+				.queryForObject("SELECT USR_KEY FROM USR WHERE UPPER(USR_LOGIN) = UPPER(?)", String.class, userLogin));
+		try {
+			for (Object plugin : PluginFramework.getPluginRegistry().getPluginInstances(ClientLoginSessionListener.class.getName()))
+				if (begins)
+					((ClientLoginSessionListener) plugin).loginSessionCreated(userLogin);
+				else
+					((ClientLoginSessionListener) plugin).loginSessionDestroyed(userLogin);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void signatureLogin(String userLogin, String signature) {

@@ -66,6 +66,15 @@ public class PluginRegistry {
 		return instance;
 	}
 
+	/** The instances of the plug-in classes registered for the point. */
+	public List<Object> getPluginInstances(String pluginPoint) throws ReflectiveOperationException {
+		List<Object> found = new ArrayList<Object>();
+		for (String key : plugins.keySet())
+			if (key.startsWith(pluginPoint + "|"))
+				found.add(getPluginInstance(pluginPoint, key.substring(pluginPoint.length() + 1)));
+		return found;
+	}
+
 	public synchronized void load() throws PluginException, IOException {
 		Map<String, ClassLoader> found = new HashMap<String, ClassLoader>();
 		for (String path : mds.getStore().list())
