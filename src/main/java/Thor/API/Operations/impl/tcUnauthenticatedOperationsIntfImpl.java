@@ -192,8 +192,15 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 	public void setChallengeValuesForUser(String userLogin, String password, Map challengeValues) throws tcNumberOfChallengesMismatchException,
 			tcAPIException, tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException,
 			tcInvalidLookupException, tcPasswordIncorrectException {
+		checkPassword(userLogin, userKey(userLogin), password);
+		setChallengeValues(userLogin, challengeValues);
+	}
+
+	/** Sets the answers of the user of that login to as many of the system's questions as PCQ.NO_OF_QUES asks. */
+	public void setChallengeValues(String userLogin, Map challengeValues) throws tcNumberOfChallengesMismatchException, tcAPIException,
+			tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException,
+			tcInvalidLookupException {
 		String key = userKey(userLogin);
-		checkPassword(userLogin, key, password);
 		if (challengeValues.size() != Integer.parseInt(getPropertyValue("PCQ.NO_OF_QUES")))
 			throw new tcNumberOfChallengesMismatchException(userLogin);
 		List<String> questions = Arrays.asList(getSystemChallenges());

@@ -57,11 +57,17 @@ public class EJBServiceBean implements FactoryBean<Object>, InvocationHandler {
 			return method.invoke(this, args);
 		String name = method.getName();
 		Class<?>[] types = method.getParameterTypes();
-		Method target = service.getClass().getMethod(name.substring(0, name.length() - 1),
-				Arrays.copyOf(types, types.length - 1));
-		ContextManager.unwrapContext((String) args[args.length - 1]);
+		Method target;
 		try {
-			return target.invoke(service, Arrays.copyOf(args, args.length - 1));
+			target = service.getClass().getMethod(name.substring(0, name.length() - 1), Arrays.copyOf(types, types.length - 1));
+			ContextManager.unwrapContext((String) args[args.length - 1]);
+			args = Arrays.copyOf(args, args.length - 1);
+		} catch (NoSuchMethodException e) {
+			// a method of the contract that takes no context (its last argument is its own)
+			target = service.getClass().getMethod(name.substring(0, name.length() - 1), types);
+		}
+		try {
+			return target.invoke(service, args);
 		} catch (InvocationTargetException e) {
 			Throwable cause = e.getCause();
 			if (cause instanceof RuntimeException)

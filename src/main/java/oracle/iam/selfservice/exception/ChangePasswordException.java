@@ -1,4 +1,7 @@
 package oracle.iam.selfservice.exception;
 
 public class ChangePasswordException extends Exception {
+	public ChangePasswordException(String message) {
+		super(message);
+	}
 }

@@ -1,4 +1,7 @@
 package oracle.iam.selfservice.exception;
 
 public class SetChallengeValueException extends Exception {
+	public SetChallengeValueException(String message) {
+		super(message);
+	}
 }

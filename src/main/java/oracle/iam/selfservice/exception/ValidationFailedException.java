@@ -1,4 +1,7 @@
 package oracle.iam.selfservice.exception;
 
 public class ValidationFailedException extends Exception {
+	public ValidationFailedException(String message) {
+		super(message);
+	}
 }

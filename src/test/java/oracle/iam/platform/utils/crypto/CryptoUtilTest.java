@@ -2,6 +2,7 @@ package oracle.iam.platform.utils.crypto;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.SignedObject;
@@ -73,6 +74,17 @@ public class CryptoUtilTest {
 			new tcDefaultSignatureImpl().sign("message", "xell");
 			fail();
 		} catch (tcCryptoException expected) {
+		} finally {
+			PlatformTestSupport.passwords(PlatformTestSupport.PASSWORDS);
+		}
+	}
+
+	@Test
+	public void missingPasswordFileGivesTheCryptoError() throws Exception {
+		assertTrue(new File(PlatformTestSupport.keystores(), "passwords.properties").delete());
+		try {
+			assertThrows(tcCryptoException.class, () -> new tcDefaultSignatureImpl().sign("message", "xell"));
+			assertThrows(tcCryptoException.class, () -> new tcDefaultDBEncryptionImpl().encrypt(new byte[1], "DBSecretKey"));
 		} finally {
 			PlatformTestSupport.passwords(PlatformTestSupport.PASSWORDS);
 		}

@@ -12,7 +12,8 @@ import oracle.iam.platform.utils.portability.OIMPlatformFactory;
 
 /**
  * Crypto configuration used when no platform is up. The passwords of key stores and keys are read by
- * name from the file passwords.properties in the key store folder (lines name=password).
+ * name from the file passwords.properties in the key store folder (lines name=password); without
+ * that file there are none.
  */
 public class StandAloneCryptoConfig implements CryptoConfig {
 
@@ -31,7 +32,10 @@ public class StandAloneCryptoConfig implements CryptoConfig {
 
 	public char[] getPassword(String name) throws Exception {
 		Properties passwords = new Properties();
-		try (InputStream in = new FileInputStream(new File(OIMPlatformFactory.getInstance().getKeyStoreFileLocation(), PASSWORD_FILE))) {
+		File file = new File(OIMPlatformFactory.getInstance().getKeyStoreFileLocation(), PASSWORD_FILE);
+		if (!file.exists())
+			return null;
+		try (InputStream in = new FileInputStream(file)) {
 			passwords.load(in);
 		}
 		String password = passwords.getProperty(name);
