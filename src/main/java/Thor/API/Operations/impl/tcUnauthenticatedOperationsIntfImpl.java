@@ -151,8 +151,10 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 		}
 	}
 
+	/** Refused unless canUserLogin gives LOGIN_OK and the user is not locked. */
 	public void login(String userLogin, String password) throws tcLoginException, tcAPIException {
-		if (canUserLogin(userLogin, password) != LOGIN_OK)
+		if (canUserLogin(userLogin, password) != LOGIN_OK
+				|| "1".equals(column("select usr_locked from usr where upper(usr_login) = upper(?)", "usr_locked", userLogin).get(0)))
 			throw new tcLoginException(userLogin);
 	}
 

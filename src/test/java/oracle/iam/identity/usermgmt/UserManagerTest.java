@@ -18,6 +18,8 @@ import javax.naming.InitialContext;
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
 import Thor.API.Operations.impl.tcUnauthenticatedOperationsIntfImpl;
 
+import com.selmedor.xl.security.tcLoginException;
+
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.exception.RecursiveProxyException;
 import oracle.iam.identity.exception.UserManagerException;
@@ -58,7 +60,7 @@ public class UserManagerTest {
 		user(801, "UMONE", "Start1pw", "Active");
 		user(802, "UMTWO", "Start1pw", "Active");
 		assertEquals("801", users.lockx("umone", true, false, ctx).getEntityId());
-		assertEquals(1, ((Number) attribute("801", AttributeName.LOCKED)).intValue());
+		assertThrows(tcLoginException.class, () -> client.login("umone", "Start1pw".toCharArray()));
 		users.unlockx("801", AttributeName.USER_KEY.getId(), ctx);
 		assertEquals(0, ((Number) attribute("801", AttributeName.LOCKED)).intValue());
 		assertEquals(Arrays.asList("801", "802"), users.disablex(new ArrayList<String>(Arrays.asList("801", "802")), false, ctx).getSucceededResults());
