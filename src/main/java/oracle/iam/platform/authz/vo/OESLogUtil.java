@@ -31,6 +31,8 @@ public class OESLogUtil {
      */
     public static final String LOG_FILE_NAME = "microsm.log";
 
+    private static Logger oesLogger;
+
     /**
      * Adds a file handler to the oes logger so that oes controls the logging mechanism
      */
@@ -39,8 +41,8 @@ public class OESLogUtil {
         // file handler. The handler writes one file capped at 10,000,000 bytes. With a count of 1
         // there are no numbered backups: when the cap is reached the same file starts over.
         try {
-            //Get oes root logger to which the handler would be attached
-            Logger logger = Logger.getLogger(OES_LOGGER_PREFIX);
+            //Get oes root logger to which the handler would be attached; kept, so that its handler is not lost
+            Logger logger = oesLogger = Logger.getLogger(OES_LOGGER_PREFIX);
             //do not use parent handlers
             logger.setUseParentHandlers(false);
             //set the log level to FINE
