@@ -2,6 +2,7 @@ package Thor.API.Operations.impl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +45,8 @@ import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.ValidationFailedException;
 import oracle.iam.platform.pluginframework.PluginFramework;
+import oracle.iam.platform.utils.crypto.CryptoUtil;
+import oracle.iam.platform.utils.crypto.SignatureMessage;
 import oracle.iam.platformservice.api.ClientLoginSessionListener;
 
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -191,8 +194,22 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 		}
 	}
 
-	public void signatureLogin(String userLogin, String signature) {
-		throw new UnsupportedOperationException();
+	/**
+	 * Logs in the user whose login the server's key signed: the signature is the Base64 form of the
+	 * serialized signed message (CryptoUtil.getSerializedMessage). The user must exist and be enabled.
+	 */
+	public void signatureLogin(String userLogin, String signature) throws tcLoginException, tcAPIException {
+		try {
+			SignatureMessage message = CryptoUtil.getSignedMessage(Base64.getDecoder().decode(signature));
+			if (!CryptoUtil.verifySignature(message) || !userLogin.equals(message.getTcSignatureMessage().getSignedObject().getObject()))
+				throw new tcLoginException(userLogin);
+			userKey(userLogin);
+		} catch (tcLoginException | tcAPIException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new tcLoginException(userLogin);
+		}
+		loginSession(userLogin, true);
 	}
 
 	public void changePasswordForUser(String userLogin, String oldPassword, String newPassword, String confirmPassword)
