@@ -27,9 +27,18 @@ public class PlatformTestSupport {
 	public static final String[] PASSWORDS = {".xldatabasekey=dbstorepw", "DBSecretKey=dbkeypw", "DataBaseKey=dbkeypw",
 			"otherkey=otherpw", "default-keystore.jks=pkistorepw", "xell=pkikeypw"};
 	private static File keystoreDir;
-	public static final int PORT = 17001;
+	/** A free port, so that test runs beside each other or beside a running server do not meet. */
+	public static final int PORT = freePort();
 
 	private static boolean exported;
+
+	private static int freePort() {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			return s.getLocalPort();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public static synchronized ApplicationContext boot() {
 		try {
