@@ -1,4 +1,7 @@
 package oracle.iam.platform.entitymgr;
 
 public class NoSuchEntityException extends Exception {
+	public NoSuchEntityException(String message) {
+		super(message);
+	}
 }

@@ -1,5 +1,34 @@
 package oracle.iam.platform.entitymgr.vo;
 
-public interface Entity {
-	Object getAttribute(String name);
+import java.io.Serializable;
+import java.util.HashMap;
+
+/** An entity found through the entity manager: its type, its id and its attributes. */
+public class Entity implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private final String entityType;
+	private final String id;
+	private final HashMap<String, Object> attributes;
+
+	public Entity(String entityType, String id, HashMap<String, Object> attributes) {
+		this.entityType = entityType;
+		this.id = id;
+		this.attributes = attributes;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public String getID() {
+		return id;
+	}
+
+	public Object getAttribute(String name) {
+		return attributes.get(name);
+	}
+
+	public HashMap<String, Object> getAttributes() {
+		return attributes;
+	}
 }

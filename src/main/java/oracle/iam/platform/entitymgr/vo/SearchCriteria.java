@@ -3,13 +3,13 @@ package oracle.iam.platform.entitymgr.vo;
 import java.io.Serializable;
 
 /**
- * A search condition: an attribute compared with a value (EQUAL), or two conditions joined (AND, OR).
+ * A search condition: an attribute compared with a value (EQUAL, NOT_EQUAL), or two conditions joined (AND, OR).
  */
 public class SearchCriteria implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public enum Operator {
-		EQUAL, AND, OR
+		EQUAL, NOT_EQUAL, AND, OR
 	}
 
 	private final Object first;

@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class AttributeAlreadyExistsException extends Exception {
+	public AttributeAlreadyExistsException(String message) {
+		super(message);
+	}
+}

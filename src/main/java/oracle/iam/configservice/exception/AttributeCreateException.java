@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class AttributeCreateException extends Exception {
+	public AttributeCreateException(String message) {
+		super(message);
+	}
+}

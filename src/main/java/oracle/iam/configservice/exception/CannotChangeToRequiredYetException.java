@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class CannotChangeToRequiredYetException extends Exception {
+	public CannotChangeToRequiredYetException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class CannotHideMandatoryWithoutDefaultException extends Exception {
+	public CannotHideMandatoryWithoutDefaultException(String message) {
+		super(message);
+	}
+}

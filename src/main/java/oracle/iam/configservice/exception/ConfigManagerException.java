@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class ConfigManagerException extends Exception {
+	public ConfigManagerException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class DeleteCategoryException extends Exception {
+	public DeleteCategoryException(String message) {
+		super(message);
+	}
+}

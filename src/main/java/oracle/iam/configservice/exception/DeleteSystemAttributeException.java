@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class DeleteSystemAttributeException extends Exception {
+	public DeleteSystemAttributeException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class EmptySearchResultsException extends Exception {
+	public EmptySearchResultsException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class SearchResultsNotSubsetException extends Exception {
+	public SearchResultsNotSubsetException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package oracle.iam.configservice.exception;
+
+public class SimpleSearchNotSubsetException extends Exception {
+	public SimpleSearchNotSubsetException(String message) {
+		super(message);
+	}
+}

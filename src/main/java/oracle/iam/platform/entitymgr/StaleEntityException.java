@@ -1,0 +1,7 @@
+package oracle.iam.platform.entitymgr;
+
+public class StaleEntityException extends Exception {
+	public StaleEntityException(String message) {
+		super(message);
+	}
+}

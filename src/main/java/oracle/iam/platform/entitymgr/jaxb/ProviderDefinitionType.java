@@ -1,0 +1,21 @@
+package oracle.iam.platform.entitymgr.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/** Java class for the provider-definition-type complex type; the code reads none of its content. */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "provider-definition-type")
+public class ProviderDefinitionType {
+
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
+    public static class Type {
+    }
+
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
+    public static class Parameters {
+    }
+}

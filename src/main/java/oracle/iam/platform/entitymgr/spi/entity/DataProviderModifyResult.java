@@ -1,0 +1,15 @@
+package oracle.iam.platform.entitymgr.spi.entity;
+
+import java.util.HashMap;
+
+public class DataProviderModifyResult extends DataProviderResult {
+	private static final long serialVersionUID = 1L;
+
+	public DataProviderModifyResult(Status status, String id, HashMap<String, Object> attrs) {
+		super(status, id, attrs, null);
+	}
+
+	public DataProviderModifyResult(Status status, String id, HashMap<String, Object> attrs, Exception cause) {
+		super(status, id, attrs, cause);
+	}
+}

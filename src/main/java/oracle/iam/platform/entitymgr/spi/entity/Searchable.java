@@ -1,0 +1,21 @@
+package oracle.iam.platform.entitymgr.spi.entity;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import oracle.iam.platform.entitymgr.StaleEntityException;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.entitymgr.spi.entity.DataProvider.OperationMode;
+
+public interface Searchable {
+
+	enum SortOrder {
+		ASCENDING, DESCENDING
+	}
+
+	DataProviderSearchResult search(SearchCriteria criteria, Set<String> attrs, long start, long end, String sortAttrName, SortOrder order,
+			HashMap<String, Object> controls);
+}
