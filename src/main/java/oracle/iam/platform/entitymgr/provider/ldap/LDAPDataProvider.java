@@ -859,7 +859,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 					reqAttrs.add(rdnAttribute);
 					// The lookup uses the old id, so it runs before the rename. When idAttribute
 					// is "dn", the old id stops resolving once the entry has moved.
-					lookupRDNResult = lookup(id, reqAttrs, controls);
+					lookupRDNResult = lookupEntity(id, reqAttrs, controls, searchBase);
 				}
 				//Rename the entity first
 				Name composite = new CompositeName().add(Util.normalizeDN(newDn.toString()));
@@ -883,7 +883,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 			}
 			// The current values of every key being modified are read so the modification items
 			// can tell an existing attribute or subtype from an absent one.
-			DataProviderLookupResult lookupResult = lookup(id, reqAttrs, controls);
+			DataProviderLookupResult lookupResult = lookupEntity(id, reqAttrs, controls, searchBase);
 			if(lookupResult.getStatus()==DataProviderResult.Status.SUCCESS){
 				srcAttrs= lookupResult.getResult();
 			}else{
@@ -934,13 +934,17 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 	}
 	@Override
 	public DataProviderLookupResult lookup(String id, Set<String> attrs, HashMap<String, Object> controls) {
+		return lookupEntity(id, attrs, controls, base);
+	}
+
+	private DataProviderLookupResult lookupEntity(String id, Set<String> attrs, HashMap<String, Object> controls, String searchBase) {
 		DataProviderLookupResult result = null; 
 		DirContext ctx=null;
 		try { 
 			ctx = (DirContext)repository.getConnection(); 
 			String dn=id;
 			if(!idAttribute.equals(DN_ATTR)){
-				dn = LDAPUtil.getDNFromID(ctx,id, idAttribute, base);
+				dn = LDAPUtil.getDNFromID(ctx,id, idAttribute, searchBase);
 			}
 			Name composite = new CompositeName().add(dn);
 			// An empty set requests no attributes at all.

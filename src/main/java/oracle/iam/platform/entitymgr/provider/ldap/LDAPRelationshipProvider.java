@@ -399,7 +399,7 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 						base);
 			}
 
-			Name composite = new CompositeName().add(base); // Base Name i.e.
+			Name composite = new CompositeName(base); // Base Name i.e.
 															// Container from
 															// which search
 															// will be
@@ -408,7 +408,7 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 			// the DN is passed as a filter argument so it gets escaped
 			String filter = new StringBuffer().append("(&")
 					.append("(objectClass=groupOfUniqueNames)")
-					.append("(uniqueMember=").append("{0}")
+					.append("(").append(relationAttribute).append("=").append("{0}")
 					.append(")").append(")").toString();
 
 			SearchControls sCntl = new SearchControls();
@@ -422,11 +422,6 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 
 			NamingEnumeration results = ctx.search(composite, filter,
 					new Object[] { dn }, sCntl);
-			// The cookie is kept on the instance, so the next list call on this provider resumes
-			// from it and hasNext reports whether the server returned one; an absent or empty
-			// cookie means no further page.
-			parseResponseControls(ctx.getResponseControls());
-
 			while (results.hasMore()) {
 				SearchResult searchRes = (SearchResult) results.next();
 
@@ -442,6 +437,10 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 
 				rList.add(id);
 			}
+			// The cookie is kept on the instance, so the next list call on this provider resumes
+			// from it and hasNext reports whether the server returned one; an absent or empty
+			// cookie means no further page. The server sends it once the results are read.
+			parseResponseControls(ctx.getResponseControls());
 
 			result = new RelationshipNavigateResult(
 					ProviderResult.Status.SUCCESS, rList, relationShipData,
