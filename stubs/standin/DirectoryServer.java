@@ -41,7 +41,9 @@ public class DirectoryServer {
         "attributeTypes: ( 1.3.6.1.4.1.99999.1.5 NAME 'orclPwdExpirationDate' EQUALITY caseIgnoreMatch SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 SINGLE-VALUE )",
         "attributeTypes: ( 1.3.6.1.4.1.99999.1.6 NAME 'orclpassword' SYNTAX 1.3.6.1.4.1.1466.115.121.1.40 )",
         "objectClasses: ( 1.3.6.1.4.1.99999.2.1 NAME 'orclUser' SUP top AUXILIARY MAY ( orclguid $ orclaccountenabled $ orclaccountlocked $ orclpwdchangerequired $ orclPwdExpirationDate $ orclpassword ) )",
-        "objectClasses: ( 1.3.6.1.4.1.99999.2.2 NAME 'orclGroup' SUP top AUXILIARY MAY ( orclguid ) )",
+        "objectClasses: ( 1.3.6.1.4.1.99999.2.2 NAME 'orclGroup' SUP top AUXILIARY MAY ( orclguid $ displayName ) )",
+        // roles may be created before they have members, as in the directory stood in for
+        "objectClasses: ( 2.5.6.17 NAME 'groupOfUniqueNames' SUP top STRUCTURAL MUST cn MAY ( uniqueMember $ businessCategory $ seeAlso $ owner $ ou $ o $ description ) )",
         "objectClasses: ( 1.3.6.1.4.1.99999.2.3 NAME 'container' SUP top STRUCTURAL MUST cn MAY description )",
     };
 

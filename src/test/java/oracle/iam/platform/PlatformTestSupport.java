@@ -9,8 +9,12 @@ import java.util.Hashtable;
 
 import javax.naming.Context;
 
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
 import oracle.iam.platform.utils.SpringBeanFactory;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
+
+import standin.DirectoryServer;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -43,6 +47,7 @@ public class PlatformTestSupport {
 	public static synchronized ApplicationContext boot() {
 		try {
 			keystores();
+			directory();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -94,5 +99,16 @@ public class PlatformTestSupport {
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
 		env.put(Context.PROVIDER_URL, "t3://localhost:" + PORT);
 		return env;
+	}
+
+	private static InMemoryDirectoryServer directory;
+
+	/** The in-process directory, started once on a free port before the platform, which the LDAP settings point at. */
+	public static synchronized InMemoryDirectoryServer directory() throws Exception {
+		if (directory == null) {
+			directory = DirectoryServer.start(0, DirectoryServer.DEFAULT_BIND_DN, DirectoryServer.DEFAULT_PASSWORD);
+			System.setProperty("ldap.url", "ldap://localhost:" + directory.getListenPort());
+		}
+		return directory;
 	}
 }

@@ -19,7 +19,15 @@ public class AttributeMapDefinitionType {
 	return entityAttribute;
     }
 
+    public void setEntityAttribute(String value) {
+	this.entityAttribute = value;
+    }
+
     public String getTargetField() {
 	return targetField;
+    }
+
+    public void setTargetField(String value) {
+	this.targetField = value;
     }
 }
