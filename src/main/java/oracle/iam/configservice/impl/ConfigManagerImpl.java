@@ -23,12 +23,14 @@ import oracle.iam.platform.entitymgr.impl.EntityManagerImpl;
 import oracle.iam.platform.entitymgr.jaxb.AttributeDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.AttributeMapDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.EntityDefinitionType;
+import oracle.iam.platform.entitymgr.jaxb.FieldDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.MetadataAttachmentType;
 
 /**
  * The configuration of the entity types, read from and written back to their entity definitions:
  * an attribute's properties are its definition's fields (type, description, required, searchable,
- * MLS, default value, category as the attribute group, back-end name as its attribute map) and its
+ * MLS, default value, category as the attribute group, back-end name and type as its attribute map
+ * and store field) and its
  * metadata; the categories and search settings are metadata of the entity definition. Errors are
  * given as their Constants.ErrorCodes.
  */
@@ -304,6 +306,12 @@ public class ConfigManagerImpl implements ConfigManagerInternal {
 					map.setEntityAttribute(attribute.getName());
 					map.setTargetField((String) value);
 					definition.getAttributeMaps().getAttributeMap().add(map);
+					if (definition.getTargetFields().getField().stream().noneMatch(field -> field.getName().equals(value))) {
+						FieldDefinitionType field = new FieldDefinitionType();
+						field.setName((String) value);
+						field.setType((String) from.getProperty(Constants.Properties.BACKEND_TYPE));
+						definition.getTargetFields().getField().add(field);
+					}
 				}
 				break;
 			default:

@@ -19,7 +19,15 @@ public class FieldDefinitionType {
 	return name;
     }
 
+    public void setName(String value) {
+	this.name = value;
+    }
+
     public String getType() {
 	return type;
+    }
+
+    public void setType(String value) {
+	this.type = value;
     }
 }
