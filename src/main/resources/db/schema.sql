@@ -158,8 +158,8 @@ CREATE TABLE IF NOT EXISTS USER_PROXY (
   END_DATE TIMESTAMP
 );
 
--- issue 10: organizations, the users' manager and organization, the user-defined fields of forms
--- (SDK: the forms, SDC: their fields, e.g. those of the roles' form 'ugp').
+-- issue 10: organizations, the users' manager and organization, role categories, the user-defined
+-- fields of forms (SDK: the forms, SDC: their fields, e.g. those of the roles' form 'ugp').
 CREATE TABLE IF NOT EXISTS ACT (
   ACT_KEY NUMBER(19) PRIMARY KEY
 );
@@ -176,3 +176,8 @@ CREATE TABLE IF NOT EXISTS SDC (
 );
 ALTER TABLE SDC ADD COLUMN IF NOT EXISTS SDK_KEY NUMBER(19);
 ALTER TABLE SDC ADD COLUMN IF NOT EXISTS SDC_LABEL VARCHAR2(256);
+CREATE TABLE IF NOT EXISTS ROLE_CATEGORY (
+  ROLE_CATEGORY_KEY NUMBER(19) PRIMARY KEY
+);
+ALTER TABLE ROLE_CATEGORY ADD COLUMN IF NOT EXISTS ROLE_CATEGORY_NAME VARCHAR2(256);
+ALTER TABLE ROLE_CATEGORY ADD COLUMN IF NOT EXISTS ROLE_CATEGORY_DESCRIPTION VARCHAR2(1000);

@@ -33,7 +33,6 @@ import oracle.iam.platform.entitymgr.spi.entity.Modifyable;
 import oracle.iam.platform.entitymgr.spi.entity.Removable;
 import oracle.iam.platform.entitymgr.spi.entity.Reservable;
 import oracle.iam.platform.entitymgr.spi.entity.ResetPasswordable;
-import oracle.iam.platform.entitymgr.spi.entity.Searchable;
 import oracle.iam.platform.entitymgr.spi.entity.StatusChangeable;
 import oracle.iam.platform.entitymgr.spi.entity.StatusCheckable;
 import oracle.iam.platform.entitymgr.spi.entity.Unreservable;
