@@ -2,4 +2,6 @@ package oracle.iam.platform.config;
 
 public interface XmlConfig {
 	public CryptoConfigParams getCryptoConfigParams();
+
+	public DiscoveryConfig getDiscoveryConfig();
 }

@@ -27,4 +27,8 @@ public class XmlConfigImpl extends ConfigBeanImpl implements XmlConfig {
 	public CryptoConfigParams getCryptoConfigParams() {
 		return (CryptoConfigParams) child("cryptoConfigParams");
 	}
+
+	public DiscoveryConfig getDiscoveryConfig() {
+		return (DiscoveryConfig) child("discoveryConfig");
+	}
 }

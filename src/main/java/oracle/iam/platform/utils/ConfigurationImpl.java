@@ -1,6 +1,7 @@
 package oracle.iam.platform.utils;
 
 import oracle.iam.platform.config.CryptoConfigParams;
+import oracle.iam.platform.config.DiscoveryConfig;
 import oracle.iam.platform.config.ObjectFactory;
 import oracle.iam.platform.config.PKIProviderConfigParams;
 import oracle.iam.platform.config.SymmetricProviderConfigParams;
@@ -22,9 +23,12 @@ public class ConfigurationImpl implements Configuration {
 	public static final String DOCUMENT = "/db/oim-config.xml";
 
 	private final CryptoConfig cryptoConfig;
+	private final DiscoveryConfig discoveryConfig;
 
 	private ConfigurationImpl(XmlConfig root) {
 		cryptoConfig = new ServerCryptoConfig(root.getCryptoConfigParams());
+		DiscoveryConfig discovery = root.getDiscoveryConfig();
+		discoveryConfig = () -> System.getProperty("oim.frontend.url", discovery == null ? null : discovery.getOimFrontEndURL());
 	}
 
 	public static Configuration load(MDSInstance instance) throws MetadataNotFoundException {
@@ -35,6 +39,11 @@ public class ConfigurationImpl implements Configuration {
 
 	public CryptoConfig getCryptoConfig() {
 		return cryptoConfig;
+	}
+
+	/** The front-end URL of the document, unless the setting oim.frontend.url gives another. */
+	public DiscoveryConfig getDiscoveryConfig() {
+		return discoveryConfig;
 	}
 
 	private static class ServerCryptoConfig implements CryptoConfig {

@@ -1,0 +1,10 @@
+package oracle.iam.wsschema.model.spmlv2custom.username;
+
+import javax.xml.bind.annotation.XmlType;
+
+import oracle.iam.wsschema.model.spmlv2.core.ResponseType;
+
+/** The response to a request for a user-name suggestion. */
+@XmlType(name = "SuggestUsernameResponseType")
+public class SuggestUsernameResponseType extends ResponseType {
+}
