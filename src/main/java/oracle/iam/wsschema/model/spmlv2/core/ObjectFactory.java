@@ -14,11 +14,6 @@ public class ObjectFactory {
 		return new ListTargetsRequestType();
 	}
 
-	@XmlElementDecl(namespace = NAMESPACE, name = "addRequest")
-	public JAXBElement<AddRequestType> createAddRequest(AddRequestType value) {
-		return new JAXBElement<AddRequestType>(new QName(NAMESPACE, "addRequest"), AddRequestType.class, value);
-	}
-
 	@XmlElementDecl(namespace = NAMESPACE, name = "listTargetsResponse")
 	public JAXBElement<ListTargetsResponseType> createListTargetsResponse(ListTargetsResponseType value) {
 		return new JAXBElement<ListTargetsResponseType>(new QName(NAMESPACE, "listTargetsResponse"), ListTargetsResponseType.class, value);
