@@ -12,14 +12,18 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPDataProvider;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPRepository;
 import oracle.iam.platform.entitymgr.provider.ldap.vo.LDAPDataProviderSearchResult;
 import oracle.iam.platform.entitymgr.spi.entity.AccountLockCheckable;
 import oracle.iam.platform.entitymgr.spi.entity.AccountLockable;
 import oracle.iam.platform.entitymgr.spi.entity.Creatable;
+import oracle.iam.platform.entitymgr.spi.entity.DataProvider;
 import oracle.iam.platform.entitymgr.spi.entity.DataProvider.OperationMode;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelog;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderCreateResult;
@@ -39,6 +43,7 @@ import oracle.iam.platform.entitymgr.spi.entity.Unreservable;
 import oracle.iam.platform.entitymgr.spi.relation.RelationshipNavigateResult;
 import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.utils.SpringBeanFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -178,5 +183,20 @@ public class LDAPEntityTest {
 
 	private static String lastChange() throws Exception {
 		return PlatformTestSupport.directory().getRootDSE().getAttributeValue("lastChangeNumber");
+	}
+
+	@Test
+	public void reservedEntryBecomesTheCreatedOneWithAttributeIds() throws Exception {
+		LDAPDataProvider users = new LDAPDataProvider();
+		users.initialize(new LDAPRepository(SpringBeanFactory.getBean("ldapSettings", Properties.class)),
+				map("base", "cn=Users,dc=corp,dc=example", "idattribute", "uid", "rdnattribute", "cn", "reservedentitycontainer", "cn=Reserve,dc=corp,dc=example",
+						"objectclass", new String[] { "top", "inetOrgPerson", "orclUser" }, "entityIdentifierObjectclass", "inetOrgPerson"),
+				map("ATTR_DATA_TYPES", map("uid", "String", "cn", "String"), "MLS_ATTR_NAMES", "cn"), new HashMap<String, DataProvider>());
+		String id = users.reserve(map("uid", "dora", "cn", "dora", "sn", "Explorer"), OperationMode.SYNC, null).getId();
+		assertEquals("dora", id);
+		DataProviderCreateResult created = users.create(map("cn", "dora2", "sn", "Explorer"), OperationMode.SYNC, map("reservedentityid", id));
+		assertEquals(created.getError(), Status.SUCCESS, created.getStatus());
+		assertEquals("cn=dora2,cn=users,dc=corp,dc=example", created.getAttributes().get("dn").toString().toLowerCase());
+		assertFalse(users.isLocked("dora", null));
 	}
 }

@@ -882,8 +882,9 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 				reqAttrs.add(key);
 			}
 			// The current values of every key being modified are read so the modification items
-			// can tell an existing attribute or subtype from an absent one.
-			DataProviderLookupResult lookupResult = lookupEntity(id, reqAttrs, controls, searchBase);
+			// can tell an existing attribute or subtype from an absent one. A renamed entry is
+			// looked up under its new parent.
+			DataProviderLookupResult lookupResult = lookupEntity(id, reqAttrs, controls, bRenamed ? newDn.getPrefix(newDn.size()-1).toString() : searchBase);
 			if(lookupResult.getStatus()==DataProviderResult.Status.SUCCESS){
 				srcAttrs= lookupResult.getResult();
 			}else{
