@@ -158,14 +158,17 @@ CREATE TABLE IF NOT EXISTS USER_PROXY (
   END_DATE TIMESTAMP
 );
 
--- issue 10: organizations, the users' manager and organization, role categories, the user-defined
--- fields of forms (SDK: the forms, SDC: their fields, e.g. those of the roles' form 'ugp').
+-- issue 10: organizations, the users' manager, organization and directory entry, role categories,
+-- the user-defined fields of forms (SDK: the forms, SDC: their fields, e.g. those of the roles' form
+-- 'ugp').
 CREATE TABLE IF NOT EXISTS ACT (
   ACT_KEY NUMBER(19) PRIMARY KEY
 );
 ALTER TABLE ACT ADD COLUMN IF NOT EXISTS ACT_NAME VARCHAR2(256);
 ALTER TABLE USR ADD COLUMN IF NOT EXISTS USR_MANAGER_KEY NUMBER(19);
 ALTER TABLE USR ADD COLUMN IF NOT EXISTS ACT_KEY NUMBER(19);
+ALTER TABLE USR ADD COLUMN IF NOT EXISTS USR_LDAP_GUID VARCHAR2(256);
+ALTER TABLE USR ADD COLUMN IF NOT EXISTS USR_LDAP_DN VARCHAR2(1000);
 CREATE TABLE IF NOT EXISTS SDK (
   SDK_KEY NUMBER(19) PRIMARY KEY
 );
