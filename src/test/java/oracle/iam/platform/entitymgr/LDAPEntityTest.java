@@ -37,6 +37,7 @@ import oracle.iam.platform.entitymgr.spi.entity.Modifyable;
 import oracle.iam.platform.entitymgr.spi.entity.Removable;
 import oracle.iam.platform.entitymgr.spi.entity.Reservable;
 import oracle.iam.platform.entitymgr.spi.entity.ResetPasswordable;
+import oracle.iam.platform.entitymgr.spi.entity.Searchable;
 import oracle.iam.platform.entitymgr.spi.entity.StatusChangeable;
 import oracle.iam.platform.entitymgr.spi.entity.StatusCheckable;
 import oracle.iam.platform.entitymgr.spi.entity.Unreservable;
@@ -118,7 +119,7 @@ public class LDAPEntityTest {
 	}
 
 	@Test
-	public void listPagesThroughAllUsers() throws Exception {
+	public void listAndSearchPageThroughUsers() throws Exception {
 		for (int i = 0; i < 3; i++)
 			create("LDAPUser", map("cn", "page" + i, "sn", "Page"));
 		Listable list = em.getEntityCapability("LDAPUser", Listable.class);
@@ -132,6 +133,15 @@ public class LDAPEntityTest {
 			pages++;
 		} while (list.hasNext(controls));
 		assertTrue(pages > 1);
+
+		Searchable search = em.getEntityCapability("LDAPUser", Searchable.class);
+		SearchCriteria page = new SearchCriteria("sn", "Page", SearchCriteria.Operator.EQUAL);
+		HashMap<String, Object> searchControls = new HashMap<String, Object>();
+		LDAPDataProviderSearchResult first = (LDAPDataProviderSearchResult) search.search(page, new HashSet<String>(Arrays.asList("cn")), 0, 1, null, null,
+				searchControls);
+		assertEquals(2, first.getResultSet().size());
+		searchControls.put("cookie", first.getCookie());
+		assertEquals(1, search.search(page, new HashSet<String>(Arrays.asList("cn")), 0, 1, null, null, searchControls).getResultSet().size());
 		assertTrue(ids.toString(), ids.containsAll(Arrays.asList("cn=page0,cn=users,dc=corp,dc=example", "cn=page2,cn=users,dc=corp,dc=example")));
 	}
 

@@ -3,10 +3,9 @@ package oracle.iam.platform.entitymgr.spi.entity;
 import java.util.Date;
 import java.util.HashMap;
 
-/** One entity found: its id and the requested attributes; the timestamp of its last change when known. */
+/** One entity found: its id and the requested attributes (the timestamp of its last change is not kept). */
 public class DataProviderLookupResult extends DataProviderResult {
 	private static final long serialVersionUID = 1L;
-	private final Date timestamp;
 
 	public DataProviderLookupResult(Status status, String id, HashMap<String, Object> data, Date timestamp) {
 		this(status, id, data, timestamp, null);
@@ -14,7 +13,6 @@ public class DataProviderLookupResult extends DataProviderResult {
 
 	public DataProviderLookupResult(Status status, String id, HashMap<String, Object> data, Date timestamp, Exception cause) {
 		super(status, id, data, cause);
-		this.timestamp = timestamp;
 	}
 
 	public HashMap<String, Object> getResult() {
@@ -23,9 +21,5 @@ public class DataProviderLookupResult extends DataProviderResult {
 
 	public Object get(String attrName) {
 		return getAttributes() == null ? null : getAttributes().get(attrName);
-	}
-
-	public Date getTimestamp() {
-		return timestamp;
 	}
 }
