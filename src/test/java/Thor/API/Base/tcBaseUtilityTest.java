@@ -12,6 +12,9 @@ import java.util.Map;
 
 import Thor.API.Exceptions.tcAPIException;
 import com.selmedor.xl.dataobj.tcDataSet;
+import oracle.iam.configservice.api.ConfigManager;
+import oracle.iam.configservice.api.Constants;
+import oracle.iam.configservice.vo.AttributeDefinition;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
@@ -50,6 +53,13 @@ public class tcBaseUtilityTest {
 		assertEquals(20L, attributes.get("usr_manager_key"));
 		assertEquals(10L, attributes.get("act_key"));
 		assertEquals("Users.First Name", utility.getColumnCodeFromEntityAttributes(tcBaseUtility.Entities.USER).get("First Name"));
+		AttributeDefinition badge = new AttributeDefinition("Badge Number");
+		badge.setProperty(Constants.Properties.TYPE, "string");
+		badge.setProperty(Constants.Properties.BACKEND_NAME, "USR_UDF_BADGE_NUMBER");
+		badge.setProperty(Constants.Properties.BACKEND_TYPE, "STRING");
+		Platform.getService(ConfigManager.class).addAttribute(Constants.Entity.USER, badge);
+		assertEquals("B-7", utility.getEntityAttributesFromColumnCode(Map.of("usr_udf_badge_number", "B-7"), tcBaseUtility.Entities.USER)
+				.get("Badge Number"));
 		try {
 			utility.getEntityAttributesFromColumnCode(Map.of("Users.Shoe Size", "9"), tcBaseUtility.Entities.USER);
 			fail();

@@ -24,16 +24,25 @@ public class UserEntityAttributeMappingImpl implements UserEntityAttributeMappin
 		CODES.put("Organizations.Key", "act_key");
 	}
 
+	/** The code of each attribute; a user-defined field (column USR_UDF_...) is given as attribute to lower-case column. */
 	public Map<String, String> getMappingEntityAttrAndColumnCode() {
-		return new HashMap<String, String>(CODES);
+		HashMap<String, String> codes = new HashMap<String, String>(CODES);
+		for (Map.Entry<String, String> e : columns().entrySet())
+			if (e.getValue().toUpperCase().startsWith("USR_UDF_"))
+				codes.put(e.getKey(), e.getValue().toLowerCase());
+		return codes;
 	}
 
 	public HashMap<String, String> getBackEndNames() {
+		HashMap<String, String> names = new HashMap<String, String>();
+		for (Map.Entry<String, String> e : columns().entrySet())
+			names.put(e.getValue().toUpperCase(), e.getKey());
+		return names;
+	}
+
+	private static Map<String, String> columns() {
 		try {
-			HashMap<String, String> names = new HashMap<String, String>();
-			for (Map.Entry<String, String> e : Platform.getService(EntityManager.class).getEntityMetadata("User").getAttributeMap().entrySet())
-				names.put(e.getValue().toUpperCase(), e.getKey());
-			return names;
+			return Platform.getService(EntityManager.class).getEntityMetadata("User").getAttributeMap();
 		} catch (NoSuchEntityException e) {
 			throw new IllegalStateException(e);
 		}
