@@ -31,7 +31,7 @@ public class AuthnConfigHandler {
 	
 	public void configureOAMAuthenticators() {
 		mbeanCfg.initializeServerConnection();
-		// Steps run in this order; an IllegalStateException from any of them skips the rest and
+		// Steps run in this order; a runtime exception from any of them skips the rest and
 		// calls rollbackChanges instead of saveChanges.
 		try {
 			mbeanCfg.validateAuthnConfiguration();
@@ -40,7 +40,7 @@ public class AuthnConfigHandler {
 			mbeanCfg.setControlFlags();
 			mbeanCfg.reorderAuthenticators();
 			mbeanCfg.saveChanges();
-		} catch(IllegalStateException e) {
+		} catch(RuntimeException e) {
 			MsgLogger.logError("Error occured while configuration. "+e.getMessage());
 			MsgLogger.logError("Rolling back the operation..");
 			mbeanCfg.rollbackChanges();

@@ -3,6 +3,7 @@ package oracle.iam.sso.config;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import oracle.iam.sso.config.io.FileOpWriter;
 import oracle.iam.sso.config.io.InputCollecter;
@@ -244,7 +245,7 @@ public class OIMConfigHandler
 				value = "<" + name + ">" + tagName.getVal() + 
 					"</"+ name + ">"; 
 
-				fileData = fileData.replaceAll(regex, value);
+				fileData = fileData.replaceAll(regex, Matcher.quoteReplacement(value));
 				MsgLogger.logInfo("Seeded " + name + " with " + tagName.getVal());
 			}
 		}//end for loop

@@ -57,9 +57,8 @@ public class MsgLogger {
      */
     public static void logError(String msg, Throwable t) {
         logError(msg);
-        // A record at Level.ALL is published only when the logger level is ALL, i.e. after
-        // setDebugLogOn; the stack trace is printed to stderr regardless.
-        logger.log(Level.ALL, msg, t);
+        // Published when debug logs are on; the stack trace is printed to stderr regardless.
+        logger.log(Level.SEVERE, msg, t);
         t.printStackTrace();
     }
 
