@@ -9,11 +9,13 @@ import java.io.File;
 import java.io.FileReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import javax.management.ObjectName;
 
@@ -35,7 +37,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchScope;
+
 import standin.AdminServer;
+import standin.DirectoryServer;
 
 /**
  * Runs the tool as its users do: one JVM per operation, started in a tool folder laid out as its jar
@@ -176,6 +183,27 @@ public class OimCfgToolTest {
 		run(tool("notify"), "ImportNotificationHandlers");
 		assertEquals(Files.readString(new File("src/main/ssointg/oamMetadata/db/ssointg/EventHandlers.xml").toPath()),
 				document("/db/ssointg/EventHandlers.xml"));
+	}
+
+	@Test
+	public void upgradeLDAPUsrsSetsThePasswordExpiryOfTheDirectorysUsers() throws Exception {
+		InMemoryDirectoryServer ldap = DirectoryServer.start(0, "cn=orcladmin", "ldappw");
+		try {
+			long start = System.currentTimeMillis();
+			String out = run(tool("upgrade", "LDAP Host :-localhost", "LDAP Port :-" + ldap.getListenPort(), "Password Expiry Period in Days :-10"),
+					"UpgradeLDAPUsrs");
+			assertTrue(out, out.contains("LDAP Users Upgraded."));
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss'z'");
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
+			List<SearchResultEntry> users = ldap.search("cn=Users," + DirectoryServer.BASE, SearchScope.SUB, "(objectclass=inetOrgPerson)").getSearchEntries();
+			assertFalse(users.isEmpty());
+			for (SearchResultEntry user : users) {
+				long expiry = format.parse(user.getAttributeValue("orclPwdExpirationDate")).getTime() - 10 * 24 * 3600 * 1000L;
+				assertTrue(user.getDN(), expiry >= start - 1000 && expiry <= System.currentTimeMillis());
+			}
+		} finally {
+			ldap.shutDown(true);
+		}
 	}
 
 	private void assertProviders() throws Exception {
