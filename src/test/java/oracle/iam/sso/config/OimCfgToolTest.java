@@ -154,12 +154,14 @@ public class OimCfgToolTest {
 	public void seedOAMPasswdsStoresTheCredentialsInMapOim() throws Exception {
 		File dir = tool("seed");
 		run(dir, "SeedOAMPasswds");
-		run(dir, "SeedOAMPasswds");
+		run(tool("reseed", "Domain Location :-" + new File(dir, "domain"), "SSO Global Passphrase :-newpp"), "SeedOAMPasswds");
 		Properties store = new Properties();
-		store.load(new FileReader(new File(dir, "domain/config/fmwconfig/credstore.properties")));
+		try (FileReader in = new FileReader(new File(dir, "domain/config/fmwconfig/credstore.properties"))) {
+			store.load(in);
+		}
 		assertEquals("gatepw", store.get("oim.SSOAccessKey"));
 		assertEquals("kspw", store.get("oim.SSOKeystoreKey"));
-		assertEquals("globalpp", store.get("oim.SSOGlobalPP"));
+		assertEquals("newpp", store.get("oim.SSOGlobalPP"));
 		assertEquals(3, store.size());
 	}
 
