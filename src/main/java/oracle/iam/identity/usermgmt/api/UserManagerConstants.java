@@ -5,7 +5,9 @@ public class UserManagerConstants {
 	/** The user attributes, by the names that the entity and its orchestrations use. */
 	public enum AttributeName {
 		USER_KEY("usr_key"), USER_LOGIN("User Login"), PASSWORD("usr_password"), FIRSTNAME("First Name"),
-		LASTNAME("Last Name"), EMAIL("Email"), STATUS("Status");
+		LASTNAME("Last Name"), EMAIL("Email"), STATUS("Status"),
+		// issue 14: read by the role manager's toolbox
+		DISPLAYNAME("Display Name");
 
 		private final String id;
 

@@ -1,0 +1,4 @@
+package oracle.iam.platform.entitymgr;
+
+public class NoSuchRelationException extends Exception {
+}

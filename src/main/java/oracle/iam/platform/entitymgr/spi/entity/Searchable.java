@@ -1,0 +1,8 @@
+package oracle.iam.platform.entitymgr.spi.entity;
+
+/** A data provider that searches entities. */
+public interface Searchable {
+	enum SortOrder {
+		ASCENDING, DESCENDING
+	}
+}
