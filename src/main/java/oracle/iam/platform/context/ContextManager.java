@@ -115,4 +115,23 @@ public class ContextManager {
 		}
 		return ctxclone;
 	}
+
+	// issue 14: the details of the logged-in user, kept among the context's values
+	public enum USERDETAILS {
+		KEY("usr_key");
+
+		private final String key;
+
+		USERDETAILS(String key) {
+			this.key = key;
+		}
+
+		public String getKey() {
+			return key;
+		}
+	}
+
+	public static Object getUserPreference(String name) {
+		return getValue(name);
+	}
 }

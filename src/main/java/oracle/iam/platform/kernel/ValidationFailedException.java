@@ -1,7 +1,30 @@
 package oracle.iam.platform.kernel;
 
-public class ValidationFailedException extends Exception {
+public class ValidationFailedException extends RuntimeException {
+	private String errorCode;
+	private Object[] errorData;
+
+	public ValidationFailedException(String message) {
+		super(message);
+	}
+
 	public ValidationFailedException(String message, Throwable cause) {
 		super(message, cause);
+	}
+
+	public String getErrorCode() {
+		return errorCode;
+	}
+
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public Object[] getErrorData() {
+		return errorData;
+	}
+
+	public void setErrorData(Object[] errorData) {
+		this.errorData = errorData;
 	}
 }

@@ -21,6 +21,9 @@ import oracle.iam.platform.kernel.spi.EventHandler;
 import oracle.iam.platform.kernel.spi.PostProcessHandler;
 import oracle.iam.platform.kernel.spi.PreProcessHandler;
 import oracle.iam.platform.kernel.spi.ValidationHandler;
+import oracle.iam.platform.kernel.vo.AbstractGenericOrchestration;
+import oracle.iam.platform.kernel.vo.BulkOrchestration;
+import oracle.iam.platform.kernel.vo.BulkResult;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.mds.persistence.MetadataStore;
 
@@ -54,7 +57,7 @@ public class OrchestrationEngineImpl implements OrchestrationEngine {
 			this.handler = handler;
 		}
 
-		boolean runs(Orchestration orchestration) {
+		boolean runs(AbstractGenericOrchestration orchestration) {
 			return attributes.get("entity-type").equals(orchestration.getTarget().getType())
 					&& attributes.get("operation").equals(orchestration.getOperation())
 					&& (!(handler instanceof ConditionalEventHandler) || ((ConditionalEventHandler) handler).isApplicable(orchestration));
@@ -97,56 +100,81 @@ public class OrchestrationEngineImpl implements OrchestrationEngine {
 	 * (ORCH_EVENT, its id is the event id), PENDING until finished, then COMPLETED or FAILED.
 	 */
 	public long orchestrate(Orchestration orchestration) throws ValidationFailedException {
+		if (orchestration.getContextId() > 0)
+			ContextManagerDAO.saveContext(orchestration.getContextId());
+		long[] processId = new long[1];
+		process(orchestration, processId);
+		return processId[0];
+	}
+
+	/** The same for an operation on several entities; gives the result of its action. */
+	public BulkResult orchestrate(BulkOrchestration orchestration) throws ValidationFailedException {
+		return (BulkResult) process(orchestration, new long[1]);
+	}
+
+	private Object process(AbstractGenericOrchestration orchestration, long[] processIdOut) throws ValidationFailedException {
 		List<Registration> stages;
 		try {
 			stages = registrations();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		if (orchestration.getContextId() > 0)
-			ContextManagerDAO.saveContext(orchestration.getContextId());
 		JdbcTemplate jdbc = new JdbcTemplate(Platform.getOperationalDS());
 		long processId = jdbc.queryForObject("SELECT NEXT VALUE FOR ORCHESTRATION_SEQ", Long.class);
+		processIdOut[0] = processId;
 		jdbc.update("INSERT INTO ORCHESTRATION (ID, OPERATION, ENTITY_TYPE, STATUS, CREATED) VALUES (?, ?, ?, 'PENDING', CURRENT_TIMESTAMP)",
 				processId, orchestration.getOperation(), orchestration.getTarget().getType());
 		String status = "FAILED";
+		Object actionResult = null;
 		try {
 			for (Registration r : stages)
-				if (r.runs(orchestration))
-					run(jdbc, r, processId, orchestration);
+				if (r.runs(orchestration)) {
+					Object result = run(jdbc, r, processId, orchestration);
+					if (r.stage == 2)
+						actionResult = result;
+				}
 			status = "COMPLETED";
 		} finally {
 			jdbc.update("UPDATE ORCHESTRATION SET STATUS = ? WHERE ID = ?", status, processId);
 		}
-		return processId;
+		return actionResult;
 	}
 
-	private static void run(JdbcTemplate jdbc, Registration r, long processId, Orchestration orchestration) throws ValidationFailedException {
+	private static Object run(JdbcTemplate jdbc, Registration r, long processId, AbstractGenericOrchestration orchestration) throws ValidationFailedException {
 		long eventId = jdbc.queryForObject("SELECT NEXT VALUE FOR ORCH_EVENT_SEQ", Long.class);
 		jdbc.update("INSERT INTO ORCH_EVENT (ID, ORCHESTRATION_ID, HANDLER, STAGE, STATUS) VALUES (?, ?, ?, ?, 'PENDING')", eventId, processId,
 				r.attributes.get("class"), STAGES.get(r.stage).replace("-handler", ""));
 		String status = "FAILED";
+		boolean bulk = orchestration instanceof BulkOrchestration;
+		Object result = null;
 		try {
 			switch (r.stage) {
 			case 0:
 				try {
-					((ValidationHandler) r.handler).validate(processId, eventId, orchestration);
+					if (bulk)
+						((ValidationHandler) r.handler).validate(processId, eventId, (BulkOrchestration) orchestration);
+					else
+						((ValidationHandler) r.handler).validate(processId, eventId, (Orchestration) orchestration);
 				} catch (ValidationException e) {
 					throw new ValidationFailedException(e.getMessage(), e);
 				}
 				break;
 			case 1:
-				((PreProcessHandler) r.handler).execute(processId, eventId, orchestration);
+				result = bulk ? ((PreProcessHandler) r.handler).execute(processId, eventId, (BulkOrchestration) orchestration)
+						: ((PreProcessHandler) r.handler).execute(processId, eventId, (Orchestration) orchestration);
 				break;
 			case 2:
-				((ActionHandler) r.handler).execute(processId, eventId, orchestration);
+				result = bulk ? ((ActionHandler) r.handler).execute(processId, eventId, (BulkOrchestration) orchestration)
+						: ((ActionHandler) r.handler).execute(processId, eventId, (Orchestration) orchestration);
 				break;
 			default:
-				((PostProcessHandler) r.handler).execute(processId, eventId, orchestration);
+				result = bulk ? ((PostProcessHandler) r.handler).execute(processId, eventId, (BulkOrchestration) orchestration)
+						: ((PostProcessHandler) r.handler).execute(processId, eventId, (Orchestration) orchestration);
 			}
 			status = "COMPLETED";
 		} finally {
 			jdbc.update("UPDATE ORCH_EVENT SET STATUS = ? WHERE ID = ?", status, eventId);
 		}
+		return result;
 	}
 }

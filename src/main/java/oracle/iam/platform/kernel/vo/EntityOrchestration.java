@@ -3,15 +3,19 @@ package oracle.iam.platform.kernel.vo;
 public class EntityOrchestration implements OrchestrationTarget {
 	private static final long serialVersionUID = 1L;
 	private final String type;
-	private final String entityId;
+	private final String[] entityIds;
 
 	public EntityOrchestration(String type) {
-		this(type, null);
+		this(type, (String) null);
 	}
 
 	public EntityOrchestration(String type, String entityId) {
+		this(type, entityId == null ? null : new String[] { entityId });
+	}
+
+	public EntityOrchestration(String type, String[] entityIds) {
 		this.type = type;
-		this.entityId = entityId;
+		this.entityIds = entityIds;
 	}
 
 	public String getType() {
@@ -19,6 +23,10 @@ public class EntityOrchestration implements OrchestrationTarget {
 	}
 
 	public String getEntityId() {
-		return entityId;
+		return entityIds == null || entityIds.length == 0 ? null : entityIds[0];
+	}
+
+	public String[] getAllEntityId() {
+		return entityIds;
 	}
 }
