@@ -151,8 +151,10 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 		}
 	}
 
+	/** Refused unless canUserLogin gives LOGIN_OK and the user is not locked. */
 	public void login(String userLogin, String password) throws tcLoginException, tcAPIException {
-		if (canUserLogin(userLogin, password) != LOGIN_OK)
+		if (canUserLogin(userLogin, password) != LOGIN_OK
+				|| "1".equals(column("select usr_locked from usr where upper(usr_login) = upper(?)", "usr_locked", userLogin).get(0)))
 			throw new tcLoginException(userLogin);
 	}
 
@@ -192,8 +194,15 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 	public void setChallengeValuesForUser(String userLogin, String password, Map challengeValues) throws tcNumberOfChallengesMismatchException,
 			tcAPIException, tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException,
 			tcInvalidLookupException, tcPasswordIncorrectException {
+		checkPassword(userLogin, userKey(userLogin), password);
+		setChallengeValues(userLogin, challengeValues);
+	}
+
+	/** Sets the answers of the user of that login to as many of the system's questions as PCQ.NO_OF_QUES asks. */
+	public void setChallengeValues(String userLogin, Map challengeValues) throws tcNumberOfChallengesMismatchException, tcAPIException,
+			tcInvalidQuestionException, tcUserAccountInvalidException, tcUserAccountDisabledException, tcPropertyNotFoundException,
+			tcInvalidLookupException {
 		String key = userKey(userLogin);
-		checkPassword(userLogin, key, password);
 		if (challengeValues.size() != Integer.parseInt(getPropertyValue("PCQ.NO_OF_QUES")))
 			throw new tcNumberOfChallengesMismatchException(userLogin);
 		List<String> questions = Arrays.asList(getSystemChallenges());

@@ -6,6 +6,7 @@ public class UserManagerConstants {
 	public enum AttributeName {
 		USER_KEY("usr_key"), USER_LOGIN("User Login"), PASSWORD("usr_password"), FIRSTNAME("First Name"),
 		LASTNAME("Last Name"), EMAIL("Email"), STATUS("Status"),
+		LOCKED("Locked"),
 		// issue 14: read by the role manager's toolbox
 		DISPLAYNAME("Display Name");
 
@@ -22,6 +23,7 @@ public class UserManagerConstants {
 
 	/** The user operations that run through the orchestration kernel. */
 	public enum Operations {
-		CHANGE_PASSWORD
+		CHANGE_PASSWORD,
+		LOCK, UNLOCK, ENABLE, DISABLE, DELETE, MODIFY
 	}
 }
