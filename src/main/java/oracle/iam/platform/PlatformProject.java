@@ -3,6 +3,7 @@ package oracle.iam.platform;
 import javax.sql.DataSource;
 import javax.transaction.TransactionManager;
 
+import oracle.iam.callbacks.vo.CallbackInvocationResult;
 import oracle.iam.platform.context.dao.Context;
 
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
@@ -30,6 +31,7 @@ public class PlatformProject extends Project {
 		login.useExternalTransactionController();
 		setLogin(login);
 		addDescriptor(contextDescriptor());
+		addDescriptor(callbackInvocationResultDescriptor());
 	}
 
 	private static RelationalDescriptor contextDescriptor() {
@@ -47,6 +49,28 @@ public class PlatformProject extends Project {
 		findById.setSelectionCriteria(findById.getExpressionBuilder().get("id").equal(findById.getExpressionBuilder().getParameter("id")));
 		findById.addArgument("id", Long.class);
 		d.getQueryManager().addQuery("findbyId", findById);
+		return d;
+	}
+
+	// issue 14: the records of the callbacks invoked for orchestration events
+	private static RelationalDescriptor callbackInvocationResultDescriptor() {
+		RelationalDescriptor d = new RelationalDescriptor();
+		d.setJavaClass(CallbackInvocationResult.class);
+		d.setTableName("CALLBACK_INVOCATION_RESULT");
+		d.setPrimaryKeyFieldName("CIR_KEY");
+		d.setSequenceNumberFieldName("CIR_KEY");
+		d.setSequenceNumberName("CIR_SEQ");
+		d.addDirectMapping("correlationId", "CIR_KEY");
+		d.addDirectMapping("callbackName", "CIR_CALLBACK_NAME");
+		d.addDirectMapping("orchestrationId", "CIR_ORCH_ID");
+		d.addDirectMapping("eventId", "CIR_EVENT_ID");
+		d.addDirectMapping("requestId", "CIR_REQUEST_ID");
+		d.addDirectMapping("externalMsgId", "CIR_EXT_MSG_ID");
+		d.addDirectMapping("result", "CIR_RESULT");
+		d.addDirectMapping("errorCode", "CIR_ERROR_CODE");
+		d.addDirectMapping("resultOn", "CIR_RESULT_ON");
+		d.addDirectMapping("cirCreate", "CIR_CREATE");
+		d.addDirectMapping("cirUpdate", "CIR_UPDATE");
 		return d;
 	}
 
