@@ -80,6 +80,10 @@ public class PlatformProject extends Project {
 		DatabaseSession session = project.createDatabaseSession();
 		session.setExternalTransactionController(new JTATransactionController(transactionManager));
 		session.setLogLevel(SessionLog.WARNING);
+		// issue 14: database failures reach the callers as the type that they check (oracle.toplink)
+		session.setExceptionHandler(e -> {
+			throw e instanceof org.eclipse.persistence.exceptions.DatabaseException ? new oracle.toplink.exceptions.DatabaseException(e.getMessage(), e) : e;
+		});
 		session.login();
 		return session;
 	}

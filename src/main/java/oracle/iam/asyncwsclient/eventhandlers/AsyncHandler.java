@@ -495,13 +495,17 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                     if (callbackOnly) {
                         // Initiated callbacks get no success record here. Their invocation record
                         // stays open, and the event result is left for the asynchronous response.
-                        invokeInitiate(msg);
-                        waitForResponse = true;
+                        if (invokeInitiate(msg))
+                            waitForResponse = true;
+                        else
+                            dbHelper.updateRecordWithFailure(id, cb);
                     } else {
                         // Notifications expect no reply, so success is recorded as soon as the
                         // call returns.
-                        invokeNotify(msg);
-                        dbHelper.updateRecordWithSuccess(id);
+                        if (invokeNotify(msg))
+                            dbHelper.updateRecordWithSuccess(id);
+                        else
+                            dbHelper.updateRecordWithFailure(id, cb);
                     }
                 }
                 if (LOGGER.isLoggable(CALLBACK_DEBUG_LEVEL)) {
@@ -952,7 +956,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                     ret = (request != null && request.getParentRequest() == null);
                 } else {
                     ret = userOpsHandled.contains(operation.toUpperCase());
-                    if (request != null) {
+                    if (ret && request != null) {
                         ret = notParent;
                     }
                 }
@@ -1809,7 +1813,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                   if (retryBulk) {
                       retryBulkMessages(cb, dbHelper, warnings);
                   } else {
-                      retryEachMessage(cb, dbHelper, warnings);
+                      retried |= retryEachMessage(cb, dbHelper, warnings);
                   }
               }
               if (failed.size() == 0) {
@@ -1858,10 +1862,12 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
       /*
        * This retries the outstanding messages for a particular callback service.
        */
-      private void retryEachMessage(String cb, DBHelper dbHelper, List<String> warnings)
+      private boolean retryEachMessage(String cb, DBHelper dbHelper, List<String> warnings)
       {
           // A message leaves the list when it succeeds or fails permanently. Transient failures
-          // stay for the next attempt.
+          // stay for the next attempt. The result tells whether an initiate was sent, whose reply is
+          // then awaited.
+          boolean initiated = false;
           List<CallbackMsg> requests = failed == null ? null : failed.get(cb);
           if (requests != null && requests.size() > 0) {
               int size = requests.size();
@@ -1872,9 +1878,9 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                   CallbackMsg cmsg = requests.get(j);
                   try {
                       if (cmsg.isCallbackMsg()) {
-                          invokeInitiate(cmsg);
-                      } else {
-                          invokeNotify(cmsg);
+                          initiated |= invokeInitiate(cmsg);
+                      } else if (invokeNotify(cmsg)) {
+                          dbHelper.updateRecordWithSuccess(cmsg.getCorrelationId());
                       }
                       processed[j] = true;
                   } catch (Exception e) {
@@ -1906,6 +1912,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                   failed.remove(cb);
               }
           }
+          return initiated;
       }
       
       /*
@@ -2096,9 +2103,9 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                 lval.setValue(val.toString()); 
                 vals.add(lval);
             } else {
-                mod.getString();
                 oracle.iam.asyncwsclient.impl.LocalizedString lval = new oracle.iam.asyncwsclient.impl.LocalizedString();
                 lval.setValue(val.toString()); 
+                mod.getString().add(lval);
                 if (LOGGER.isLoggable(CALLBACK_DEBUG_LEVEL)) {
                     Object[] params = new Object[] { val.getClass().getName() };
                     LOGGER.log(CALLBACK_DEBUG_LEVEL, "IAM-2030124", params);
@@ -2268,7 +2275,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
             // unchecked and passes through callers that do not catch it.
             long ret = -1L;
             try {
-                ret = dao.storeCallbackInvocation(processId, eventId, requestId, null, callback);
+                ret = dao.storeCallbackInvocation(processId, eventId, requestId, extId, callback);
                 if (LOGGER.isLoggable(CALLBACK_DEBUG_LEVEL)) {
                     Object[] params = new Object[] { ret };
                     LOGGER.log(CALLBACK_DEBUG_LEVEL, "IAM-2030053", params);

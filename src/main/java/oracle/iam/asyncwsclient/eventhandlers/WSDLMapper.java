@@ -760,7 +760,7 @@ public class WSDLMapper {
 	                        		CallbackLogger.LOGGER.log(CallbackHelper.CALLBACK_DEBUG_LEVEL,"IAM-2030066", params);
 	                        	}
 	                        	
-	                        	break;
+	                        	continue;
                         	}
 	                        
 	                        for (Beneficiary ben: bens) {

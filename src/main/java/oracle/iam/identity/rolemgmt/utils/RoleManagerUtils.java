@@ -2229,7 +2229,7 @@ public class RoleManagerUtils {
             if (relationType.equals("RoleUser")) {                                
                 ret = new RoleGrant(key, otherKey, dataWithAttrs);
             } else {
-                ret = new RoleRelationship(key, otherKey, data);
+                ret = new RoleRelationship(key, otherKey, dataWithAttrs);
             }
 
         } else {

@@ -42,6 +42,7 @@ public class RoleCategory
     }
     if (obj == null) {
       m_roleCategoryAttrs.remove(s);
+      return;
     }
     m_roleCategoryAttrs.put(s, obj);
   }

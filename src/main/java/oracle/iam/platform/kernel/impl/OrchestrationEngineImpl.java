@@ -13,6 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.dao.ContextManagerDAO;
 import oracle.iam.platform.kernel.OrchestrationEngine;
+import oracle.iam.platform.kernel.ProcessState;
 import oracle.iam.platform.kernel.ValidationException;
 import oracle.iam.platform.kernel.ValidationFailedException;
 import oracle.iam.platform.kernel.spi.ActionHandler;
@@ -24,6 +25,7 @@ import oracle.iam.platform.kernel.spi.ValidationHandler;
 import oracle.iam.platform.kernel.vo.AbstractGenericOrchestration;
 import oracle.iam.platform.kernel.vo.BulkOrchestration;
 import oracle.iam.platform.kernel.vo.BulkResult;
+import oracle.iam.platform.kernel.vo.EventResult;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.mds.persistence.MetadataStore;
 
@@ -171,10 +173,20 @@ public class OrchestrationEngineImpl implements OrchestrationEngine {
 				result = bulk ? ((PostProcessHandler) r.handler).execute(processId, eventId, (BulkOrchestration) orchestration)
 						: ((PostProcessHandler) r.handler).execute(processId, eventId, (Orchestration) orchestration);
 			}
-			status = "COMPLETED";
+			status = r.stage == 3 && result == null ? null : "COMPLETED";
 		} finally {
-			jdbc.update("UPDATE ORCH_EVENT SET STATUS = ? WHERE ID = ?", status, eventId);
+			if (status != null)
+				jdbc.update("UPDATE ORCH_EVENT SET STATUS = ? WHERE ID = ?", status, eventId);
 		}
 		return result;
+	}
+
+	public ProcessState getProcessState(long processId) {
+		return new ProcessState(0);
+	}
+
+	public void setEventResult(long processId, long eventId, EventResult result) {
+		new JdbcTemplate(Platform.getOperationalDS()).update("UPDATE ORCH_EVENT SET STATUS = 'COMPLETED', WARNINGS = ? WHERE ID = ? AND ORCHESTRATION_ID = ?",
+				result.getWarnings().isEmpty() ? null : String.join("\n", result.getWarnings()), eventId, processId);
 	}
 }

@@ -1,7 +1,6 @@
 package oracle.iam.platform.kernel.vo;
 
-import java.io.Serializable;
-
-public class BulkEventResult implements Serializable {
+/** The outcome of a handler of a bulk orchestration. */
+public class BulkEventResult extends EventResult {
 	private static final long serialVersionUID = 1L;
 }
