@@ -21,24 +21,44 @@ public interface EntityManager {
 
 	Entity findEntity(String entityType, String id, Set<String> returnAttributes) throws NoSuchEntityException;
 
-	// issue 14: the members that the role manager's toolbox calls
-	Entity findEntity(String entityType, String id) throws NoSuchEntityException;
+	/** The entities whose attributes meet the criteria (null: all), rows start to end counted from 1 (end -1: all). */
+	List<Entity> findEntities(String entityType, SearchCriteria criteria, Set<String> returnAttributes, long start, long end, String sortBy,
+			Searchable.SortOrder order) throws NoSuchEntityException;
 
-	List<Entity> findEntities(String entityType, SearchCriteria criteria, Set<String> returnAttributes, long startRow, long endRow,
-			String sortAttribute, Searchable.SortOrder sortOrder) throws NoSuchEntityException;
+	/** The store fields of the entity attributes. */
+	Set<String> getTargetFields(String entityType, Set<String> entityAttrNames) throws NoSuchEntityException;
 
-	RelationDefinition getRelationDefinition(String relationType) throws NoSuchRelationException;
+	/** The capability of the entity type's data provider; null when the provider lacks it. */
+	<T> T getEntityCapability(String entityType, Class<T> capability) throws NoSuchEntityException, UnsupportedOperationException;
 
-	Set<String> getTargetFields(String entityType, Set<String> attributes) throws NoSuchEntityException;
+	/** The capability of the relation type's relationship provider; null when the provider lacks it. */
+	<T> T getRelationCapability(String relationType, Class<T> capability) throws NoSuchEntityException;
 
-	Map<String, String> mapEntityTargetFields(String entityType, Set<String> columns) throws NoSuchEntityException;
+	// issue 14: the members that the role manager's toolbox calls besides those above
+	default Entity findEntity(String entityType, String id) throws NoSuchEntityException {
+		return findEntity(entityType, id, null);
+	}
 
-	Object getEntityCapability(String entityType, Class<?> capability) throws NoSuchEntityException;
+	/** The entity attributes of the store fields (the columns), by field. */
+	default Map<String, String> mapEntityTargetFields(String entityType, Set<String> fields) throws NoSuchEntityException {
+		Map<String, String> attributes = new HashMap<String, String>();
+		for (Map.Entry<String, String> mapping : getEntityMetadata(entityType).getAttributeMap().entrySet())
+			if (fields.contains(mapping.getValue()))
+				attributes.put(mapping.getValue(), mapping.getKey());
+		return attributes;
+	}
 
-	Object getRelationCapability(String relationType, Class<?> capability) throws NoSuchRelationException;
+	/** Relations are reached through their providers' capabilities here (getRelationCapability). */
+	default RelationDefinition getRelationDefinition(String relationType) throws NoSuchRelationException {
+		throw new java.lang.UnsupportedOperationException(relationType);
+	}
 
-	Relation findRelation(String relationType, HashMap<String, Entity> participants, Set<String> returnAttributes) throws NoSuchRelationException;
+	default Relation findRelation(String relationType, HashMap<String, Entity> participants, Set<String> returnAttributes) {
+		throw new java.lang.UnsupportedOperationException(relationType);
+	}
 
-	List<Relation> findRelation(Entity entity, String relationAttribute, SearchCriteria criteria, long startRow, long endRow,
-			String sortAttribute, Searchable.SortOrder sortOrder) throws NoSuchRelationException;
+	default List<Relation> findRelation(Entity entity, String relationAttribute, SearchCriteria criteria, long startRow, long endRow,
+			String sortAttribute, Searchable.SortOrder sortOrder) {
+		throw new java.lang.UnsupportedOperationException(relationAttribute);
+	}
 }

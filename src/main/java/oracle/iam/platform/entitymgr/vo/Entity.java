@@ -3,34 +3,37 @@ package oracle.iam.platform.entitymgr.vo;
 import java.io.Serializable;
 import java.util.HashMap;
 
-/** A stored entity: its type, its id and its attributes by name. */
+/** An entity found through the entity manager: its type, its id and its attributes. */
 public class Entity implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private final String type;
+	private final String entityType;
 	private final String id;
-	private final boolean isNew;
 	private final HashMap<String, Object> attributes;
 
-	public Entity(String type, String id, boolean isNew, HashMap<String, Object> attributes) {
-		this.type = type;
+	public Entity(String entityType, String id, HashMap<String, Object> attributes) {
+		this.entityType = entityType;
 		this.id = id;
-		this.isNew = isNew;
-		this.attributes = attributes == null ? new HashMap<String, Object>() : attributes;
+		this.attributes = attributes;
 	}
 
-	public String getType() {
-		return type;
+	public String getEntityType() {
+		return entityType;
 	}
 
 	public String getID() {
 		return id;
 	}
 
-	public boolean isNew() {
-		return isNew;
-	}
-
 	public Object getAttribute(String name) {
 		return attributes.get(name);
+	}
+
+	public HashMap<String, Object> getAttributes() {
+		return attributes;
+	}
+
+	// issue 14: the form that the role manager's toolbox builds (whether the entity is new is not kept)
+	public Entity(String entityType, String id, boolean isNew, HashMap<String, Object> attributes) {
+		this(entityType, id, attributes);
 	}
 }

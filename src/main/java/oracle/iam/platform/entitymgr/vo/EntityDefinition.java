@@ -1,11 +1,45 @@
 package oracle.iam.platform.entitymgr.vo;
 
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
-public interface EntityDefinition {
-	AttributeDefinition getAttributeDefinition(String name);
+/** An entity type: its attributes by name, and those that hold values per language (MLS). */
+public class EntityDefinition implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private final String entityType;
+	private final Map<String, AttributeDefinition> attributes = new LinkedHashMap<String, AttributeDefinition>();
+	private final Set<String> mlsAttributeNames;
 
-	Set<String> getAttributeNames();
+	public EntityDefinition(String entityType, Iterable<AttributeDefinition> attributes, Set<String> mlsAttributeNames) {
+		this.entityType = entityType;
+		for (AttributeDefinition attribute : attributes)
+			this.attributes.put(attribute.getName(), attribute);
+		this.mlsAttributeNames = mlsAttributeNames;
+	}
 
-	Set<String> getRequiredAttributeNames();
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public AttributeDefinition getAttributeDefinition(String name) {
+		return attributes.get(name);
+	}
+
+	public Set<String> getAttributeNames() {
+		return attributes.keySet();
+	}
+
+	public Set<String> getMLSAttributeNames() {
+		return mlsAttributeNames;
+	}
+
+	// issue 14: the attributes that a new entity must have, which the role manager's toolbox checks
+	private final Set<String> requiredAttributeNames = new HashSet<String>();
+
+	public Set<String> getRequiredAttributeNames() {
+		return requiredAttributeNames;
+	}
 }

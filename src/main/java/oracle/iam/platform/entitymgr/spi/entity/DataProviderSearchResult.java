@@ -2,11 +2,21 @@ package oracle.iam.platform.entitymgr.spi.entity;
 
 import java.util.List;
 
-/** The entities that a data provider search found, or its error. */
-public interface DataProviderSearchResult {
-	DataProviderResult.Status getStatus();
+/** The entities a search or a list found, each a DataProviderLookupResult. */
+public class DataProviderSearchResult extends DataProviderResult {
+	private static final long serialVersionUID = 1L;
+	private final List<DataProviderResult> resultSet;
 
-	List<DataProviderResult> getResultSet();
+	public DataProviderSearchResult(Status status, List<DataProviderResult> resultSet) {
+		this(status, resultSet, null);
+	}
 
-	String getError();
+	public DataProviderSearchResult(Status status, List<DataProviderResult> resultSet, Exception cause) {
+		super(status, null, null, cause);
+		this.resultSet = resultSet;
+	}
+
+	public List<DataProviderResult> getResultSet() {
+		return resultSet;
+	}
 }
