@@ -1,5 +1,6 @@
 package oracle.iam.identity.rolemgmt.impl.handlers;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,8 +47,14 @@ public class RoleActionHandler implements ActionHandler {
 				create(jdbc, orchestration.getTarget().getEntityId(), params);
 			else if (operation.equals("MODIFY"))
 				modify(jdbc, orchestration.getTarget().getEntityId(), params);
-			else
-				delete(jdbc, Long.valueOf(orchestration.getTarget().getEntityId()));
+			else {
+				// the deleted role, for the post-process handlers (AsyncHandler reads it by its key)
+				String roleKey = orchestration.getTarget().getEntityId();
+				if (orchestration.getInterEventData() == null)
+					orchestration.setInterEventData(new HashMap<String, Serializable>());
+				orchestration.getInterEventData().put(roleKey, RoleManagerUtils.getRole(roleKey));
+				delete(jdbc, Long.valueOf(roleKey));
+			}
 		} catch (DataAccessException e) {
 			throw RoleManagerUtils.createEventFailedException(e, type + "." + operation, "IAM-3056125");
 		}
