@@ -36,6 +36,7 @@ import oracle.iam.platform.kernel.vo.EventResult;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.model.vo.RequestModel;
 import oracle.iam.request.vo.Request;
+import oracle.iam.wsschema.transformer.ObjectTransformer;
 
 /**
  * The callback policies and what the handlers share about them. The policies are read from the
@@ -97,18 +98,21 @@ public class CallbackHelper {
 	}
 
 	public static PolicyMatcher getPolicyMatcher(ProvisioningStep step, String type, String operation) {
-		return new PolicyMatcher(policiesForEvent(step, type, operation));
+		return new PolicyMatcher(policiesForEvent(step, type, operation), isEntityTypeRole(type));
 	}
 
 	/**
 	 * The policies of an event, and those that its parameters match: a policy with attributes to
-	 * invoke on matches a modify only when one of them is among the parameters.
+	 * invoke on (by their names in the messages, as ObjectTransformer maps them) matches only when
+	 * one of them is among the parameters.
 	 */
 	public static class PolicyMatcher {
 		private final List<ApplicableCallbacks> policies;
+		private final boolean role;
 
-		PolicyMatcher(List<ApplicableCallbacks> policies) {
+		PolicyMatcher(List<ApplicableCallbacks> policies, boolean role) {
 			this.policies = policies;
+			this.role = role;
 		}
 
 		public List<ApplicableCallbacks> getAllPoliciesForEvent() {
@@ -130,12 +134,13 @@ public class CallbackHelper {
 			return false;
 		}
 
-		private static boolean matches(ApplicableCallbacks policy, Map<String, Serializable> params) {
+		private boolean matches(ApplicableCallbacks policy, Map<String, Serializable> params) {
 			if (policy.getInvokeOnChange().isEmpty())
 				return true;
 			if (params != null)
 				for (String name : params.keySet())
-					if (policy.getInvokeOnChange().contains(name.toUpperCase()))
+					if (policy.getInvokeOnChange().contains(
+							(role ? ObjectTransformer.mapRoleAttribute(name) : ObjectTransformer.mapIdentityAttribute(name)).toUpperCase()))
 						return true;
 			return false;
 		}

@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType;
 
 /**
  * A callback policy: the entity type and operation it covers; the attributes whose change makes a
- * modify apply (invokeOnChange; none: every modify); whether its callbacks are initiated and answered
+ * modify apply (invokeOnChange, by their names in the messages; none: every modify); whether its callbacks are initiated and answered
  * (callbackOnly) or notified; the attributes that identify the target and its roles in the messages;
  * and its steps.
  */

@@ -2,6 +2,7 @@ package oracle.iam.wsschema.transformer;
 
 import java.util.List;
 
+import oracle.iam.configservice.api.LocaleUtil;
 import oracle.iam.identity.rolemgmt.api.RoleManagerConstants;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
 import oracle.iam.platform.context.ContextAware;
@@ -46,16 +47,17 @@ public class ObjectTransformer {
 	private static final String[][] ROLE_ATTRIBUTES = { { "commonName", RoleManagerConstants.ROLE_NAME },
 			{ "description", RoleManagerConstants.ROLE_DESCRIPTION } };
 
+	/** The name in the messages of an attribute given by its entity name or its name in the messages. */
 	public static String mapIdentityAttribute(String attribute) {
 		for (IdentityAttribute typed : IdentityAttribute.values())
-			if (typed.attribute.equalsIgnoreCase(attribute))
+			if (typed.attribute.equalsIgnoreCase(attribute) || typed.name.equalsIgnoreCase(attribute))
 				return typed.name;
 		return attribute;
 	}
 
 	public static String mapRoleAttribute(String attribute) {
 		for (String[] typed : ROLE_ATTRIBUTES)
-			if (typed[1].equalsIgnoreCase(attribute))
+			if (typed[1].equalsIgnoreCase(attribute) || typed[0].equalsIgnoreCase(attribute))
 				return typed[0];
 		return attribute;
 	}
@@ -64,7 +66,7 @@ public class ObjectTransformer {
 		Object value = attribute.getValue();
 		if (value instanceof ContextAware)
 			value = ((ContextAware) value).getObjectValue();
-		return value instanceof char[] ? new String((char[]) value) : value == null ? null : value.toString();
+		return value instanceof char[] ? new String((char[]) value) : LocaleUtil.getStringValue(value);
 	}
 
 	private static MultiValuedString multi(String value) {

@@ -1,6 +1,7 @@
 package oracle.iam.identity.rolemgmt.impl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -165,14 +166,18 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 	}
 
 	/**
-	 * Runs one grant (or revoke) orchestration per user; the result lists the users done and, for
-	 * each user refused, the reason.
+	 * Runs one grant (or revoke) orchestration on "RoleUser" per user, with the role as roleKey and
+	 * the user as userKeys, as the post-process handlers read them; the result lists the users done
+	 * and, for each user refused, the reason.
 	 */
 	private static RoleManagerResult grants(String roleKey, Set<String> userKeys, String operation) {
 		RoleManagerResult result = new RoleManagerResult(RoleManagerResult.COMPLETED, roleKey);
 		for (String userKey : userKeys)
 			try {
-				orchestrate(RoleManagerUtils.getRoleGrantorchestration(roleKey, userKey, operation, true));
+				Map<String, Object> args = new HashMap<String, Object>();
+				args.put("roleKey", roleKey);
+				args.put("userKeys", new ArrayList<String>(Arrays.asList(userKey)));
+				orchestrate(RoleManagerUtils.getOrchestration("RoleUser", operation, args, true));
 				result.getSucceededResults().add(userKey);
 			} catch (ValidationFailedException | EventFailedException e) {
 				result.getFailedResults().put(userKey, e.getMessage());

@@ -25,7 +25,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The action of the role operations: CREATE, MODIFY, DELETE of a "Role" (MODIFY also in bulk), and
- * CREATE, DELETE of a grant ("RoleUser": roleKey, userKey) or of a parent-child link ("RoleRole":
+ * CREATE, DELETE of grants ("RoleUser": roleKey, userKeys) or of a parent-child link ("RoleRole":
  * roleParentKey, roleChildKey).
  */
 public class RoleActionHandler implements ActionHandler {
@@ -37,8 +37,9 @@ public class RoleActionHandler implements ActionHandler {
 		String operation = orchestration.getOperation();
 		try {
 			if (type.equals("RoleUser"))
-				jdbc.update(operation.equals("CREATE") ? "INSERT INTO USG (UGP_KEY, USR_KEY) VALUES (?, ?)" : "DELETE FROM USG WHERE UGP_KEY = ? AND USR_KEY = ?",
-						Long.valueOf((String) params.get("roleKey")), Long.valueOf((String) params.get("userKey")));
+				for (Object userKey : (List<?>) params.get("userKeys"))
+					jdbc.update(operation.equals("CREATE") ? "INSERT INTO USG (UGP_KEY, USR_KEY) VALUES (?, ?)" : "DELETE FROM USG WHERE UGP_KEY = ? AND USR_KEY = ?",
+							Long.valueOf((String) params.get("roleKey")), Long.valueOf((String) userKey));
 			else if (type.equals("RoleRole"))
 				jdbc.update(operation.equals("CREATE") ? "INSERT INTO GPG (GPG_PARENT_KEY, GPG_CHILD_KEY) VALUES (?, ?)"
 						: "DELETE FROM GPG WHERE GPG_PARENT_KEY = ? AND GPG_CHILD_KEY = ?", Long.valueOf((String) params.get("roleParentKey")),
@@ -68,7 +69,8 @@ public class RoleActionHandler implements ActionHandler {
 			params.put(RoleManagerConstants.ROLE_CATEGORY_KEY, RoleManagerUtils.DEFAULT_ROLE_CATEGORY_KEY);
 		Map<String, Object> values = RoleManagerImpl.columnValues(params);
 		List<Object> args = new ArrayList<Object>(values.values());
-		args.add(0, Long.valueOf(roleKey));
+		// a role that a request creates comes without its key
+		args.add(0, roleKey != null ? Long.valueOf(roleKey) : jdbc.queryForObject("SELECT NEXT VALUE FOR UGP_SEQ", Long.class));
 		jdbc.update("INSERT INTO UGP (UGP_KEY, " + String.join(", ", values.keySet()) + ") VALUES (?" + ", ?".repeat(values.size()) + ")",
 				args.toArray());
 	}

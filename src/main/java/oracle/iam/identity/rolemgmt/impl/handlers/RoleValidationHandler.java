@@ -2,6 +2,7 @@ package oracle.iam.identity.rolemgmt.impl.handlers;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.api.RoleManagerConstants;
@@ -33,15 +34,16 @@ public class RoleValidationHandler implements ValidationHandler {
 						new Object[] { Collections.singleton(RoleManagerConstants.ROLE_NAME) });
 		} else if (type.equals("RoleUser")) {
 			String roleKey = (String) params.get("roleKey");
-			String userKey = (String) params.get("userKey");
 			role(roleKey);
-			try {
-				Platform.getService(UserManager.class).getDetails(userKey, AttributeName.USER_KEY.getId(), null);
-			} catch (Exception e) {
-				throw RoleManagerUtils.createValidationFailedException(e, "IAM-3056119", new Object[] { userKey });
+			for (Object userKey : (List<?>) params.get("userKeys")) {
+				try {
+					Platform.getService(UserManager.class).getDetails((String) userKey, AttributeName.USER_KEY.getId(), null);
+				} catch (Exception e) {
+					throw RoleManagerUtils.createValidationFailedException(e, "IAM-3056119", new Object[] { userKey });
+				}
+				if (isGranted(roleKey, (String) userKey) == create)
+					throw RoleManagerUtils.createValidationFailedException("IAM-3056034", new Object[] { roleKey, userKey });
 			}
-			if (isGranted(roleKey, userKey) == create)
-				throw RoleManagerUtils.createValidationFailedException("IAM-3056034", new Object[] { roleKey, userKey });
 		} else {
 			Role parent = role((String) params.get("roleParentKey"));
 			Role child = role((String) params.get("roleChildKey"));
