@@ -113,8 +113,7 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 		} catch (EventFailedException e) {
 			throw new RoleModifyException(e.getMessage(), e);
 		}
-		RoleManagerResult result = new RoleManagerResult(bulkResult.getFailedRecord() == null ? RoleManagerResult.COMPLETED
-				: RoleManagerResult.FAILED, null);
+		RoleManagerResult result = new RoleManagerResult(RoleManagerResult.COMPLETED, null);
 		result.getSucceededResults().addAll(bulkResult.getResult());
 		if (bulkResult.getFailedRecord() != null)
 			for (FailedRecord failed : bulkResult.getFailedRecord())
@@ -182,14 +181,7 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 			} catch (ValidationFailedException | EventFailedException e) {
 				result.getFailedResults().put(userKey, e.getMessage());
 			}
-		return result.getFailedResults().isEmpty() ? result : withStatus(result, RoleManagerResult.FAILED);
-	}
-
-	private static RoleManagerResult withStatus(RoleManagerResult result, String status) {
-		RoleManagerResult copy = new RoleManagerResult(status, result.getEntityId());
-		copy.getSucceededResults().addAll(result.getSucceededResults());
-		copy.getFailedResults().putAll(result.getFailedResults());
-		return copy;
+		return result;
 	}
 
 	public RoleManagerResult grantRole(String roleKey, Set<String> userKeys) {

@@ -23,8 +23,9 @@ public class RoleManagerResult implements Serializable {
 		this.entityId = entityId;
 	}
 
+	/** FAILED where some entity failed, else the status given. */
 	public String getStatus() {
-		return status;
+		return failedResults.isEmpty() ? status : FAILED;
 	}
 
 	public String getEntityId() {
