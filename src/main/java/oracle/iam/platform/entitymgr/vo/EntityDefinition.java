@@ -1,6 +1,7 @@
 package oracle.iam.platform.entitymgr.vo;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -33,5 +34,12 @@ public class EntityDefinition implements Serializable {
 
 	public Set<String> getMLSAttributeNames() {
 		return mlsAttributeNames;
+	}
+
+	// issue 14: the attributes that a new entity must have, which the role manager's toolbox checks
+	private final Set<String> requiredAttributeNames = new HashSet<String>();
+
+	public Set<String> getRequiredAttributeNames() {
+		return requiredAttributeNames;
 	}
 }
