@@ -5,6 +5,8 @@ import javax.xml.bind.annotation.XmlElementDecl;
 import javax.xml.bind.annotation.XmlRegistry;
 import javax.xml.namespace.QName;
 
+import oracle.iam.wsschema.model.spmlv2.core.AddRequestType;
+
 /** The root elements of the provisioning objects. */
 @XmlRegistry
 public class ObjectFactory {
@@ -23,5 +25,11 @@ public class ObjectFactory {
 	@XmlElementDecl(namespace = NAMESPACE, name = "role")
 	public JAXBElement<Role> createRole(Role value) {
 		return new JAXBElement<Role>(new QName(NAMESPACE, "role"), Role.class, value);
+	}
+
+	/** The add request of the SPML web service, which the SPML diagnostics read from their templates with this package's context. */
+	@XmlElementDecl(namespace = "oasis:names:tc:SPML:2:0", name = "addRequest")
+	public JAXBElement<AddRequestType> createAddRequest(AddRequestType value) {
+		return new JAXBElement<AddRequestType>(new QName("oasis:names:tc:SPML:2:0", "addRequest"), AddRequestType.class, value);
 	}
 }
