@@ -3,6 +3,7 @@ package oracle.iam.platform;
 import javax.sql.DataSource;
 import javax.transaction.TransactionManager;
 
+import oracle.iam.identity.usermgmt.vo.UserAttributeReservationRecord;
 import oracle.iam.platform.context.dao.Context;
 
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
@@ -30,6 +31,21 @@ public class PlatformProject extends Project {
 		login.useExternalTransactionController();
 		setLogin(login);
 		addDescriptor(contextDescriptor());
+		addDescriptor(reservationDescriptor());
+	}
+
+	private static RelationalDescriptor reservationDescriptor() {
+		RelationalDescriptor d = new RelationalDescriptor();
+		d.setJavaClass(UserAttributeReservationRecord.class);
+		d.setTableName("USR_ATTR_RESERVATION");
+		d.setPrimaryKeyFieldName("ID");
+		d.setSequenceNumberFieldName("ID");
+		d.setSequenceNumberName("USR_ATTR_RESERVATION_SEQ");
+		d.addDirectMapping("id", "ID");
+		d.addDirectMapping("requestId", "REQUEST_ID");
+		d.addDirectMapping("attributeName", "ATTRIBUTE_NAME");
+		d.addDirectMapping("reservedValue", "RESERVED_VALUE");
+		return d;
 	}
 
 	private static RelationalDescriptor contextDescriptor() {

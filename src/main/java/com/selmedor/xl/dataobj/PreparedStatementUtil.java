@@ -25,6 +25,12 @@ public class PreparedStatementUtil {
 		params.set(index - 1, value);
 	}
 
+	public void setLong(int index, long value) {
+		while (params.size() < index)
+			params.add(null);
+		params.set(index - 1, value);
+	}
+
 	public void execute() throws tcDataSetException {
 		dataSet.run(db, sql, params);
 	}

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import com.selmedor.xl.dataaccess.tcDataProvider;
 import com.selmedor.xl.dataaccess.tcDataSetException;
+import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
 import com.selmedor.xl.orb.dataaccess.tcColumn;
 
 /**
@@ -87,6 +88,16 @@ public class tcDataSet {
 			throw new tcDataSetException(column);
 		Object value = rows.get(current).get(name);
 		return value == null ? null : value.toString();
+	}
+
+	/** The current row's value of the column as a number; a value that is none is a data access error. */
+	public long getLong(String column) throws tcDataSetException, tcDataAccessException {
+		String value = getString(column);
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			throw new tcDataAccessException(column + "=" + value);
+		}
 	}
 
 	/** Adds a column; one of that name already there is kept. */

@@ -1,4 +1,11 @@
 package oracle.iam.request.exception;
 
 public class RequestServiceException extends Exception {
+	public RequestServiceException(String message) {
+		super(message);
+	}
+
+	public RequestServiceException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

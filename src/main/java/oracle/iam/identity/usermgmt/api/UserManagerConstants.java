@@ -5,7 +5,9 @@ public class UserManagerConstants {
 	/** The user attributes, by the names that the entity and its orchestrations use. */
 	public enum AttributeName {
 		USER_KEY("usr_key"), USER_LOGIN("User Login"), PASSWORD("usr_password"), FIRSTNAME("First Name"),
-		LASTNAME("Last Name"), EMAIL("Email"), STATUS("Status");
+		LASTNAME("Last Name"), EMAIL("Email"), STATUS("Status"),
+		MIDDLENAME("Middle Name"), DISPLAYNAME("Display Name"), COMMONNAME("Common Name"), LOCALE("Locale"),
+		PASSWORD_GENERATED("Password Generated");
 
 		private final String id;
 
@@ -20,6 +22,6 @@ public class UserManagerConstants {
 
 	/** The user operations that run through the orchestration kernel. */
 	public enum Operations {
-		CHANGE_PASSWORD
+		CHANGE_PASSWORD, CREATE, MODIFY
 	}
 }

@@ -96,17 +96,20 @@ public class CreateUserDataValidator implements RequestDataValidator {
         Set<String> retAttrs = new HashSet<>();
         retAttrs.add(userKey);
         retAttrs.add(userID);
+        retAttrs.add(AttributeName.STATUS.getId());
 
         // Challenge question checks run only when this context value is exactly "Self". A null
         // value skips them.
         String initiator = (String)oracle.iam.platform.context.ContextManager.getValue("createuserinitiator");
 
         for (RequestEntity entity : targetEntity) {
-            // These lists are cleared for each entity, so one entity's questions and answers are
-            // never counted for the next.
+            // These lists and values are cleared for each entity, so one entity's data is never
+            // counted or carried for the next.
             listOfQAAttrs.clear();
             listOfQuestions.clear();
             listOfAnswers.clear();
+            emailVal = fnameVal = mnameVal = lnameVal = userIDVal = pwdVal = cnameVal = managerVal = localeVal = displayNameVal = null;
+            challengeQANotPresnt = true;
             RequestEntityAttribute userAttr = null;
             RequestEntityAttribute pwdAttr = null;
             RequestEntityAttribute pwdGen = null;

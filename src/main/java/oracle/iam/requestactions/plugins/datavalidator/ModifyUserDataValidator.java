@@ -99,8 +99,7 @@ public class ModifyUserDataValidator implements RequestDataValidator {
             message = PluginUtil.getErrorMessage(message, "IAM-2040029", errorData);
             throw new InvalidRequestDataException(message);
           }
-          break;
-        }if (attribute.getName().equals(displayName)) {
+        } else if (attribute.getName().equals(displayName)) {
           // A display name is either a plain value or a map holding a "base" entry. A map without
           // "base" counts as not empty.
           Object valObj = attribute.getValue();

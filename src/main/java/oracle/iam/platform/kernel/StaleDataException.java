@@ -1,0 +1,7 @@
+package oracle.iam.platform.kernel;
+
+public class StaleDataException extends Exception {
+	public StaleDataException(String message) {
+		super(message);
+	}
+}
