@@ -1,4 +1,7 @@
 package Thor.API.Exceptions;
 
 public class tcChallengeInfoException extends Exception {
+	public tcChallengeInfoException(String message) {
+		super(message);
+	}
 }

@@ -1,4 +1,7 @@
 package Thor.API.Exceptions;
 
 public class tcRequestInvalidException extends Exception {
+	public tcRequestInvalidException(String message) {
+		super(message);
+	}
 }

@@ -10,6 +10,8 @@ import java.util.Vector;
 
 import Thor.API.Base.tcBaseUtility;
 import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcChallengeInfoException;
+import Thor.API.Exceptions.tcDuplicateUserException;
 import Thor.API.Exceptions.tcInvalidLookupException;
 import Thor.API.Exceptions.tcInvalidQuestionException;
 import Thor.API.Exceptions.tcNumberOfChallengesMismatchException;
@@ -18,6 +20,8 @@ import Thor.API.Exceptions.tcPasswordMismatchException;
 import Thor.API.Exceptions.tcPasswordPolicyException;
 import Thor.API.Exceptions.tcPropertyNotFoundException;
 import Thor.API.Exceptions.tcQuestionsNotDefinedException;
+import Thor.API.Exceptions.tcRequestInvalidException;
+import Thor.API.Exceptions.tcRequiredDataMissingException;
 import Thor.API.Exceptions.tcUserAccountDisabledException;
 import Thor.API.Exceptions.tcUserAccountInvalidException;
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
@@ -42,6 +46,11 @@ import oracle.iam.passwordmgmt.domain.PasswordManager;
 import oracle.iam.passwordmgmt.domain.determination.PasswordPolicyDeterminer;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.kernel.ValidationFailedException;
+import oracle.iam.request.api.RequestService;
+import oracle.iam.request.exception.InvalidRequestDataException;
+import oracle.iam.request.exception.RequestServiceException;
+import oracle.iam.request.vo.RequestHistory;
+import oracle.iam.selfservice.uself.uselfmgmt.api.UnauthenticatedSelfService;
 
 /**
  * The server's operations for callers who have not logged in: users are found by login through the
@@ -246,12 +255,42 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 		}
 	}
 
-	/** Registration requests join with the request engine. */
-	public String createRegistrationRequest(Map userData, Map challengeData) {
-		throw new UnsupportedOperationException();
+	/**
+	 * Submits a self-registration request through the self-service: userData holds the user's
+	 * attributes by their names, challengeData the challenge questions with their answers. A login
+	 * taken or reserved, challenge data refused and missing data each give their own error.
+	 */
+	public String createRegistrationRequest(Map userData, Map challengeData) throws tcRequiredDataMissingException, tcChallengeInfoException,
+			tcDuplicateUserException, tcAPIException {
+		Map<Object, Object> data = new HashMap<Object, Object>(userData);
+		if (challengeData != null)
+			data.put("Challenge Questions Answers", challengeData);
+		try {
+			return Platform.getService(UnauthenticatedSelfService.class).submitRegistrationRequest(null, data, null, null);
+		} catch (InvalidRequestDataException e) {
+			String message = e.getMessage();
+			if (message.startsWith("IAM-2040029") || message.startsWith("IAM-2040035"))
+				throw new tcDuplicateUserException(message);
+			if (message.startsWith("IAM-20407"))
+				throw new tcChallengeInfoException(message);
+			if (message.startsWith("IAM-2040044"))
+				throw new tcRequiredDataMissingException(message);
+			throw new tcAPIException(message, e);
+		} catch (Exception e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
 	}
 
-	public String[][] getRegistrationRequestHistory(String requestId) {
-		throw new UnsupportedOperationException();
+	/** The stages of the request, each as its name and date. */
+	public String[][] getRegistrationRequestHistory(String requestId) throws tcRequestInvalidException, tcAPIException {
+		try {
+			List<RequestHistory> history = Platform.getService(RequestService.class).getRequestHistory(requestId);
+			String[][] stages = new String[history.size()][];
+			for (int i = 0; i < stages.length; i++)
+				stages[i] = new String[] { history.get(i).getStage(), String.valueOf(history.get(i).getDate()) };
+			return stages;
+		} catch (RequestServiceException e) {
+			throw new tcRequestInvalidException(requestId);
+		}
 	}
 }

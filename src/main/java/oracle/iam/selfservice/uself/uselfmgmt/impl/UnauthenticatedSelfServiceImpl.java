@@ -11,6 +11,16 @@ import Thor.API.Exceptions.tcUserAccountInvalidException;
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
 
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.request.api.RequestService;
+import oracle.iam.request.exception.BulkBeneficiariesAddException;
+import oracle.iam.request.exception.BulkEntitiesAddException;
+import oracle.iam.request.exception.InvalidRequestDataException;
+import oracle.iam.request.exception.InvalidRequestException;
+import oracle.iam.request.exception.RequestServiceException;
+import oracle.iam.request.vo.RequestData;
+import oracle.iam.request.vo.RequestEntity;
+import oracle.iam.request.vo.RequestEntityAttribute;
 import oracle.iam.selfservice.exception.AuthSelfServiceException;
 import oracle.iam.selfservice.exception.InvalidLookupException;
 import oracle.iam.selfservice.exception.NumberOfChallengesMismatchException;
@@ -70,8 +80,37 @@ public class UnauthenticatedSelfServiceImpl implements UnauthenticatedSelfServic
 		}
 	}
 
-	/** Registration requests join with the request engine. */
-	public String submitRegistrationRequest(Map accessPolicy, Map requestData, String flowName, Map mapFirstAccessParams) {
-		throw new UnsupportedOperationException();
+	/**
+	 * Submits a self-registration: a Create User request of one new user with the attributes of
+	 * requestData (by their names); a map under "Challenge Questions Answers" gives the challenge
+	 * questions with their answers. The access policy, flow and first-access parameters add nothing
+	 * to it here. Gives back the request's id.
+	 */
+	public String submitRegistrationRequest(Map accessPolicy, Map requestData, String flowName, Map mapFirstAccessParams) throws RequestServiceException,
+			InvalidRequestException, InvalidRequestDataException, BulkBeneficiariesAddException, BulkEntitiesAddException {
+		RequestEntity user = new RequestEntity();
+		user.setEntityType("User");
+		user.setOperation("CREATE");
+		for (Map.Entry<?, ?> attribute : ((Map<?, ?>) requestData).entrySet()) {
+			RequestEntityAttribute requestAttribute = new RequestEntityAttribute((String) attribute.getKey(), attribute.getValue(), RequestEntityAttribute.TYPE.String);
+			if (attribute.getValue() instanceof Map) {
+				requestAttribute.setValue(null);
+				for (Map.Entry<?, ?> qa : ((Map<?, ?>) attribute.getValue()).entrySet()) {
+					requestAttribute.getChildAttributes().add(new RequestEntityAttribute("Questions", qa.getKey(), RequestEntityAttribute.TYPE.String));
+					requestAttribute.getChildAttributes().add(new RequestEntityAttribute("Answers", qa.getValue(), RequestEntityAttribute.TYPE.String));
+				}
+			}
+			user.getEntityData().add(requestAttribute);
+		}
+		RequestData data = new RequestData();
+		data.setRequestModelName("Create User");
+		data.getTargetEntities().add(user);
+		Object initiator = ContextManager.getValue("createuserinitiator");
+		ContextManager.setValue("createuserinitiator", "Self");
+		try {
+			return Platform.getService(RequestService.class).submitRequest(data);
+		} finally {
+			ContextManager.setValue("createuserinitiator", initiator);
+		}
 	}
 }
