@@ -6,6 +6,7 @@ public class UserManagerConstants {
 	public enum AttributeName {
 		USER_KEY("usr_key"), USER_LOGIN("User Login"), PASSWORD("usr_password"), FIRSTNAME("First Name"),
 		LASTNAME("Last Name"), EMAIL("Email"), STATUS("Status"),
+		LOCKED("Locked"),
 		MIDDLENAME("Middle Name"), DISPLAYNAME("Display Name"), COMMONNAME("Common Name"), LOCALE("Locale"),
 		PASSWORD_GENERATED("Password Generated");
 
@@ -22,6 +23,8 @@ public class UserManagerConstants {
 
 	/** The user operations that run through the orchestration kernel. */
 	public enum Operations {
-		CHANGE_PASSWORD, CREATE, MODIFY
+		CHANGE_PASSWORD,
+		LOCK, UNLOCK, ENABLE, DISABLE, DELETE, MODIFY,
+		CREATE
 	}
 }
