@@ -1,4 +1,7 @@
 package oracle.iam.identity.exception;
 
 public class UserCreateException extends Exception {
+	public UserCreateException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -11,11 +11,14 @@ import java.util.Set;
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.exception.RecursiveProxyException;
 import oracle.iam.identity.exception.SearchKeyNotUniqueException;
+import oracle.iam.identity.exception.UserAlreadyExistsException;
+import oracle.iam.identity.exception.UserCreateException;
 import oracle.iam.identity.exception.UserManagerException;
 import oracle.iam.identity.exception.UserNameGenerationException;
 import oracle.iam.identity.exception.ValidationFailedException;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.identity.usermgmt.vo.UserManagerResult;
+import oracle.iam.platform.authz.exception.AccessDeniedException;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 
 /** The users. */
@@ -108,4 +111,7 @@ public interface UserManager {
 	List<String> getAllUserNamePolicies(Locale locale) throws UserManagerException;
 
 	String getPolicyDescription(String policyName, Locale locale) throws UserManagerException;
+
+	/** Creates the user through the kernel's CREATE on the User entity; the result holds the new user's key. */
+	UserManagerResult create(User user) throws ValidationFailedException, AccessDeniedException, UserAlreadyExistsException, UserCreateException;
 }

@@ -22,6 +22,8 @@ import javax.sql.DataSource;
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.exception.RecursiveProxyException;
 import oracle.iam.identity.exception.SearchKeyNotUniqueException;
+import oracle.iam.identity.exception.UserAlreadyExistsException;
+import oracle.iam.identity.exception.UserCreateException;
 import oracle.iam.identity.exception.UserManagerException;
 import oracle.iam.identity.exception.UserNameGenerationException;
 import oracle.iam.identity.usermgmt.api.UserManager;
@@ -32,7 +34,9 @@ import oracle.iam.identity.usermgmt.vo.UserManagerResult;
 import oracle.iam.notification.api.NotificationService;
 import oracle.iam.notification.vo.NotificationEvent;
 import oracle.iam.platform.Platform;
+import oracle.iam.platform.context.ContextAware;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.kernel.EventFailedException;
 import oracle.iam.platform.kernel.OrchestrationEngine;
 import oracle.iam.platform.kernel.ValidationFailedException;
 import oracle.iam.platform.kernel.vo.EntityOrchestration;
@@ -378,5 +382,24 @@ public class UserManagerImpl implements UserManager {
 	public String getPolicyDescription(String policyName, Locale locale) throws UserManagerException {
 		policy(policyName);
 		return "The e-mail address in upper case, when no user has it";
+	}
+
+	/** Creates the user through the kernel's CREATE on the User entity, unless a user has its login (in any case). */
+	public UserManagerResult create(User user) throws oracle.iam.identity.exception.ValidationFailedException, UserAlreadyExistsException, UserCreateException {
+		Object login = user.getAttribute(AttributeName.USER_LOGIN.getId());
+		if (!search(new SearchCriteria(AttributeName.USER_LOGIN.getId(), login, SearchCriteria.Operator.EQUAL), null, null).isEmpty())
+			throw new UserAlreadyExistsException(String.valueOf(login));
+		Orchestration orchestration = new Orchestration(Operations.CREATE.toString(), true, new EntityOrchestration("User"));
+		for (Map.Entry<String, Object> attribute : user.getAttributes().entrySet())
+			orchestration.addParameter(attribute.getKey(), (Serializable) attribute.getValue());
+		try {
+			Platform.getService(OrchestrationEngine.class).orchestrate(orchestration);
+		} catch (ValidationFailedException e) {
+			throw new oracle.iam.identity.exception.ValidationFailedException(e.getMessage(), e);
+		} catch (EventFailedException e) {
+			throw new UserCreateException(e.getMessage(), e);
+		}
+		return new UserManagerResult("COMPLETED",
+				Collections.singletonList((String) ((ContextAware) orchestration.getParameters().get(AttributeName.USER_KEY.getId())).getObjectValue()));
 	}
 }
