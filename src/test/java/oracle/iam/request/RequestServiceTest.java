@@ -1,6 +1,8 @@
 package oracle.iam.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,12 +17,18 @@ import oracle.iam.platform.context.ContextAwareString;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.iam.platform.pluginframework.PluginFramework;
+import oracle.iam.request.api.ApprovalPolicyService;
 import oracle.iam.request.api.RequestService;
+import oracle.iam.request.exception.InvalidRequestDataException;
 import oracle.iam.request.plugins.orchestration.RequestOrchestration;
+import oracle.iam.request.vo.ApprovalPolicy;
+import oracle.iam.request.vo.ApprovalRule;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.Request;
 import oracle.iam.request.vo.RequestBeneficiaryEntity;
 import oracle.iam.request.vo.RequestData;
+import oracle.iam.request.vo.RequestEntity;
+import oracle.iam.request.vo.RequestEntityAttribute;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,11 +39,13 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class RequestServiceTest {
 	static final String PROVISIONING = "Access Policy Based Provisioning";
 	private static RequestService requests;
+	private static JdbcTemplate jdbc;
 
 	@BeforeClass
 	public static void boot() {
 		PlatformTestSupport.boot();
 		requests = Platform.getService(RequestService.class);
+		jdbc = new JdbcTemplate(Platform.getOperationalDS());
 	}
 
 	@After
@@ -81,5 +91,64 @@ public class RequestServiceTest {
 		assertEquals("3", ((ContextAware) orchestration.getParameters().get("POL_KEY")).getObjectValue());
 		assertEquals("1", ((ContextAware) orchestration.getParameters().get("OIU_POLICY_REVOKE")).getObjectValue());
 		assertEquals("0", ((ContextAware) orchestration.getParameters().get("POL_REQUEST")).getObjectValue());
+	}
+
+	private static RequestEntity entity(String type, String key, Object... attributes) {
+		RequestEntity entity = new RequestEntity();
+		entity.setEntityType(type);
+		entity.setEntityKey(key);
+		for (int i = 0; i < attributes.length; i += 2)
+			entity.getEntityData().add(new RequestEntityAttribute((String) attributes[i], attributes[i + 1], RequestEntityAttribute.TYPE.String));
+		return entity;
+	}
+
+	private static String submit(String model, RequestEntity entity) throws Exception {
+		RequestData data = new RequestData();
+		data.setRequestModelName(model);
+		data.getTargetEntities().add(entity);
+		return requests.submitRequest(data);
+	}
+
+	private static String refusal(String model, RequestEntity entity) {
+		return assertThrows(InvalidRequestDataException.class, () -> submit(model, entity)).getMessage();
+	}
+
+	@Test
+	public void aModifyUserRequestIsCheckedAndCarriedOut() throws Exception {
+		PlatformTestSupport.user(1201, "MODME", "Modify1pw", "Active");
+		PlatformTestSupport.user(1202, "TAKEN", "Modify1pw", "Active");
+		assertTrue(refusal("Modify User", entity("User", "99999", "First Name", "X")).startsWith("IAM-2040028"));
+		assertTrue(refusal("Modify User", entity("User", "1201", "User Login", "TAKEN")).startsWith("IAM-2040029"));
+		assertTrue(refusal("Modify User", entity("User", "1201", "User Login", "MODME", "Display Name", " ")).startsWith("IAM-2040046"));
+		assertTrue(refusal("Modify User", entity("User", "1201", "Email", "not an address")).startsWith("IAM-2040046"));
+		String id = submit("Modify User", entity("User", "1201", "First Name", "Mo", "Email", "mo@example.com"));
+		assertEquals("Request Completed", requests.getBasicRequestData(id).getRequestStage());
+		assertEquals("Mo mo@example.com", jdbc.queryForObject("SELECT USR_FIRST_NAME || ' ' || USR_EMAIL FROM USR WHERE USR_KEY = 1201", String.class));
+	}
+
+	@Test
+	public void aReservedLoginIsRefusedToAnotherRequestAndFreedWhenItsRequestEnds() throws Exception {
+		ApprovalPolicy policy = new ApprovalPolicy();
+		policy.setName("create user approval");
+		policy.setRequestType("Create User");
+		ApprovalRule rule = new ApprovalRule();
+		rule.setName("hr");
+		policy.setRules(Arrays.asList(rule));
+		ApprovalPolicyService policies = Platform.getService(ApprovalPolicyService.class);
+		String policyKey = policies.createApprovalPolicy(policy);
+		try {
+			String first = submit("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Res", "Email", "resv1@example.com"));
+			assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM USR_ATTR_RESERVATION WHERE REQUEST_ID = ? AND RESERVED_VALUE = 'RESV1'",
+					Integer.class, first));
+			assertTrue(refusal("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"))
+					.startsWith("IAM-2040035"));
+			requests.withdrawRequest(first);
+			assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM USR_ATTR_RESERVATION WHERE REQUEST_ID = ?", Integer.class, first));
+			String second = submit("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"));
+			assertEquals("Obtaining Request Approval", requests.getBasicRequestData(second).getRequestStage());
+			requests.withdrawRequest(second);
+		} finally {
+			policies.deleteApprovalPolicy(Arrays.asList(policyKey));
+		}
 	}
 }

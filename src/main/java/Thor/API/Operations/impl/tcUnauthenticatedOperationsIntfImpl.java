@@ -278,6 +278,8 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 			return Platform.getService(UnauthenticatedSelfService.class).submitRegistrationRequest(null, data, null, null);
 		} catch (InvalidRequestDataException e) {
 			String message = e.getMessage();
+			for (Throwable cause = e.getCause(); cause instanceof InvalidRequestDataException; cause = cause.getCause())
+				message = cause.getMessage();
 			if (message.startsWith("IAM-2040029") || message.startsWith("IAM-2040035"))
 				throw new tcDuplicateUserException(message);
 			if (message.startsWith("IAM-20407"))
