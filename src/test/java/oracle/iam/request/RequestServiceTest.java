@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import oracle.iam.accesspolicy.plugins.ProvisionAccountPlugin;
+import oracle.iam.identity.usermgmt.utils.UserAttributeReservationUtil;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
 import oracle.iam.platform.context.ContextAware;
@@ -150,5 +151,14 @@ public class RequestServiceTest {
 		} finally {
 			policies.deleteApprovalPolicy(Arrays.asList(policyKey));
 		}
+	}
+
+	@Test
+	public void aLoginIsReservedInTheDirectoryByThePlugInAndFreed() throws Exception {
+		UserAttributeReservationUtil.reserveUserAttributeInLDAP("R-LDAP", "User Login", "LDAPRES1");
+		String dn = "cn=LDAPRES1,cn=Reserve,dc=corp,dc=example";
+		assertEquals("LDAPRES1", PlatformTestSupport.directory().getEntry(dn).getAttributeValue("uid"));
+		UserAttributeReservationUtil.unreserveUserAttributeInLDAP("R-LDAP");
+		assertEquals(null, PlatformTestSupport.directory().getEntry(dn));
 	}
 }
