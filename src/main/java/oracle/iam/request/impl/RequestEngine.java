@@ -80,6 +80,8 @@ public class RequestEngine {
 				for (int i = 0; i < nodes.getLength(); i++) {
 					Element e = (Element) nodes.item(i);
 					RequestModel model = new RequestModel(e.getAttribute("name"), e.getAttribute("entity-type"), e.getAttribute("operation"));
+					if (e.hasAttribute("key-sequence"))
+						model.setKeySequence(e.getAttribute("key-sequence"));
 					for (Element part : children(e, "data-validator"))
 						model.getDataValidators().add(part.getAttribute("class"));
 					for (Element part : children(e, "post-submission-handler"))
@@ -293,7 +295,9 @@ public class RequestEngine {
 		}
 	}
 
-	private static Orchestration orchestration(RequestModel model, String entityKey, Map<String, Object> attributes) {
+	private Orchestration orchestration(RequestModel model, String entityKey, Map<String, Object> attributes) {
+		if (entityKey == null && model.getKeySequence() != null)
+			entityKey = String.valueOf(jdbc.queryForObject("SELECT NEXT VALUE FOR " + model.getKeySequence(), Long.class));
 		Orchestration orchestration = new Orchestration(model.getOperation(), true, new EntityOrchestration(model.getEntityType(), entityKey));
 		for (Map.Entry<String, Object> attribute : attributes.entrySet())
 			orchestration.addParameter(attribute.getKey(), (Serializable) attribute.getValue());

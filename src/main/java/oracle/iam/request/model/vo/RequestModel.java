@@ -17,6 +17,7 @@ public class RequestModel implements Serializable {
 	private final String entityType;
 	private final String operation;
 	private String orchestrationPlugin;
+	private String keySequence;
 	private final List<String> dataValidators = new ArrayList<String>();
 	private final List<String> postSubmissionHandlers = new ArrayList<String>();
 	private final HashMap<String, String> entityAttributes = new HashMap<String, String>();
@@ -45,6 +46,15 @@ public class RequestModel implements Serializable {
 
 	public void setOrchestrationPlugin(String orchestrationPlugin) {
 		this.orchestrationPlugin = orchestrationPlugin;
+	}
+
+	/** The database sequence that gives the key of an entity the model creates, where the operation takes it from its target. */
+	public String getKeySequence() {
+		return keySequence;
+	}
+
+	public void setKeySequence(String keySequence) {
+		this.keySequence = keySequence;
 	}
 
 	public List<String> getDataValidators() {
