@@ -31,7 +31,7 @@ public class ApprovalPolicyServiceTest {
 		ContextManager.clearContext();
 	}
 
-	private static ApprovalRule rule(String name, String attribute, String value) {
+	static ApprovalRule rule(String name, String attribute, String value) {
 		ApprovalRule rule = new ApprovalRule();
 		rule.setName(name);
 		rule.setAttributeName(attribute);
@@ -39,14 +39,19 @@ public class ApprovalPolicyServiceTest {
 		return rule;
 	}
 
+	static ApprovalPolicy policy(String name, String requestType, ApprovalRule... rules) {
+		ApprovalPolicy policy = new ApprovalPolicy();
+		policy.setName(name);
+		policy.setRequestType(requestType);
+		policy.setRules(Arrays.asList(rules));
+		return policy;
+	}
+
 	@Test
 	public void policiesAreKeptFromAClientAndHoldARequestUntilItsRulesAreApproved() throws Exception {
 		ApprovalPolicyService policies = new OIMClient(PlatformTestSupport.export()).getService(ApprovalPolicyService.class);
-		ApprovalPolicy policy = new ApprovalPolicy();
-		policy.setName("provisioning approval");
-		policy.setRequestType(RequestServiceTest.PROVISIONING);
+		ApprovalPolicy policy = policy("provisioning approval", RequestServiceTest.PROVISIONING, rule("manager", null, null), rule("other object", "Object", "99"));
 		policy.setDatasetName("ProvisionResourceDataSet");
-		policy.setRules(Arrays.asList(rule("manager", null, null), rule("other object", "Object", "99")));
 		String key = policies.createApprovalPolicy(policy);
 
 		ApprovalPolicySearchCriteria byName = new ApprovalPolicySearchCriteria();

@@ -22,8 +22,6 @@ import oracle.iam.request.api.ApprovalPolicyService;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.exception.InvalidRequestDataException;
 import oracle.iam.request.plugins.orchestration.RequestOrchestration;
-import oracle.iam.request.vo.ApprovalPolicy;
-import oracle.iam.request.vo.ApprovalRule;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.Request;
 import oracle.iam.request.vo.RequestBeneficiaryEntity;
@@ -129,14 +127,9 @@ public class RequestServiceTest {
 
 	@Test
 	public void aReservedLoginIsRefusedToAnotherRequestAndFreedWhenItsRequestEnds() throws Exception {
-		ApprovalPolicy policy = new ApprovalPolicy();
-		policy.setName("create user approval");
-		policy.setRequestType("Create User");
-		ApprovalRule rule = new ApprovalRule();
-		rule.setName("hr");
-		policy.setRules(Arrays.asList(rule));
 		ApprovalPolicyService policies = Platform.getService(ApprovalPolicyService.class);
-		String policyKey = policies.createApprovalPolicy(policy);
+		String policyKey = policies.createApprovalPolicy(ApprovalPolicyServiceTest.policy("create user approval", "Create User",
+				ApprovalPolicyServiceTest.rule("hr", null, null)));
 		try {
 			String first = submit("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Res", "Email", "resv1@example.com"));
 			assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM USR_ATTR_RESERVATION WHERE REQUEST_ID = ? AND RESERVED_VALUE = 'RESV1'",

@@ -20,8 +20,6 @@ import oracle.iam.platform.PlatformTestSupport;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
 import oracle.iam.request.api.ApprovalPolicyService;
-import oracle.iam.request.vo.ApprovalPolicy;
-import oracle.iam.request.vo.ApprovalRule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,13 +45,8 @@ public class SelfRegistrationTest {
 	public void aRegisteredUserExistsOnceTheRequestIsApproved() throws Exception {
 		tcUnauthenticatedOperationsIntf operations = new OIMClient(PlatformTestSupport.export()).getService(tcUnauthenticatedOperationsIntf.class);
 		ApprovalPolicyService policies = Platform.getService(ApprovalPolicyService.class);
-		ApprovalPolicy policy = new ApprovalPolicy();
-		policy.setName("self-registration approval");
-		policy.setRequestType("Create User");
-		ApprovalRule rule = new ApprovalRule();
-		rule.setName("registrar");
-		policy.setRules(Arrays.asList(rule));
-		String policyKey = policies.createApprovalPolicy(policy);
+		String policyKey = policies.createApprovalPolicy(ApprovalPolicyServiceTest.policy("self-registration approval", "Create User",
+				ApprovalPolicyServiceTest.rule("registrar", null, null)));
 		Map<String, String> answers = new HashMap<String, String>();
 		answers.put("Name of your first pet", "rex");
 		answers.put("City of your birth", "rome");
