@@ -56,6 +56,9 @@ public class SelfRegistrationTest {
 			unknownQuestion.put("Your shoe size", "9");
 			assertThrows(tcChallengeInfoException.class, () -> operations.createRegistrationRequest(user("rita.roe@example.com"), unknownQuestion));
 			assertThrows(tcRequiredDataMissingException.class, () -> operations.createRegistrationRequest(user(null), answers));
+			Map<String, Object> takenLogin = user("rita.roe@example.com");
+			takenLogin.put("User Login", "XELSYSADM");
+			assertThrows(tcDuplicateUserException.class, () -> operations.createRegistrationRequest(takenLogin, answers));
 
 			String requestId = operations.createRegistrationRequest(user("rita.roe@example.com"), answers);
 			// the generated login is reserved while the request waits: the same data again is refused
