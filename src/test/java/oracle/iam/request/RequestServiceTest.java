@@ -154,4 +154,15 @@ public class RequestServiceTest {
 		UserAttributeReservationUtil.unreserveUserAttributeInLDAP("R-LDAP");
 		assertEquals(null, PlatformTestSupport.directory().getEntry(dn));
 	}
+
+	@Test
+	public void eachUserOfACreateUserRequestGetsItsOwnLogin() throws Exception {
+		RequestData data = new RequestData();
+		data.setRequestModelName("Create User");
+		data.getTargetEntities().add(entity("User", null, "User Login", "FIRSTOFTWO", "Password", "First1pw", "Last Name", "One", "Email", "one@example.com"));
+		data.getTargetEntities().add(entity("User", null, "Last Name", "Two", "Email", "two@example.com"));
+		assertEquals("Request Completed", requests.getBasicRequestData(requests.submitRequest(data)).getRequestStage());
+		assertEquals(Arrays.asList("FIRSTOFTWO", "TWO@EXAMPLE.COM"), jdbc.queryForList(
+				"SELECT USR_LOGIN FROM USR WHERE USR_EMAIL IN ('one@example.com', 'two@example.com') ORDER BY USR_EMAIL", String.class));
+	}
 }
