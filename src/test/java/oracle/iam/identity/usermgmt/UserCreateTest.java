@@ -3,10 +3,13 @@ package oracle.iam.identity.usermgmt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import javax.naming.InitialContext;
+
 import oracle.iam.identity.exception.UserAlreadyExistsException;
 import oracle.iam.identity.exception.ValidationFailedException;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
+import oracle.iam.identity.usermgmt.api.UserManagerExtended;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
@@ -15,7 +18,7 @@ import oracle.iam.platform.utils.crypto.CryptoUtil;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** A user created through the kernel's CREATE on the User entity. */
+/** A user created from a client through the kernel's CREATE on the User entity. */
 public class UserCreateTest {
 
 	private static User user(String login, String password) {
@@ -28,9 +31,10 @@ public class UserCreateTest {
 
 	@Test
 	public void createsTheUserWithItsPasswordUnderThePolicy() throws Exception {
-		PlatformTestSupport.boot();
+		UserManagerExtended remote = (UserManagerExtended) new InitialContext(PlatformTestSupport.export())
+				.lookup("ejb.stateless.UserManager#oracle.iam.identity.usermgmt.api.UserManagerRemote");
+		String key = remote.createx(user("NEWUSER", "Create1pw"), null).getEntityId();
 		UserManager users = Platform.getService(UserManager.class);
-		String key = users.create(user("NEWUSER", "Create1pw")).getEntityId();
 		JdbcTemplate jdbc = new JdbcTemplate(Platform.getOperationalDS());
 		assertEquals("NEWUSER Created Active", jdbc.queryForObject("SELECT USR_LOGIN || ' ' || USR_LAST_NAME || ' ' || USR_STATUS FROM USR WHERE USR_KEY = ?",
 				String.class, Long.parseLong(key)));
