@@ -165,4 +165,12 @@ public class RequestServiceTest {
 		assertEquals(Arrays.asList("FIRSTOFTWO", "TWO@EXAMPLE.COM"), jdbc.queryForList(
 				"SELECT USR_LOGIN FROM USR WHERE USR_EMAIL IN ('one@example.com', 'two@example.com') ORDER BY USR_EMAIL", String.class));
 	}
+
+	@Test
+	public void aCreateRoleRequestIsRefusedForATakenNameAndCarriedOutOtherwise() throws Exception {
+		assertTrue(refusal("Create Role", entity("Role", null, "Role Name", "SYSTEM ADMINISTRATORS")).startsWith("IAM-2040450"));
+		String id = submit("Create Role", entity("Role", null, "Role Name", "Requested Role", "Role Description", "by request"));
+		assertEquals("Request Completed", requests.getBasicRequestData(id).getRequestStage());
+		assertEquals("by request", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Requested Role'", String.class));
+	}
 }

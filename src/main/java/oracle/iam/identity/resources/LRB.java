@@ -1,6 +1,9 @@
 package oracle.iam.identity.resources;
 
-/** Message bundle of the package: like every bundle here it gives back a message as its key with its arguments. */
+/**
+ * Message bundle of the identity services. Like the other bundles it holds no texts: a message is
+ * given back as its key followed by its arguments as they are.
+ */
 public class LRB extends oracle.iam.reconciliation.resources.LRB {
 
 	public static final LRB DEFAULT = new LRB();

@@ -5,10 +5,11 @@ import oracle.iam.conf.exception.SystemConfigurationServiceException;
 import oracle.iam.conf.vo.SystemProperty;
 import oracle.iam.platform.Platform;
 
+/** Settings shared by the identity services. */
 public class Utils {
-	private static final String EMAIL_PATTERN = "[\\w.%+'-]+@[\\w-]+(\\.[\\w-]+)+";
+	/** An e-mail address: a local part, "@", and a domain of dot-separated labels. */
+	private static final String EMAIL_PATTERN = "^[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)+$";
 
-	/** The pattern that a whole e-mail address must match. */
 	public static String getEmailValidationPattern() {
 		return EMAIL_PATTERN;
 	}

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class ContextAwareArrayList implements ContextAware {
 	private static final long serialVersionUID = 1L;
-	private final ArrayList<? extends ContextAware> value;
+	private final ArrayList<?> value;
 
-	public ContextAwareArrayList(ArrayList<? extends ContextAware> value) {
+	public ContextAwareArrayList(ArrayList<?> value) {
 		this.value = value;
 	}
 
