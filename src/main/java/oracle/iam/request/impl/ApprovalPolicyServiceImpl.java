@@ -3,6 +3,7 @@ package oracle.iam.request.impl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.sql.DataSource;
 
@@ -29,7 +30,7 @@ public class ApprovalPolicyServiceImpl implements ApprovalPolicyService {
 		jdbc = new JdbcTemplate(dataSource);
 	}
 
-	private <T> T inTransaction(java.util.function.Supplier<T> change) throws ApprovalPolicyServiceException {
+	private <T> T inTransaction(Supplier<T> change) throws ApprovalPolicyServiceException {
 		try {
 			return new TransactionTemplate(Platform.getPlatformTransactionManager()).execute(status -> change.get());
 		} catch (DataAccessException e) {
