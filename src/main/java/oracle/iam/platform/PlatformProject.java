@@ -4,6 +4,7 @@ import javax.sql.DataSource;
 import javax.transaction.TransactionManager;
 
 import oracle.iam.callbacks.vo.CallbackInvocationResult;
+import oracle.iam.identity.usermgmt.vo.UserAttributeReservationRecord;
 import oracle.iam.platform.context.dao.Context;
 
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
@@ -32,6 +33,21 @@ public class PlatformProject extends Project {
 		setLogin(login);
 		addDescriptor(contextDescriptor());
 		addDescriptor(callbackInvocationResultDescriptor());
+		addDescriptor(reservationDescriptor());
+	}
+
+	private static RelationalDescriptor reservationDescriptor() {
+		RelationalDescriptor d = new RelationalDescriptor();
+		d.setJavaClass(UserAttributeReservationRecord.class);
+		d.setTableName("USR_ATTR_RESERVATION");
+		d.setPrimaryKeyFieldName("ID");
+		d.setSequenceNumberFieldName("ID");
+		d.setSequenceNumberName("USR_ATTR_RESERVATION_SEQ");
+		d.addDirectMapping("id", "ID");
+		d.addDirectMapping("requestId", "REQUEST_ID");
+		d.addDirectMapping("attributeName", "ATTRIBUTE_NAME");
+		d.addDirectMapping("reservedValue", "RESERVED_VALUE");
+		return d;
 	}
 
 	private static RelationalDescriptor contextDescriptor() {

@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import Thor.API.Base.tcBaseUtility;
 import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Exceptions.tcChallengeInfoException;
+import Thor.API.Exceptions.tcDuplicateUserException;
 import Thor.API.Exceptions.tcInvalidLookupException;
 import Thor.API.Exceptions.tcInvalidQuestionException;
 import Thor.API.Exceptions.tcNumberOfChallengesMismatchException;
@@ -19,6 +21,8 @@ import Thor.API.Exceptions.tcPasswordMismatchException;
 import Thor.API.Exceptions.tcPasswordPolicyException;
 import Thor.API.Exceptions.tcPropertyNotFoundException;
 import Thor.API.Exceptions.tcQuestionsNotDefinedException;
+import Thor.API.Exceptions.tcRequestInvalidException;
+import Thor.API.Exceptions.tcRequiredDataMissingException;
 import Thor.API.Exceptions.tcUserAccountDisabledException;
 import Thor.API.Exceptions.tcUserAccountInvalidException;
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
@@ -48,6 +52,11 @@ import oracle.iam.platform.pluginframework.PluginFramework;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
 import oracle.iam.platform.utils.crypto.SignatureMessage;
 import oracle.iam.platformservice.api.ClientLoginSessionListener;
+import oracle.iam.request.api.RequestService;
+import oracle.iam.request.exception.InvalidRequestDataException;
+import oracle.iam.request.exception.RequestServiceException;
+import oracle.iam.request.vo.RequestHistory;
+import oracle.iam.selfservice.uself.uselfmgmt.api.UnauthenticatedSelfService;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -305,12 +314,44 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 		}
 	}
 
-	/** Registration requests join with the request engine. */
-	public String createRegistrationRequest(Map userData, Map challengeData) {
-		throw new UnsupportedOperationException();
+	/**
+	 * Submits a self-registration request through the self-service: userData holds the user's
+	 * attributes by their names, challengeData the challenge questions with their answers. A login
+	 * taken or reserved, challenge data refused and missing data each give their own error.
+	 */
+	public String createRegistrationRequest(Map userData, Map challengeData) throws tcRequiredDataMissingException, tcChallengeInfoException,
+			tcDuplicateUserException, tcAPIException {
+		Map<Object, Object> data = new HashMap<Object, Object>(userData);
+		if (challengeData != null)
+			data.put("Challenge Questions Answers", challengeData);
+		try {
+			return Platform.getService(UnauthenticatedSelfService.class).submitRegistrationRequest(null, data, null, null);
+		} catch (InvalidRequestDataException e) {
+			String message = e.getMessage();
+			for (Throwable cause = e.getCause(); cause instanceof InvalidRequestDataException; cause = cause.getCause())
+				message = cause.getMessage();
+			if (message.startsWith("IAM-2040029") || message.startsWith("IAM-2040035"))
+				throw new tcDuplicateUserException(message);
+			if (message.startsWith("IAM-20407"))
+				throw new tcChallengeInfoException(message);
+			if (message.startsWith("IAM-2040044"))
+				throw new tcRequiredDataMissingException(message);
+			throw new tcAPIException(message, e);
+		} catch (Exception e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
 	}
 
-	public String[][] getRegistrationRequestHistory(String requestId) {
-		throw new UnsupportedOperationException();
+	/** The stages of the request, each as its name and date. */
+	public String[][] getRegistrationRequestHistory(String requestId) throws tcRequestInvalidException, tcAPIException {
+		try {
+			List<RequestHistory> history = Platform.getService(RequestService.class).getRequestHistory(requestId);
+			String[][] stages = new String[history.size()][];
+			for (int i = 0; i < stages.length; i++)
+				stages[i] = new String[] { history.get(i).getStage(), String.valueOf(history.get(i).getDate()) };
+			return stages;
+		} catch (RequestServiceException e) {
+			throw new tcRequestInvalidException(requestId);
+		}
 	}
 }
