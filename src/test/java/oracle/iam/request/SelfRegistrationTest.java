@@ -57,7 +57,7 @@ public class SelfRegistrationTest {
 			assertThrows(tcChallengeInfoException.class, () -> operations.createRegistrationRequest(user("rita.roe@example.com"), unknownQuestion));
 			assertThrows(tcRequiredDataMissingException.class, () -> operations.createRegistrationRequest(user(null), answers));
 			Map<String, Object> takenLogin = user("rita.roe@example.com");
-			takenLogin.put("User Login", "XELSYSADM");
+			takenLogin.put("User Login", "xelsysadm");
 			assertThrows(tcDuplicateUserException.class, () -> operations.createRegistrationRequest(takenLogin, answers));
 
 			String requestId = operations.createRegistrationRequest(user("rita.roe@example.com"), answers);

@@ -110,6 +110,8 @@ public class DBDataProvider implements DataProvider, Lookupable, Searchable {
 		if (criteria.getSecondArgument() == null)
 			return column + (op == SearchCriteria.Operator.EQUAL ? " IS NULL" : " IS NOT NULL");
 		args.add(criteria.getSecondArgument());
+		if (column.equals("USR_LOGIN")) // a login is the same in any case, as the user manager takes it
+			return "UPPER(USR_LOGIN)" + (op == SearchCriteria.Operator.EQUAL ? " = UPPER(?)" : " <> UPPER(?)");
 		return column + (op == SearchCriteria.Operator.EQUAL ? " = ?" : " <> ?");
 	}
 
