@@ -10,4 +10,7 @@ public interface tcDataProvider {
 	Connection getConnection() throws SQLException;
 
 	String getURL() throws tcDataAccessException, tcClientDataAccessException;
+
+	/** Ends the use of this handle; each connection is closed by its user. */
+	void close();
 }

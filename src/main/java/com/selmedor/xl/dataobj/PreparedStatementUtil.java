@@ -32,4 +32,11 @@ public class PreparedStatementUtil {
 	public tcDataSet getDataSet() {
 		return dataSet;
 	}
+
+	/** Runs a statement with its parameters; gives the rows of a query. */
+	public static tcDataSet run(tcDataProvider db, String sql, Object... params) throws tcDataSetException {
+		tcDataSet ds = new tcDataSet();
+		ds.run(db, sql, java.util.Arrays.asList(params));
+		return ds;
+	}
 }

@@ -27,4 +27,7 @@ public class tcDataBase implements tcDataProvider {
 			throw new tcDataAccessException(e.getMessage());
 		}
 	}
+
+	public void close() {
+	}
 }

@@ -67,6 +67,10 @@ public class tcDataSet {
 		return rows.size();
 	}
 
+	public boolean isEmpty() {
+		return rows.isEmpty();
+	}
+
 	public int getTotalRowCount() {
 		return rows.size();
 	}

@@ -813,6 +813,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 				logger
 						.debug("Getting Form Instance for getting IT Resource Field Name");
 				formInstanceIntf = (tcFormInstanceOperationsIntf) getUtility("Thor.API.Operations.tcFormInstanceOperationsIntf");
+				objectFormDataResultSet = formInstanceIntf.getObjectFormData(obi_key);
 			} catch (tcAPIException e) {
 				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
 						"InitiateSODCheck/initiateSODApproval",
@@ -853,7 +854,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			}
 			// SOD Check required, so, clean off SOD Fields
 			try {
-				SODUtils
+				Map formUpdateMap = SODUtils
 						.populateFormUpdateMap(objectFormName,
 								"SODCheckNotInitiated", "", "", "",
 								formattedDateTime);
@@ -861,6 +862,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 				logger
 						.debug("Getting Form Instance for clearing off SOD Check Fields");
 				formInstanceIntf = (tcFormInstanceOperationsIntf) getUtility("Thor.API.Operations.tcFormInstanceOperationsIntf");
+				formInstanceIntf.setObjectFormData(obi_key, formUpdateMap);
 			} catch (tcAPIException e) {
 				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
 						"InitiateSODCheck/initiateSODApproval",
@@ -993,15 +995,15 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 
 	private String isSodCheckRequired() {
 		String soDCheckRequired = "FALSE";
-		// The cache is read and written under the key "FALSE" in the ServerProperties region. On a
-		// miss, the XL.SoDCheckRequired property is read with FALSE as its default and stored
-		// there. Later calls then return the cached value without reading the property again.
+		// The cache is read and written under the key XL.SoDCheckRequired in the ServerProperties
+		// region. On a miss, the property is read with FALSE as its default and stored there. Later
+		// calls then return the cached value without reading the property again.
 		soDCheckRequired = (String) CacheUtil.getCachedObject(
-				soDCheckRequired, "ServerProperties");
+				"XL.SoDCheckRequired", "ServerProperties");
 		if (soDCheckRequired == null) {
 			soDCheckRequired = APIUtils.getPTYProperty(this
 					.getSifDBCtx(), "XL.SoDCheckRequired", "FALSE");
-			CacheUtil.putObjectIntoCache("FALSE", soDCheckRequired,
+			CacheUtil.putObjectIntoCache("XL.SoDCheckRequired", soDCheckRequired,
 					"ServerProperties");
 		}
 

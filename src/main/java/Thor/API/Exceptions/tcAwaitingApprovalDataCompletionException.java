@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcAwaitingApprovalDataCompletionException extends Exception {
+	public tcAwaitingApprovalDataCompletionException(String message) {
+		super(message);
+	}
+}

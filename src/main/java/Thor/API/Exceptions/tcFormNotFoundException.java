@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcFormNotFoundException extends Exception {
+	public tcFormNotFoundException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package Thor.API.Exceptions;
+
+public class tcNotAtomicProcessException extends Exception {
+	public tcNotAtomicProcessException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,10 @@
+package oracle.iam.requestactions.resources;
+
+/**
+ * Message bundle of the request actions; like reconciliation's, it holds no texts: a message is given
+ * back as its key followed by its arguments as they are.
+ */
+public class LRB extends oracle.iam.reconciliation.resources.LRB {
+
+	public static final LRB DEFAULT = new LRB();
+}
