@@ -157,7 +157,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			} else if ("Approval".equalsIgnoreCase(processType)) {
 				// Get Object Key From Task
 				long obi_key = Long.parseLong(schItem.getObiKey());
-				logger.debug("Task Instance Key : " + sch_key);
+				logger.debug("Object Instance Key : " + obi_key);
 				long req_key = Long.parseLong(schItem.getReqKey());
 				logger.debug("Request Key : " + req_key);
 
@@ -532,8 +532,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			} finally {
 				provisioningIntf.close();
 			}
-			updateMilestoneStatus("C",
-					"Topology Name Property does not exist for the IT Resource with key ");
+			updateMilestoneStatus("C", e.getMessage());
 		} catch (tcSODTopologyNotFoundException e) {
 			logger
 					.debug("Topology Name Property does not exist for the IT Resource with key .");
