@@ -22,7 +22,7 @@ public class tcREQClientTest {
 		PlatformTestSupport.boot();
 		JdbcTemplate jdbc = new JdbcTemplate(Platform.getOperationalDS());
 		for (String sql : Arrays.asList("INSERT INTO REQ (REQ_KEY, USR_KEY, REQ_CREATEBY, REQ_STAGE) VALUES (7001, 1, 1, 0), (7002, 301, 301, 0), (7003, 302, 302, 0), (7004, 302, 302, 0)",
-				"INSERT INTO RQU VALUES (7003, 302)", "INSERT INTO UGP VALUES (7002, 'Auditors')", "INSERT INTO USG VALUES (301, 7002)",
+				"INSERT INTO RQU VALUES (7003, 302)", "INSERT INTO UGP (UGP_KEY, UGP_NAME) VALUES (7002, 'Auditors')", "INSERT INTO USG (USR_KEY, UGP_KEY) VALUES (301, 7002)",
 				"INSERT INTO ORC (ORC_KEY, ORC_TARGET) VALUES (7101, 2)", "INSERT INTO OSI (SCH_KEY, ORC_KEY, REQ_KEY, OSI_ASSIGNED_TO_UGP_KEY) VALUES (7100, 7101, 7004, 7002)"))
 			jdbc.execute(sql);
 

@@ -1,0 +1,9 @@
+package oracle.iam.platform.entitymgr.spi.entity;
+
+import java.util.HashMap;
+
+import oracle.iam.platform.entitymgr.spi.entity.DataProvider.OperationMode;
+
+public interface Reservable {
+	DataProviderReserveResult reserve(HashMap<String, Object> attrs, OperationMode mode, HashMap<String, Object> controls);
+}
