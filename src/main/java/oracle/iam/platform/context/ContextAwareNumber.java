@@ -1,11 +1,15 @@
 package oracle.iam.platform.context;
 
-/** A number parameter value, given as a number or as its text. */
 public class ContextAwareNumber implements ContextAware {
 	private static final long serialVersionUID = 1L;
 	private final Object value;
 
-	public ContextAwareNumber(Object value) {
+	public ContextAwareNumber(long value) {
+		this.value = value;
+	}
+
+	/** A number given as its text (possibly empty) is kept as that text. */
+	public ContextAwareNumber(String value) {
 		this.value = value;
 	}
 

@@ -1,9 +1,6 @@
 package oracle.iam.requestactions.resources;
 
-/**
- * Message bundle of the request actions; like reconciliation's, it holds no texts: a message is given
- * back as its key followed by its arguments as they are.
- */
+/** Message bundle of the package: like every bundle here it gives back a message as its key with its arguments. */
 public class LRB extends oracle.iam.reconciliation.resources.LRB {
 
 	public static final LRB DEFAULT = new LRB();

@@ -1,0 +1,176 @@
+package oracle.iam.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import oracle.iam.accesspolicy.plugins.ProvisionAccountPlugin;
+import oracle.iam.identity.usermgmt.utils.UserAttributeReservationUtil;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.platform.context.ContextAware;
+import oracle.iam.platform.context.ContextAwareArrayList;
+import oracle.iam.platform.context.ContextAwareString;
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.kernel.vo.Orchestration;
+import oracle.iam.platform.pluginframework.PluginFramework;
+import oracle.iam.request.api.ApprovalPolicyService;
+import oracle.iam.request.api.RequestService;
+import oracle.iam.request.exception.InvalidRequestDataException;
+import oracle.iam.request.plugins.orchestration.RequestOrchestration;
+import oracle.iam.request.vo.Beneficiary;
+import oracle.iam.request.vo.Request;
+import oracle.iam.request.vo.RequestBeneficiaryEntity;
+import oracle.iam.request.vo.RequestData;
+import oracle.iam.request.vo.RequestEntity;
+import oracle.iam.request.vo.RequestEntityAttribute;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** Requests submitted to the server's request service and carried out through the kernel. */
+public class RequestServiceTest {
+	static final String PROVISIONING = "Access Policy Based Provisioning";
+	private static RequestService requests;
+	private static JdbcTemplate jdbc;
+
+	@BeforeClass
+	public static void boot() {
+		PlatformTestSupport.boot();
+		requests = Platform.getService(RequestService.class);
+		jdbc = new JdbcTemplate(Platform.getOperationalDS());
+	}
+
+	@After
+	public void clear() {
+		ContextManager.clearContext();
+	}
+
+	/** An access-policy provisioning of object 5 to the user, with policy 3, revoke flag 1 and provisioning type 0. */
+	static String submitProvisioning(String userKey) throws Exception {
+		HashMap<String, ContextAware> policyData = new HashMap<String, ContextAware>();
+		policyData.put("5", new ContextAwareArrayList(new ArrayList<ContextAwareString>(Arrays.asList(new ContextAwareString("3"),
+				new ContextAwareString("1"), new ContextAwareString("0")))));
+		ContextManager.setValue("$AccessPolicyData$", policyData);
+		RequestBeneficiaryEntity object = new RequestBeneficiaryEntity();
+		object.setEntityType("Resource");
+		object.setEntityKey("5");
+		Beneficiary beneficiary = new Beneficiary();
+		beneficiary.setBeneficiaryKey(userKey);
+		beneficiary.getTargetEntities().add(object);
+		RequestData data = new RequestData();
+		data.setRequestModelName(PROVISIONING);
+		data.getBeneficiaries().add(beneficiary);
+		return Platform.getService(RequestService.class).submitRequest(data);
+	}
+
+	static int provisioningOrchestrations() {
+		return new JdbcTemplate(Platform.getOperationalDS()).queryForObject(
+				"SELECT COUNT(*) FROM ORCHESTRATION WHERE OPERATION = 'ACCESS_POLICY_BASED_PROVISION' AND ENTITY_TYPE = 'Resource' AND STATUS = 'COMPLETED'", Integer.class);
+	}
+
+	@Test
+	public void anAccessPolicyProvisioningRequestBecomesTheResourceOrchestration() throws Exception {
+		int before = provisioningOrchestrations();
+		Request request = requests.getBasicRequestData(submitProvisioning("42"));
+		assertEquals("Request Completed", request.getRequestStage());
+		assertEquals(before + 1, provisioningOrchestrations());
+
+		Orchestration orchestration = ((RequestOrchestration) PluginFramework.getPluginRegistry().getPluginInstance(
+				RequestOrchestration.class.getName(), ProvisionAccountPlugin.class.getName())).createOrchestration(request, 0);
+		assertEquals("ACCESS_POLICY_BASED_PROVISION", orchestration.getOperation());
+		assertEquals(42L, ((ContextAware) orchestration.getParameters().get("usr_key")).getObjectValue());
+		assertEquals(5L, ((ContextAware) orchestration.getParameters().get("OBJ_KEY")).getObjectValue());
+		assertEquals("3", ((ContextAware) orchestration.getParameters().get("POL_KEY")).getObjectValue());
+		assertEquals("1", ((ContextAware) orchestration.getParameters().get("OIU_POLICY_REVOKE")).getObjectValue());
+		assertEquals("0", ((ContextAware) orchestration.getParameters().get("POL_REQUEST")).getObjectValue());
+	}
+
+	private static RequestEntity entity(String type, String key, Object... attributes) {
+		RequestEntity entity = new RequestEntity();
+		entity.setEntityType(type);
+		entity.setEntityKey(key);
+		for (int i = 0; i < attributes.length; i += 2)
+			entity.getEntityData().add(new RequestEntityAttribute((String) attributes[i], attributes[i + 1], RequestEntityAttribute.TYPE.String));
+		return entity;
+	}
+
+	private static String submit(String model, RequestEntity entity) throws Exception {
+		RequestData data = new RequestData();
+		data.setRequestModelName(model);
+		data.getTargetEntities().add(entity);
+		return requests.submitRequest(data);
+	}
+
+	private static String refusal(String model, RequestEntity entity) {
+		return assertThrows(InvalidRequestDataException.class, () -> submit(model, entity)).getMessage();
+	}
+
+	@Test
+	public void aModifyUserRequestIsCheckedAndCarriedOut() throws Exception {
+		PlatformTestSupport.user(1201, "MODME", "Modify1pw", "Active");
+		PlatformTestSupport.user(1202, "TAKEN", "Modify1pw", "Active");
+		assertTrue(refusal("Modify User", entity("User", "99999", "First Name", "X")).startsWith("IAM-2040028"));
+		assertTrue(refusal("Modify User", entity("User", "1201", "User Login", "TAKEN")).startsWith("IAM-2040029"));
+		assertTrue(refusal("Modify User", entity("User", "1201", "User Login", "MODME", "Display Name", " ")).startsWith("IAM-2040046"));
+		assertTrue(refusal("Modify User", entity("User", "1201", "Email", "not an address")).startsWith("IAM-2040046"));
+		String id = submit("Modify User", entity("User", "1201", "First Name", "Mo", "Email", "mo@example.com"));
+		assertEquals("Request Completed", requests.getBasicRequestData(id).getRequestStage());
+		assertEquals("Mo mo@example.com", jdbc.queryForObject("SELECT USR_FIRST_NAME || ' ' || USR_EMAIL FROM USR WHERE USR_KEY = 1201", String.class));
+	}
+
+	@Test
+	public void aReservedLoginIsRefusedToAnotherRequestAndFreedWhenItsRequestEnds() throws Exception {
+		ApprovalPolicyService policies = Platform.getService(ApprovalPolicyService.class);
+		String policyKey = policies.createApprovalPolicy(ApprovalPolicyServiceTest.policy("create user approval", "Create User",
+				ApprovalPolicyServiceTest.rule("hr", null, null)));
+		try {
+			String first = submit("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Res", "Email", "resv1@example.com"));
+			assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM USR_ATTR_RESERVATION WHERE REQUEST_ID = ? AND RESERVED_VALUE = 'RESV1'",
+					Integer.class, first));
+			assertTrue(refusal("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"))
+					.startsWith("IAM-2040035"));
+			requests.withdrawRequest(first);
+			assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM USR_ATTR_RESERVATION WHERE REQUEST_ID = ?", Integer.class, first));
+			String second = submit("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"));
+			assertEquals("Obtaining Request Approval", requests.getBasicRequestData(second).getRequestStage());
+			requests.withdrawRequest(second);
+		} finally {
+			policies.deleteApprovalPolicy(Arrays.asList(policyKey));
+		}
+	}
+
+	@Test
+	public void aLoginIsReservedInTheDirectoryByThePlugInAndFreed() throws Exception {
+		UserAttributeReservationUtil.reserveUserAttributeInLDAP("R-LDAP", "User Login", "LDAPRES1");
+		String dn = "cn=LDAPRES1,cn=Reserve,dc=corp,dc=example";
+		assertEquals("LDAPRES1", PlatformTestSupport.directory().getEntry(dn).getAttributeValue("uid"));
+		UserAttributeReservationUtil.unreserveUserAttributeInLDAP("R-LDAP");
+		assertEquals(null, PlatformTestSupport.directory().getEntry(dn));
+	}
+
+	@Test
+	public void eachUserOfACreateUserRequestGetsItsOwnLogin() throws Exception {
+		RequestData data = new RequestData();
+		data.setRequestModelName("Create User");
+		data.getTargetEntities().add(entity("User", null, "User Login", "FIRSTOFTWO", "Password", "First1pw", "Last Name", "One", "Email", "one@example.com"));
+		data.getTargetEntities().add(entity("User", null, "Last Name", "Two", "Email", "two@example.com"));
+		assertEquals("Request Completed", requests.getBasicRequestData(requests.submitRequest(data)).getRequestStage());
+		assertEquals(Arrays.asList("FIRSTOFTWO", "TWO@EXAMPLE.COM"), jdbc.queryForList(
+				"SELECT USR_LOGIN FROM USR WHERE USR_EMAIL IN ('one@example.com', 'two@example.com') ORDER BY USR_EMAIL", String.class));
+	}
+
+	@Test
+	public void aCreateRoleRequestIsRefusedForATakenNameAndCarriedOutOtherwise() throws Exception {
+		assertTrue(refusal("Create Role", entity("Role", null, "Role Name", "SYSTEM ADMINISTRATORS")).startsWith("IAM-2040450"));
+		String id = submit("Create Role", entity("Role", null, "Role Name", "Requested Role", "Role Description", "by request"));
+		assertEquals("Request Completed", requests.getBasicRequestData(id).getRequestStage());
+		assertEquals("by request", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Requested Role'", String.class));
+	}
+}
