@@ -344,4 +344,32 @@ public class RequestEngine {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** issue 13: the server's request engine. */
+	public static RequestEngine getfeatureEngine() {
+		return Platform.getBean(RequestEngine.class);
+	}
+
+	/** issue 13: sets the attributes (replacing those of the same name) on every beneficiary entity of the stored request. */
+	public synchronized void updateRequestBeneficiaryData(long requestKey, List<RequestBeneficiaryEntityAttribute> attributes) throws RequestServiceException {
+		List<byte[]> stored = jdbc.queryForList("SELECT REQUEST_DATA FROM REQUEST WHERE REQUEST_KEY = ?", byte[].class, requestKey);
+		if (stored.isEmpty())
+			throw new RequestServiceException(String.valueOf(requestKey));
+		RequestData data = (RequestData) deserialize(stored.get(0));
+		for (Beneficiary beneficiary : data.getBeneficiaries())
+			for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
+				for (RequestBeneficiaryEntityAttribute attribute : attributes) {
+					entity.getEntityData().removeIf(a -> a.getName().equals(attribute.getName()));
+					entity.getEntityData().add(attribute);
+				}
+		jdbc.update("UPDATE REQUEST SET REQUEST_DATA = ? WHERE REQUEST_KEY = ?", serialize(data), requestKey);
+	}
+
+	/** issue 13: sets the stored request's stage by its text, recorded in its history. */
+	public static void updateRequestStageAndStatus(long requestKey, String stage) throws RequestServiceException {
+		JdbcTemplate jdbc = getfeatureEngine().jdbc;
+		if (jdbc.update("UPDATE REQUEST SET STAGE = ? WHERE REQUEST_KEY = ?", stage, requestKey) == 0)
+			throw new RequestServiceException(String.valueOf(requestKey));
+		jdbc.update("INSERT INTO REQUEST_HISTORY (REQUEST_KEY, STAGE, STAGE_DATE) VALUES (?, ?, ?)", requestKey, stage, new Timestamp(System.currentTimeMillis()));
+	}
 }

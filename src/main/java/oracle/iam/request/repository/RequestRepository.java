@@ -1,7 +1,9 @@
 package oracle.iam.request.repository;
 
 import oracle.iam.platform.Platform;
+import oracle.iam.request.exception.RequestServiceException;
 
+import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The stored requests (table REQUEST), as the handlers of the operations that carry them out update them. */
@@ -13,12 +15,21 @@ public class RequestRepository {
 	}
 
 	/** Stamps the request with the process of the orchestration that carries it out. */
-	public void updateRequestOrchID(long requestKey, long processId) {
-		new JdbcTemplate(Platform.getOperationalDS()).update("UPDATE REQUEST SET ORCH_PROCESS_ID = ? WHERE REQUEST_KEY = ?", processId, requestKey);
+	public void updateRequestOrchID(long requestKey, long processId) throws RequestServiceException {
+		update("UPDATE REQUEST SET ORCH_PROCESS_ID = ? WHERE REQUEST_KEY = ?", processId, requestKey);
 	}
 
 	/** Stamps the request with the event of that orchestration that handles it. */
-	public void updateRequestEventID(long requestKey, long eventId) {
-		new JdbcTemplate(Platform.getOperationalDS()).update("UPDATE REQUEST SET ORCH_EVENT_ID = ? WHERE REQUEST_KEY = ?", eventId, requestKey);
+	public void updateRequestEventID(long requestKey, long eventId) throws RequestServiceException {
+		update("UPDATE REQUEST SET ORCH_EVENT_ID = ? WHERE REQUEST_KEY = ?", eventId, requestKey);
+	}
+
+	/** issue 13: a stamp that fails is the request service's failure. */
+	private static void update(String sql, long id, long requestKey) throws RequestServiceException {
+		try {
+			new JdbcTemplate(Platform.getOperationalDS()).update(sql, id, requestKey);
+		} catch (DataAccessException e) {
+			throw new RequestServiceException(e.getMessage(), e);
+		}
 	}
 }
