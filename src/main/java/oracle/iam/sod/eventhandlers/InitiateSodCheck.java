@@ -59,7 +59,7 @@ public class InitiateSodCheck implements PreProcessHandler, ConditionalEventHand
 				reqId = request.getRequestID();
 			} catch (SODRequestException e) {
 				params = new Object[] { reqId };
-				__.LOGGER.log(Level.WARNING, "IAM-4040024");
+				__.LOGGER.log(Level.WARNING, "IAM-4040024", params);
 			}
 
 			// Checks whether SoD is applicable for this access Request
@@ -98,7 +98,7 @@ public class InitiateSodCheck implements PreProcessHandler, ConditionalEventHand
 			reqId = request.getRequestID();
 		} catch (SODRequestException e1) {
 			params = new Object[] { reqId };
-			__.LOGGER.log(Level.WARNING, "IAM-4040024");
+			__.LOGGER.log(Level.WARNING, "IAM-4040024", params);
 		}
 		
 		// Initializes the Request Beneficiaries dataset

@@ -48,7 +48,7 @@ public class ProvisioningTest {
 
 	private static long provision(boolean serviceAccount) throws Exception {
 		orchestrate("PROVISION", "BeneficiaryKey", "1", "ResourceKey", "501", "serviceaccount", serviceAccount);
-		return jdbc.queryForObject("SELECT MAX(OIU_KEY) FROM OIU", Long.class);
+		return jdbc.queryForObject("SELECT MAX(OIU_KEY) FROM OIU JOIN OBI ON OIU.OBI_KEY = OBI.OBI_KEY WHERE OBJ_KEY = 501", Long.class);
 	}
 
 	@Test

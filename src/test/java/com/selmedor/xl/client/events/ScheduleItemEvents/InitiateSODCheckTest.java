@@ -69,13 +69,17 @@ public class InitiateSODCheckTest {
 
 	@Test
 	public void checksAnApprovalProcessThroughItsObjectForm() throws Exception {
-		jdbc.execute("MERGE INTO PTY KEY (PTY_KEYWORD) VALUES ('XL.SoDCheckRequired', 'TRUE')");
+		jdbc.execute("UPDATE PTY SET PTY_VALUE = 'TRUE' WHERE PTY_KEYWORD = 'XL.SoDCheckRequired'");
 		jdbc.execute("INSERT INTO REQ (REQ_KEY, USR_KEY, REQ_OBJ_ACTION) VALUES (6101, 1, 'Add')");
 		jdbc.execute("INSERT INTO RQU VALUES (6101, 1)");
 		jdbc.execute("INSERT INTO OBI (OBI_KEY, OBJ_KEY, REQ_KEY, ORC_KEY) VALUES (6201, 602, 6101, 6202)");
 		jdbc.execute("INSERT INTO ORC (ORC_KEY, PKG_KEY, OBI_KEY, REQ_KEY, ORC_STATUS) VALUES (6202, 602, 6201, 6101, 'P')");
 		jdbc.execute("INSERT INTO UD_OBJF (UD_OBJF_KEY, OBI_KEY, UD_OBJF_VERSION, UD_OBJF_ITRES, UD_OBJF_SODCHECKSTATUS) VALUES (1, 6201, 1, '700', 'old')");
-		tcScheduleItem.startProcessTasks(new tcDataBase(null, null), 6202);
+		try {
+			tcScheduleItem.startProcessTasks(new tcDataBase(null, null), 6202);
+		} finally {
+			jdbc.execute("UPDATE PTY SET PTY_VALUE = 'FALSE' WHERE PTY_KEYWORD = 'XL.SoDCheckRequired'");
+		}
 		assertEquals("SODCheckNotInitiated", jdbc.queryForObject("SELECT UD_OBJF_SODCHECKSTATUS FROM UD_OBJF WHERE OBI_KEY = 6201", String.class));
 		assertEquals("{SCH_STATUS=C, SCH_NOTE=SOD Check Not Initiated (No Entries in Child Form)}",
 				jdbc.queryForMap("SELECT SCH_STATUS, SCH_NOTE FROM OSI WHERE ORC_KEY = 6202").toString());
