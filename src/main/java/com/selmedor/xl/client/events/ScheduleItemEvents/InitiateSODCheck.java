@@ -157,7 +157,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			} else if ("Approval".equalsIgnoreCase(processType)) {
 				// Get Object Key From Task
 				long obi_key = Long.parseLong(schItem.getObiKey());
-				logger.debug("Task Instance Key : " + sch_key);
+				logger.debug("Object Instance Key : " + obi_key);
 				long req_key = Long.parseLong(schItem.getReqKey());
 				logger.debug("Request Key : " + req_key);
 
@@ -532,8 +532,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			} finally {
 				provisioningIntf.close();
 			}
-			updateMilestoneStatus("C",
-					"Topology Name Property does not exist for the IT Resource with key ");
+			updateMilestoneStatus("C", e.getMessage());
 		} catch (tcSODTopologyNotFoundException e) {
 			logger
 					.debug("Topology Name Property does not exist for the IT Resource with key .");
@@ -813,6 +812,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 				logger
 						.debug("Getting Form Instance for getting IT Resource Field Name");
 				formInstanceIntf = (tcFormInstanceOperationsIntf) getUtility("Thor.API.Operations.tcFormInstanceOperationsIntf");
+				objectFormDataResultSet = formInstanceIntf.getObjectFormData(obi_key);
 			} catch (tcAPIException e) {
 				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
 						"InitiateSODCheck/initiateSODApproval",
@@ -853,7 +853,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			}
 			// SOD Check required, so, clean off SOD Fields
 			try {
-				SODUtils
+				Map formUpdateMap = SODUtils
 						.populateFormUpdateMap(objectFormName,
 								"SODCheckNotInitiated", "", "", "",
 								formattedDateTime);
@@ -861,6 +861,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 				logger
 						.debug("Getting Form Instance for clearing off SOD Check Fields");
 				formInstanceIntf = (tcFormInstanceOperationsIntf) getUtility("Thor.API.Operations.tcFormInstanceOperationsIntf");
+				formInstanceIntf.setObjectFormData(obi_key, formUpdateMap);
 			} catch (tcAPIException e) {
 				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
 						"InitiateSODCheck/initiateSODApproval",
@@ -993,15 +994,15 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 
 	private String isSodCheckRequired() {
 		String soDCheckRequired = "FALSE";
-		// The cache is read and written under the key "FALSE" in the ServerProperties region. On a
-		// miss, the XL.SoDCheckRequired property is read with FALSE as its default and stored
-		// there. Later calls then return the cached value without reading the property again.
+		// The cache is read and written under the key XL.SoDCheckRequired in the ServerProperties
+		// region. On a miss, the property is read with FALSE as its default and stored there. Later
+		// calls then return the cached value without reading the property again.
 		soDCheckRequired = (String) CacheUtil.getCachedObject(
-				soDCheckRequired, "ServerProperties");
+				"XL.SoDCheckRequired", "ServerProperties");
 		if (soDCheckRequired == null) {
 			soDCheckRequired = APIUtils.getPTYProperty(this
 					.getSifDBCtx(), "XL.SoDCheckRequired", "FALSE");
-			CacheUtil.putObjectIntoCache("FALSE", soDCheckRequired,
+			CacheUtil.putObjectIntoCache("XL.SoDCheckRequired", soDCheckRequired,
 					"ServerProperties");
 		}
 
