@@ -84,8 +84,8 @@ public class Sys {
             try {
                 value = getUnAuthProperty(property);
             } catch (Exception ex) {
-                __.LOGGER.log(Level.INFO, "IAM-5010000", e);
-                throw new SuperRuntimeException(e);
+                __.LOGGER.log(Level.INFO, "IAM-5010000", ex);
+                throw new SuperRuntimeException(ex);
             }
         }
         // A property that does not exist gives null, not an exception.

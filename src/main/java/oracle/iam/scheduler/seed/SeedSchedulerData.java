@@ -169,6 +169,7 @@ public class SeedSchedulerData {
 				docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				docBuilderFactory.setExpandEntityReferences(false);
+				docBuilderFactory.setNamespaceAware(true);
             	docBuilder = docBuilderFactory.newDocumentBuilder();
 				doc = docBuilder.parse(new File(taskFile));
 				docXSD = docBuilder.parse(new File(xsdFile));
@@ -403,10 +404,10 @@ public class SeedSchedulerData {
 											// The group must be "DEFAULT", the same as GROUP, or
 											// the pause would miss the job just stored.
 											scheduler.pauseJob(jobName, "DEFAULT");
+											logFileWriter.write("**************** disabled job *************\n");
+											logFileWriter.write(jobName + "\n");
+											logFileWriter.write("**************** disabled job *************\n");
 										}
-										logFileWriter.write("**************** disabled job *************\n");
-										logFileWriter.write(jobName + "\n");
-										logFileWriter.write("**************** disabled job *************\n");
 									} catch (Exception e) {
 										logFileWriter.write("Exception occurs during scheduling\n");
 										logFileWriter.write(e.toString());
@@ -593,7 +594,7 @@ public class SeedSchedulerData {
 	 * Non-cron triggers become SimpleTriggers with the smart misfire policy. Cron triggers use the
 	 * built expression, whose ParseException goes to the caller.
 	 */
-	private org.quartz.Trigger convertToQuartzTrigger(Trigger trigger) throws ParseException {
+	public static org.quartz.Trigger convertToQuartzTrigger(Trigger trigger) throws ParseException {
 
         org.quartz.Trigger quartzTrigger = null;
 
@@ -629,7 +630,7 @@ public class SeedSchedulerData {
 	/**
 	 * Every job gets QuartzJob as its job class and is placed in GROUP.
 	 */
-	private JobDetail getJobDetail(JobDetails taskDetail) {
+	public static JobDetail getJobDetail(JobDetails taskDetail) {
 
 		String JOBS = "jobs";
 		String MAX_SUCESSIVE_FAILURES = "max_failures";
@@ -719,7 +720,7 @@ public class SeedSchedulerData {
 			String cronExpression = SEC_EXPR + SPACES + MIN_EXPR + SPACES + HRS_EXPR + SPACES + DOM_EXPR + SPACES + MON_EXPR + SPACES + DOW_EXPR + SPACES
 					+ YEAR_EXPR;
 
-			trg = new CronTrigger(jobName, startTime, null, cronExpression);
+			trg = new CronTrigger(jobName, startTime, null, cronExpression, triggerFreq);
 		} else if (triggerFreq.equalsIgnoreCase("ONCE")) {
 			trg = new Trigger(jobName, startTime, 0, 0, null, triggerFreq);
 		} else if (triggerFreq.equalsIgnoreCase("CUSTOM")) {

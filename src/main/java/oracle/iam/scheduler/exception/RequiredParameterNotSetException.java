@@ -1,0 +1,8 @@
+package oracle.iam.scheduler.exception;
+
+public class RequiredParameterNotSetException extends SchedulerException {
+
+	public RequiredParameterNotSetException(String message) {
+		super(message);
+	}
+}
