@@ -1,0 +1,51 @@
+package oracle.iam.reconciliation.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.HashMap;
+
+import Thor.API.Exceptions.tcAPIException;
+
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.reconciliation.api.ReconOperationsService;
+import oracle.iam.reconciliation.vo.EventConstants;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** Reconciliation events are stored with their profile's entity type and their status. */
+public class ReconOperationsServiceTest {
+
+	private static ReconOperationsService recon;
+	private static JdbcTemplate jdbc;
+
+	@BeforeClass
+	public static void boot() {
+		PlatformTestSupport.boot();
+		recon = Platform.getService(ReconOperationsService.class);
+		jdbc = new JdbcTemplate(Platform.getOperationalDS());
+	}
+
+	private static String status(long key) {
+		return jdbc.queryForObject("SELECT RE_ENTITY_TYPE || ':' || RE_STATUS FROM RECON_EVENTS WHERE RE_KEY = ?", String.class, key);
+	}
+
+	@Test
+	public void unfinishedEventIsStoredWithItsData() throws Exception {
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put("uid", "jdoe");
+		assertEquals("User:" + EventConstants.STATUS_DATA, status(recon.createReconciliationEvent("LDAPUser", data, false)));
+	}
+
+	@Test
+	public void eventOfAnUnknownProfileIsRefused() throws Exception {
+		try {
+			recon.createReconciliationEvent("NoSuchProfile", new HashMap<String, Object>(), true);
+			fail();
+		} catch (tcAPIException expected) {
+		}
+	}
+}
