@@ -89,13 +89,13 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 		}
 	}
 
-	/** Starts the scheduler; enabled jobs without a trigger (ONCE_ON_STARTUP) run once now. */
+	/** Starts the scheduler; enabled jobs seeded without a schedule (ONCE_ON_STARTUP) run once now. */
 	public void start() throws SchedulerException {
 		try {
 			scheduler.start();
-			for (String name : getAllJobs())
-				if (scheduler.getTriggersOfJob(name, GROUP).length == 0 && getJobDetail(name).getTaskStatus())
-					scheduler.triggerJob(name, GROUP);
+			for (JobDetails job : getAllJobDetails())
+				if (job.getJobScheduleType() == null && job.getTaskStatus() && scheduler.getTriggersOfJob(job.getName(), GROUP).length == 0)
+					scheduler.triggerJob(job.getName(), GROUP);
 		} catch (org.quartz.SchedulerException e) {
 			throw new SchedulerException(e);
 		}
