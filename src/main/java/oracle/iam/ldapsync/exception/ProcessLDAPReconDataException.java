@@ -1,0 +1,7 @@
+package oracle.iam.ldapsync.exception;
+
+public class ProcessLDAPReconDataException extends Exception {
+	public ProcessLDAPReconDataException(Throwable cause) {
+		super(cause);
+	}
+}

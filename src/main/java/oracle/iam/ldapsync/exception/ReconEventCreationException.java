@@ -1,0 +1,7 @@
+package oracle.iam.ldapsync.exception;
+
+public class ReconEventCreationException extends Exception {
+	public ReconEventCreationException(Throwable cause) {
+		super(cause);
+	}
+}
