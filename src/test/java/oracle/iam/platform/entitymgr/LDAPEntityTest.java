@@ -12,14 +12,18 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPDataProvider;
+import oracle.iam.platform.entitymgr.provider.ldap.LDAPRepository;
 import oracle.iam.platform.entitymgr.provider.ldap.vo.LDAPDataProviderSearchResult;
 import oracle.iam.platform.entitymgr.spi.entity.AccountLockCheckable;
 import oracle.iam.platform.entitymgr.spi.entity.AccountLockable;
 import oracle.iam.platform.entitymgr.spi.entity.Creatable;
+import oracle.iam.platform.entitymgr.spi.entity.DataProvider;
 import oracle.iam.platform.entitymgr.spi.entity.DataProvider.OperationMode;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelog;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderCreateResult;
@@ -33,12 +37,14 @@ import oracle.iam.platform.entitymgr.spi.entity.Modifyable;
 import oracle.iam.platform.entitymgr.spi.entity.Removable;
 import oracle.iam.platform.entitymgr.spi.entity.Reservable;
 import oracle.iam.platform.entitymgr.spi.entity.ResetPasswordable;
+import oracle.iam.platform.entitymgr.spi.entity.Searchable;
 import oracle.iam.platform.entitymgr.spi.entity.StatusChangeable;
 import oracle.iam.platform.entitymgr.spi.entity.StatusCheckable;
 import oracle.iam.platform.entitymgr.spi.entity.Unreservable;
 import oracle.iam.platform.entitymgr.spi.relation.RelationshipNavigateResult;
 import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.platform.utils.SpringBeanFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,7 +119,7 @@ public class LDAPEntityTest {
 	}
 
 	@Test
-	public void listPagesThroughAllUsers() throws Exception {
+	public void listAndSearchPageThroughUsers() throws Exception {
 		for (int i = 0; i < 3; i++)
 			create("LDAPUser", map("cn", "page" + i, "sn", "Page"));
 		Listable list = em.getEntityCapability("LDAPUser", Listable.class);
@@ -127,6 +133,15 @@ public class LDAPEntityTest {
 			pages++;
 		} while (list.hasNext(controls));
 		assertTrue(pages > 1);
+
+		Searchable search = em.getEntityCapability("LDAPUser", Searchable.class);
+		SearchCriteria page = new SearchCriteria("sn", "Page", SearchCriteria.Operator.EQUAL);
+		HashMap<String, Object> searchControls = new HashMap<String, Object>();
+		LDAPDataProviderSearchResult first = (LDAPDataProviderSearchResult) search.search(page, new HashSet<String>(Arrays.asList("cn")), 0, 1, null, null,
+				searchControls);
+		assertEquals(2, first.getResultSet().size());
+		searchControls.put("cookie", first.getCookie());
+		assertEquals(1, search.search(page, new HashSet<String>(Arrays.asList("cn")), 0, 1, null, null, searchControls).getResultSet().size());
 		assertTrue(ids.toString(), ids.containsAll(Arrays.asList("cn=page0,cn=users,dc=corp,dc=example", "cn=page2,cn=users,dc=corp,dc=example")));
 	}
 
@@ -178,5 +193,20 @@ public class LDAPEntityTest {
 
 	private static String lastChange() throws Exception {
 		return PlatformTestSupport.directory().getRootDSE().getAttributeValue("lastChangeNumber");
+	}
+
+	@Test
+	public void reservedEntryBecomesTheCreatedOneWithAttributeIds() throws Exception {
+		LDAPDataProvider users = new LDAPDataProvider();
+		users.initialize(new LDAPRepository(SpringBeanFactory.getBean("ldapSettings", Properties.class)),
+				map("base", "cn=Users,dc=corp,dc=example", "idattribute", "uid", "rdnattribute", "cn", "reservedentitycontainer", "cn=Reserve,dc=corp,dc=example",
+						"objectclass", new String[] { "top", "inetOrgPerson", "orclUser" }, "entityIdentifierObjectclass", "inetOrgPerson"),
+				map("ATTR_DATA_TYPES", map("uid", "String", "cn", "String"), "MLS_ATTR_NAMES", "cn"), new HashMap<String, DataProvider>());
+		String id = users.reserve(map("uid", "dora", "cn", "dora", "sn", "Explorer"), OperationMode.SYNC, null).getId();
+		assertEquals("dora", id);
+		DataProviderCreateResult created = users.create(map("cn", "dora2", "sn", "Explorer"), OperationMode.SYNC, map("reservedentityid", id));
+		assertEquals(created.getError(), Status.SUCCESS, created.getStatus());
+		assertEquals("cn=dora2,cn=users,dc=corp,dc=example", created.getAttributes().get("dn").toString().toLowerCase());
+		assertFalse(users.isLocked("dora", null));
 	}
 }
