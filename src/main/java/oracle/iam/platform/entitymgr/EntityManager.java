@@ -1,12 +1,16 @@
 package oracle.iam.platform.entitymgr;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import oracle.iam.platform.entitymgr.spi.entity.Searchable;
 import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.entitymgr.vo.EntityDefinition;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
+import oracle.iam.platform.entitymgr.vo.Relation;
+import oracle.iam.platform.entitymgr.vo.RelationDefinition;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 
 /** The definitions of the entity types and their stored entities. */
@@ -29,4 +33,32 @@ public interface EntityManager {
 
 	/** The capability of the relation type's relationship provider; null when the provider lacks it. */
 	<T> T getRelationCapability(String relationType, Class<T> capability) throws NoSuchEntityException;
+
+	// issue 14: the members that the role manager's toolbox calls besides those above
+	default Entity findEntity(String entityType, String id) throws NoSuchEntityException {
+		return findEntity(entityType, id, null);
+	}
+
+	/** The entity attributes of the store fields (the columns), by field. */
+	default Map<String, String> mapEntityTargetFields(String entityType, Set<String> fields) throws NoSuchEntityException {
+		Map<String, String> attributes = new HashMap<String, String>();
+		for (Map.Entry<String, String> mapping : getEntityMetadata(entityType).getAttributeMap().entrySet())
+			if (fields.contains(mapping.getValue()))
+				attributes.put(mapping.getValue(), mapping.getKey());
+		return attributes;
+	}
+
+	/** Relations are reached through their providers' capabilities here (getRelationCapability). */
+	default RelationDefinition getRelationDefinition(String relationType) throws NoSuchRelationException {
+		throw new java.lang.UnsupportedOperationException(relationType);
+	}
+
+	default Relation findRelation(String relationType, HashMap<String, Entity> participants, Set<String> returnAttributes) {
+		throw new java.lang.UnsupportedOperationException(relationType);
+	}
+
+	default List<Relation> findRelation(Entity entity, String relationAttribute, SearchCriteria criteria, long startRow, long endRow,
+			String sortAttribute, Searchable.SortOrder sortOrder) {
+		throw new java.lang.UnsupportedOperationException(relationAttribute);
+	}
 }

@@ -106,7 +106,11 @@ public class EntityManagerImpl implements EntityManager {
 			if (Boolean.TRUE.equals(attribute.isMLS()))
 				mls.add(attribute.getName());
 		}
-		return new EntityDefinition(entityType, attributes, mls);
+		EntityDefinition entityDefinition = new EntityDefinition(entityType, attributes, mls);
+		for (AttributeDefinitionType attribute : definition.getEntityAttributes().getAttribute())
+			if (attribute.isRequired())
+				entityDefinition.getRequiredAttributeNames().add(attribute.getName());
+		return entityDefinition;
 	}
 
 	public EntityMetadata getEntityMetadata(String entityType) throws NoSuchEntityException {

@@ -31,4 +31,9 @@ public class Entity implements Serializable {
 	public HashMap<String, Object> getAttributes() {
 		return attributes;
 	}
+
+	// issue 14: the form that the role manager's toolbox builds (whether the entity is new is not kept)
+	public Entity(String entityType, String id, boolean isNew, HashMap<String, Object> attributes) {
+		this(entityType, id, attributes);
+	}
 }
