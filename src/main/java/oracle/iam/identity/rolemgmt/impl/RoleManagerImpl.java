@@ -64,6 +64,7 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 		COLUMNS.put(RoleManagerConstants.ROLE_CATEGORY_KEY, "UGP_ROLE_CATEGORY_KEY");
 		COLUMNS.put(RoleManagerConstants.ROLE_NAMESPACE, "UGP_NAMESPACE");
 		COLUMNS.put(RoleManagerConstants.ROLE_LDAP_GUID, "UGP_LDAP_GUID");
+		COLUMNS.put("LDAP DN", "UGP_LDAP_DN");
 	}
 	private final JdbcTemplate jdbc;
 
