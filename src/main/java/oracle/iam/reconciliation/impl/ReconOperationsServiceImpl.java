@@ -4,14 +4,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
 
 import Thor.API.Exceptions.tcAPIException;
 
+import oracle.iam.identity.rolemgmt.api.RoleManager;
+import oracle.iam.identity.rolemgmt.vo.Role;
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
+import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.iam.reconciliation.api.ChangeType;
 import oracle.iam.reconciliation.api.EventAttributes;
 import oracle.iam.reconciliation.api.ReconOperationsService;
 import oracle.iam.reconciliation.metrics.ReconMetrics;
@@ -60,7 +70,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 			metrics.sensorAction(RECEIVED, ReconMetricsConstants.OCCURED, null);
 			if (eventAttributes.isEventFinished()) {
 				metrics.sensorAction(PROCESSING, ReconMetricsConstants.START, null);
-				apply(key, profileName, profile, eventAttributes, data);
+				apply(key, profile, eventAttributes.getChangeType(), data);
 				metrics.sensorAction(PROCESSING, ReconMetricsConstants.STOP, null);
 			}
 		} catch (Exception e) {
@@ -108,7 +118,93 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 				error, new Timestamp(System.currentTimeMillis()), key);
 	}
 
-	private void apply(long key, String profileName, Map<String, Object> profile, EventAttributes attributes, Map data) {
-		status(key, EventConstants.STATUS_DATA_VALID, null, null);
+	/**
+	 * Matches the event to its entity by the profile's match fields, in order, and creates, modifies
+	 * or deletes the entity through its service. A user's Status field enables or disables it.
+	 */
+	private void apply(long key, Map<String, Object> profile, ChangeType changeType, Map data) {
+		boolean user = EventConstants.USR.equals(profile.get("ENTITY_TYPE"));
+		Map<String, String> fields = (Map<String, String>) profile.get("FIELDS");
+		HashMap<String, Object> attributes = new HashMap<String, Object>();
+		for (Map.Entry<String, String> field : fields.entrySet())
+			if (data.containsKey(field.getKey()))
+				attributes.put(field.getValue(), data.get(field.getKey()));
+		List<String> matched = new ArrayList<String>();
+		for (String field : ((String) profile.get("MATCH_FIELDS")).split(","))
+			if (matched.isEmpty() && data.get(field) != null) {
+				matched = user ? users(fields.get(field), data.get(field)) : roles(fields.get(field), data.get(field));
+				if (!matched.isEmpty())
+					attributes.remove(fields.get(field));
+			}
+		if (matched.size() > 1) {
+			status(key, user ? EventConstants.STATUS_USRS_MATCH : EventConstants.STATUS_MULTIPLEROLES_MATCH, null, null);
+			return;
+		}
+		if (matched.isEmpty() && (changeType == ChangeType.MODIFY || changeType == ChangeType.DELETE)) {
+			status(key, user ? EventConstants.STATUS_NOUSR_MATCH : EventConstants.STATUS_NOROLE_MATCH, null, null);
+			return;
+		}
+		String entityKey = matched.isEmpty() ? null : matched.get(0);
+		boolean delete = changeType == ChangeType.DELETE, create = !delete && entityKey == null;
+		String done = delete ? EventConstants.STATUS_DELETE_SUCCESS : create ? EventConstants.STATUS_CREATE_SUCCESS : EventConstants.STATUS_UPDATE_SUCCESS;
+		String failed = delete ? EventConstants.STATUS_DELETE_FAILURE : create ? EventConstants.STATUS_CREATE_FAILURE : EventConstants.STATUS_UPDATE_FAILURE;
+		try {
+			if (delete) {
+				if (user)
+					Platform.getService(UserManager.class).delete(entityKey, false);
+				else
+					Platform.getService(RoleManager.class).delete(entityKey);
+			} else if (user)
+				entityKey = applyUser(entityKey, attributes);
+			else
+				entityKey = applyRole(entityKey, attributes);
+			status(key, done, entityKey, null);
+		} catch (Exception e) {
+			status(key, failed, entityKey, String.valueOf(e));
+		}
+	}
+
+	private static List<String> users(String attribute, Object value) {
+		List<String> keys = new ArrayList<String>();
+		for (User u : Platform.getService(UserManager.class).search(new SearchCriteria(attribute, value, SearchCriteria.Operator.EQUAL), null, null))
+			keys.add(u.getEntityId());
+		return keys;
+	}
+
+	private static List<String> roles(String attribute, Object value) {
+		List<String> keys = new ArrayList<String>();
+		try {
+			for (Role r : Platform.getService(RoleManager.class).search(new SearchCriteria(attribute, value, SearchCriteria.Operator.EQUAL), null, null))
+				keys.add(r.getEntityId());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return keys;
+	}
+
+	private static String applyUser(String userKey, HashMap<String, Object> attributes) throws Exception {
+		UserManager users = Platform.getService(UserManager.class);
+		Object status = attributes.remove(AttributeName.STATUS.getId());
+		User user = new User(userKey);
+		user.getAttributes().putAll(attributes);
+		if (userKey == null)
+			throw new UnsupportedOperationException("user create");
+		users.modify(user);
+		Object current = users.getDetails(userKey, AttributeName.USER_KEY.getId(), null).getAttribute(AttributeName.STATUS.getId());
+		if ("Disabled".equalsIgnoreCase(String.valueOf(status)) && !"Disabled".equalsIgnoreCase(String.valueOf(current)))
+			users.disable(userKey, false);
+		else if ("Active".equalsIgnoreCase(String.valueOf(status)) && "Disabled".equalsIgnoreCase(String.valueOf(current)))
+			users.enable(userKey, false);
+		return userKey;
+	}
+
+	private static String applyRole(String roleKey, HashMap<String, Object> attributes) throws Exception {
+		RoleManager roles = Platform.getService(RoleManager.class);
+		if (roleKey == null)
+			return roles.create(new Role(attributes)).getEntityId();
+		Role role = new Role(roleKey);
+		role.getAttributes().putAll(attributes);
+		roles.modify(role);
+		return roleKey;
 	}
 }

@@ -1,0 +1,74 @@
+package oracle.iam.ldapsync;
+
+import static org.junit.Assert.assertEquals;
+
+import oracle.iam.platform.Platform;
+import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.scheduler.api.SchedulerService;
+import oracle.iam.scheduler.vo.JobDetails;
+import oracle.iam.scheduler.vo.ScheduledTask;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+/** The LDAP synchronisation tasks, run by the scheduler as jobs of their task definitions, against the directory stand-in. */
+public class LdapSyncTest {
+
+	private static final String USERS = "cn=Users,dc=corp,dc=example", GROUPS = "cn=Groups,dc=corp,dc=example";
+	private static SchedulerService scheduler;
+	private static JdbcTemplate jdbc;
+
+	@BeforeClass
+	public static void boot() {
+		PlatformTestSupport.boot();
+		scheduler = Platform.getService(SchedulerService.class);
+		jdbc = new JdbcTemplate(Platform.getOperationalDS());
+	}
+
+	/** Runs the job of the task (made with the task's parameters when absent) now and waits for its run to complete. */
+	private static JobDetails run(String task, String job) throws Exception {
+		if (scheduler.getJobDetail(job) == null) {
+			ScheduledTask t = scheduler.lookupScheduledTask(task);
+			scheduler.addJob(new JobDetails(t, job, t.getParameters()));
+		}
+		int runs = scheduler.getHistoryOfJob(job).size();
+		scheduler.triggerNow(job);
+		for (int i = 0; i < 200 && (scheduler.getHistoryOfJob(job).size() == runs || "RUNNING".equals(scheduler.getLastHistoryOfJob(job).getStatus())); i++)
+			Thread.sleep(100);
+		assertEquals("COMPLETED", scheduler.getLastHistoryOfJob(job).getStatus());
+		return scheduler.getJobDetail(job);
+	}
+
+	private static String lastChange() throws Exception {
+		return PlatformTestSupport.directory().getRootDSE().getAttributeValue("lastChangeNumber");
+	}
+
+	@Test
+	public void usersAndTheirChanges() throws Exception {
+		run("LDAP User Full Reconciliation", "Users");
+		assertEquals("System", jdbc.queryForObject("SELECT USR_FIRST_NAME FROM USR WHERE USR_KEY = 1", String.class));
+		PlatformTestSupport.directory().modify("cn=xelsysadm," + USERS, new Modification(ModificationType.REPLACE, "givenname", "Sys"));
+		JobDetails changes = run("LDAP User Changes Reconciliation", "User changes");
+		assertEquals("Sys", jdbc.queryForObject("SELECT USR_FIRST_NAME FROM USR WHERE USR_KEY = 1", String.class));
+		assertEquals(lastChange(), changes.getParams().get("Last Change Number").getValue());
+	}
+
+	@Test
+	public void rolesTheirChangesAndCategories() throws Exception {
+		run("LDAP Role Full Reconciliation", "Roles");
+		assertEquals("All employees", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Employees'", String.class));
+		PlatformTestSupport.directory().add("dn: cn=Treasury," + GROUPS, "objectclass: top", "objectclass: groupOfUniqueNames",
+				"objectclass: orclGroup", "cn: Treasury", "description: Treasury", "businesscategory: Finance");
+		JobDetails changes = run("LDAP Role Changes Reconciliation", "Role changes");
+		assertEquals("Treasury", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Treasury'", String.class));
+		assertEquals(lastChange(), changes.getParams().get("Last Change Number").getValue());
+		run("Role Category Seeding", "Categories");
+		run("Role Category Seeding", "Categories");
+		assertEquals(Integer.valueOf(3), jdbc.queryForObject(
+				"SELECT COUNT(*) FROM ROLE_CATEGORY WHERE ROLE_CATEGORY_NAME IN ('Finance', 'Operations', 'Staff')", Integer.class));
+	}
+}
