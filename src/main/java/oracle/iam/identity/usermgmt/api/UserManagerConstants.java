@@ -10,7 +10,8 @@ public class UserManagerConstants {
 		// issue 14: read by the role manager's toolbox, and left out of the callbacks' messages or resolved as a user
 		DISPLAYNAME("Display Name"), PASSWORD_GENERATED("Password Generated"), PWD_EXPIRE_DATE("Password Expire Date"),
 		LOGIN_ATTEMPTS_CTR("Login Attempts Counter"), PWD_RESET_ATTEMPTS_CTR("Password Reset Attempts Counter"), IS_USER_DISABLED("Disabled"),
-		MANAGER_KEY("usr_manager_key");
+		MANAGER_KEY("usr_manager_key"),
+		MIDDLENAME("Middle Name"), COMMONNAME("Common Name"), LOCALE("Locale");
 
 		private final String id;
 
@@ -26,6 +27,7 @@ public class UserManagerConstants {
 	/** The user operations that run through the orchestration kernel. */
 	public enum Operations {
 		CHANGE_PASSWORD,
-		LOCK, UNLOCK, ENABLE, DISABLE, DELETE, MODIFY
+		LOCK, UNLOCK, ENABLE, DISABLE, DELETE, MODIFY,
+		CREATE
 	}
 }
