@@ -51,9 +51,14 @@ public class LdapSyncTest {
 	public void usersAndTheirChanges() throws Exception {
 		run("LDAP User Full Reconciliation", "Users");
 		assertEquals("System", jdbc.queryForObject("SELECT USR_FIRST_NAME FROM USR WHERE USR_KEY = 1", String.class));
+		assertEquals("Doe", jdbc.queryForObject("SELECT USR_LAST_NAME FROM USR WHERE UPPER(USR_LOGIN) = 'JDOE'", String.class));
 		PlatformTestSupport.directory().modify("cn=xelsysadm," + USERS, new Modification(ModificationType.REPLACE, "givenname", "Sys"));
+		PlatformTestSupport.directory().add("dn: cn=msmith," + USERS, "objectclass: top", "objectclass: person", "objectclass: inetOrgPerson",
+				"objectclass: orclUser", "cn: msmith", "uid: msmith", "sn: Smith", "orclaccountenabled: 1");
+		PlatformTestSupport.directory().modify("cn=msmith," + USERS, new Modification(ModificationType.REPLACE, "orclaccountenabled", "0"));
 		JobDetails changes = run("LDAP User Changes Reconciliation", "User changes");
 		assertEquals("Sys", jdbc.queryForObject("SELECT USR_FIRST_NAME FROM USR WHERE USR_KEY = 1", String.class));
+		assertEquals("Disabled", jdbc.queryForObject("SELECT USR_STATUS FROM USR WHERE UPPER(USR_LOGIN) = 'MSMITH'", String.class));
 		assertEquals(lastChange(), changes.getParams().get("Last Change Number").getValue());
 	}
 

@@ -188,8 +188,9 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 		User user = new User(userKey);
 		user.getAttributes().putAll(attributes);
 		if (userKey == null)
-			throw new UnsupportedOperationException("user create");
-		users.modify(user);
+			userKey = users.create(user).getEntityId();
+		else
+			users.modify(user);
 		Object current = users.getDetails(userKey, AttributeName.USER_KEY.getId(), null).getAttribute(AttributeName.STATUS.getId());
 		if ("Disabled".equalsIgnoreCase(String.valueOf(status)) && !"Disabled".equalsIgnoreCase(String.valueOf(current)))
 			users.disable(userKey, false);
