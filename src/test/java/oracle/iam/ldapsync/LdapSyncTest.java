@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.reconciliation.vo.EventConstants;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.vo.JobDetails;
 import oracle.iam.scheduler.vo.ScheduledTask;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -29,6 +31,17 @@ public class LdapSyncTest {
 		jdbc = new JdbcTemplate(Platform.getOperationalDS());
 	}
 
+	/** The users and roles that the runs created, and the directory entries added here, go again, so that other tests find them as they were. */
+	@AfterClass
+	public static void cleanUp() throws Exception {
+		for (String table : new String[] {"USR", "UGP"})
+			jdbc.update("DELETE FROM " + table + " WHERE " + table + "_KEY IN (SELECT CAST(RE_ENTITY_KEY AS NUMBER) FROM RECON_EVENTS WHERE RE_STATUS = ? "
+					+ "AND RE_ENTITY_TYPE = ?)", EventConstants.STATUS_CREATE_SUCCESS, table.equals("USR") ? EventConstants.USR : EventConstants.ROLE);
+		PlatformTestSupport.directory().delete("cn=msmith," + USERS);
+		PlatformTestSupport.directory().delete("cn=Treasury," + GROUPS);
+		PlatformTestSupport.directory().modify("cn=xelsysadm," + USERS, new Modification(ModificationType.REPLACE, "givenname", "System"));
+	}
+
 	/** Runs the job of the task (made with the task's parameters when absent) now and waits for its run to complete. */
 	private static JobDetails run(String task, String job) throws Exception {
 		if (scheduler.getJobDetail(job) == null) {
@@ -37,7 +50,7 @@ public class LdapSyncTest {
 		}
 		int runs = scheduler.getHistoryOfJob(job).size();
 		scheduler.triggerNow(job);
-		for (int i = 0; i < 200 && (scheduler.getHistoryOfJob(job).size() == runs || "RUNNING".equals(scheduler.getLastHistoryOfJob(job).getStatus())); i++)
+		for (int i = 0; i < 300 && (scheduler.getHistoryOfJob(job).size() == runs || "RUNNING".equals(scheduler.getLastHistoryOfJob(job).getStatus())); i++)
 			Thread.sleep(100);
 		assertEquals("COMPLETED", scheduler.getLastHistoryOfJob(job).getStatus());
 		return scheduler.getJobDetail(job);

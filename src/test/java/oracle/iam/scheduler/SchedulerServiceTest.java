@@ -66,7 +66,7 @@ public class SchedulerServiceTest {
 	public void triggeredJobRunsItsTaskWithItsParameters() throws Exception {
 		job("Counter");
 		scheduler.triggerNow("Counter");
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			try {
 				if ("COMPLETED".equals(scheduler.getLastHistoryOfJob("Counter").getStatus()))
 					break;

@@ -66,6 +66,8 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 		Properties p = new Properties();
 		p.setProperty("org.quartz.scheduler.instanceName", name);
 		p.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
+		// triggers that another process (e.g. SeedSchedulerData) stores are found within 5 s
+		p.setProperty("org.quartz.scheduler.idleWaitTime", "5000");
 		p.setProperty("org.quartz.threadPool.class", "org.quartz.simpl.SimpleThreadPool");
 		p.setProperty("org.quartz.threadPool.threadCount", "5");
 		p.setProperty("org.quartz.jobStore.class", "org.quartz.impl.jdbcjobstore.JobStoreTX");
