@@ -59,11 +59,12 @@ public class UserManagerImpl implements UserManager {
 		COLUMNS.put(AttributeName.STATUS.getId(), "USR_STATUS");
 		COLUMNS.put(AttributeName.LOCKED.getId(), "USR_LOCKED");
 		COLUMNS.put("LDAP DN", "USR_LDAP_DN");
+		COLUMNS.put("LDAP GUID", "USR_LDAP_GUID");
 	}
 	private static final Logger LOGGER = Logger.getLogger(UserManagerImpl.class.getName());
 	/** The attributes that modify sets; status, lock and password have operations of their own. */
 	private static final Set<String> MODIFIABLE = new HashSet<String>(Arrays.asList(AttributeName.USER_LOGIN.getId(),
-			AttributeName.FIRSTNAME.getId(), AttributeName.LASTNAME.getId(), AttributeName.EMAIL.getId(), "LDAP DN"));
+			AttributeName.FIRSTNAME.getId(), AttributeName.LASTNAME.getId(), AttributeName.EMAIL.getId(), "LDAP DN", "LDAP GUID"));
 	/** The one user name policy: the user name is the e-mail address, in upper case, unless taken. */
 	public static final String USER_NAME_POLICY = "Default Policy";
 	private static final Set<String> PROXY_COLUMNS = new HashSet<String>(Arrays.asList("PROXY_USR_KEY", "START_DATE", "END_DATE"));
