@@ -37,8 +37,9 @@ public class LdapSyncTest {
 		for (String table : new String[] {"USR", "UGP"})
 			jdbc.update("DELETE FROM " + table + " WHERE " + table + "_KEY IN (SELECT CAST(RE_ENTITY_KEY AS NUMBER) FROM RECON_EVENTS WHERE RE_STATUS = ? "
 					+ "AND RE_ENTITY_TYPE = ?)", EventConstants.STATUS_CREATE_SUCCESS, table.equals("USR") ? EventConstants.USR : EventConstants.ROLE);
-		PlatformTestSupport.directory().delete("cn=msmith," + USERS);
-		PlatformTestSupport.directory().delete("cn=Treasury," + GROUPS);
+		for (String dn : new String[] {"cn=msmith," + USERS, "cn=Treasury," + GROUPS})
+			if (PlatformTestSupport.directory().getEntry(dn) != null)
+				PlatformTestSupport.directory().delete(dn);
 		PlatformTestSupport.directory().modify("cn=xelsysadm," + USERS, new Modification(ModificationType.REPLACE, "givenname", "System"));
 	}
 

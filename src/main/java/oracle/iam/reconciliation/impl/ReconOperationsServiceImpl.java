@@ -6,7 +6,6 @@ import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,8 +34,8 @@ import org.springframework.jdbc.support.GeneratedKeyHolder;
 /**
  * The reconciliation events (table RECON_EVENTS) and the engine that applies them. An event's
  * profile (RECON_PROFILES) names the entity type it is applied to, the fields that match it to an
- * existing entity, in order, and (RECON_PROFILE_FIELDS) the entity attribute of each field; other
- * fields are kept with the event only. Each event's status is one of EventConstants' event states.
+ * existing entity, in order, each as field=attribute, and (RECON_PROFILE_FIELDS) the entity
+ * attributes that each field sets; other fields are kept with the event only. Each event's status is one of EventConstants' event states.
  * The engine counts the events and times their processing in the sensors of its noun
  * /IAM/Recon/Engine.
  */
@@ -82,10 +81,7 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 	private Map<String, Object> profile(String profileName) throws tcAPIException {
 		Map<String, Object> profile = jdbc.queryForList("SELECT ENTITY_TYPE, MATCH_FIELDS FROM RECON_PROFILES WHERE PROFILE_NAME = ?", profileName)
 				.stream().findFirst().orElseThrow(() -> new tcAPIException(profileName));
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		jdbc.query("SELECT FIELD_NAME, ATTRIBUTE_NAME FROM RECON_PROFILE_FIELDS WHERE PROFILE_NAME = ?",
-				rs -> {fields.put(rs.getString(1), rs.getString(2));}, profileName);
-		profile.put("FIELDS", fields);
+		profile.put("FIELDS", jdbc.queryForList("SELECT FIELD_NAME, ATTRIBUTE_NAME FROM RECON_PROFILE_FIELDS WHERE PROFILE_NAME = ?", profileName));
 		return profile;
 	}
 
@@ -124,18 +120,21 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 	 */
 	private void apply(long key, Map<String, Object> profile, ChangeType changeType, Map data) {
 		boolean user = EventConstants.USR.equals(profile.get("ENTITY_TYPE"));
-		Map<String, String> fields = (Map<String, String>) profile.get("FIELDS");
 		HashMap<String, Object> attributes = new HashMap<String, Object>();
-		for (Map.Entry<String, String> field : fields.entrySet())
-			if (data.containsKey(field.getKey()))
-				attributes.put(field.getValue(), data.get(field.getKey()));
+		for (Map<String, Object> field : (List<Map<String, Object>>) profile.get("FIELDS"))
+			if (data.containsKey(field.get("FIELD_NAME")))
+				attributes.put((String) field.get("ATTRIBUTE_NAME"), data.get(field.get("FIELD_NAME")));
 		List<String> matched = new ArrayList<String>();
-		for (String field : ((String) profile.get("MATCH_FIELDS")).split(","))
-			if (matched.isEmpty() && data.get(field) != null) {
-				matched = user ? users(fields.get(field), data.get(field)) : roles(fields.get(field), data.get(field));
-				if (!matched.isEmpty())
-					attributes.remove(fields.get(field));
+		for (String match : ((String) profile.get("MATCH_FIELDS")).split(",")) {
+			String[] by = match.split("=", 2);
+			Object value = data.get(by[0]);
+			if (matched.isEmpty() && value != null) {
+				matched = user ? users(by[1], value) : roles(by[1], value);
+				// an attribute that would only change its case (e.g. the login) stays as it is
+				if (!matched.isEmpty() && String.valueOf(value).equalsIgnoreCase(String.valueOf(attributes.get(by[1]))))
+					attributes.remove(by[1]);
 			}
+		}
 		if (matched.size() > 1) {
 			status(key, user ? EventConstants.STATUS_USRS_MATCH : EventConstants.STATUS_MULTIPLEROLES_MATCH, null, null);
 			return;
