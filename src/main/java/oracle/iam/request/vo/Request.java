@@ -98,4 +98,21 @@ public class Request implements Serializable {
 	public void setTargetEntities(List<RequestEntity> targetEntities) {
 		this.targetEntities = targetEntities;
 	}
+
+	// issue 14: the request that this one is part of, and its parts (none here: every request stands alone)
+	private Request parentRequest;
+	private List<Request> childRequests = new ArrayList<Request>();
+
+	public Request getParentRequest() {
+		return parentRequest;
+	}
+
+	public List<Request> getChildRequests() {
+		return childRequests;
+	}
+
+	/** "true" when the request has parts. */
+	public String isParent() {
+		return String.valueOf(!childRequests.isEmpty());
+	}
 }

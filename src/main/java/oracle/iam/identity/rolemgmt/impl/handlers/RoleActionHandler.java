@@ -69,8 +69,7 @@ public class RoleActionHandler implements ActionHandler {
 			params.put(RoleManagerConstants.ROLE_CATEGORY_KEY, RoleManagerUtils.DEFAULT_ROLE_CATEGORY_KEY);
 		Map<String, Object> values = RoleManagerImpl.columnValues(params);
 		List<Object> args = new ArrayList<Object>(values.values());
-		// a role that a request creates comes without its key
-		args.add(0, roleKey != null ? Long.valueOf(roleKey) : jdbc.queryForObject("SELECT NEXT VALUE FOR UGP_SEQ", Long.class));
+		args.add(0, Long.valueOf(roleKey));
 		jdbc.update("INSERT INTO UGP (UGP_KEY, " + String.join(", ", values.keySet()) + ") VALUES (?" + ", ?".repeat(values.size()) + ")",
 				args.toArray());
 	}
