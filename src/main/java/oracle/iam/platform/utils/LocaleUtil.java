@@ -4,7 +4,13 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
 
-/** The locales of the server: it runs in its default locale only. */
+import oracle.iam.conf.api.SystemConfigurationService;
+import oracle.iam.platform.Platform;
+
+/**
+ * The locales of the server: it runs in its default locale only, so multi-language support is off;
+ * its default language is the system property user.language.
+ */
 public class LocaleUtil {
 
 	public static String getDefaultLocaleCode() {
@@ -13,5 +19,13 @@ public class LocaleUtil {
 
 	public static Set<String> getAvailableLocaleCodes() {
 		return Collections.singleton(getDefaultLocaleCode());
+	}
+
+	public static boolean isMLSEnabled() throws LocaleOperationException {
+		return getAvailableLocaleCodes().size() > 1;
+	}
+
+	public static String getDefaultLanguage() throws Exception {
+		return Platform.getService(SystemConfigurationService.class).getSystemProperty("user.language").getPtyValue();
 	}
 }
