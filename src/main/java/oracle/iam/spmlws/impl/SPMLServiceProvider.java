@@ -61,9 +61,7 @@ public class SPMLServiceProvider implements SPMLRequestPortType {
 	}
 
 	public AddResponseType spmlAddRequest(AddRequestType body, String header) {
-		AddResponseType response = new AddResponseType();
-		try {
-			login();
+		return respond(new AddResponseType(), response -> {
 			ProvisioningObjectType data = body.getData();
 			if (data != null && data.getIdentity() != null)
 				response.setPsoID(Platform.getService(UserManager.class).create(user(data.getIdentity())).getEntityId());
@@ -74,44 +72,40 @@ public class SPMLServiceProvider implements SPMLRequestPortType {
 				response.setPsoID(Platform.getService(RoleManager.class).create(new Role(attributes)).getEntityId());
 			} else
 				throw new IllegalArgumentException("data");
-			response.setStatus(ResponseType.SUCCESS);
-		} catch (Exception e) {
-			failure(response, e);
-		} finally {
-			ContextManager.clearContext();
-		}
-		return response;
+		});
 	}
 
 	/** The targets: the kinds of object that an add takes. */
 	public ListTargetsResponseType spmlListTargetsRequest(ListTargetsRequestType body, String header) {
-		ListTargetsResponseType response = new ListTargetsResponseType();
-		try {
-			login();
+		return respond(new ListTargetsResponseType(), response -> {
 			for (String id : new String[] { IDENTITY, ROLE }) {
 				TargetType target = new TargetType();
 				target.setTargetID(id);
 				response.getTarget().add(target);
 			}
-			response.setStatus(ResponseType.SUCCESS);
-		} catch (Exception e) {
-			failure(response, e);
-		} finally {
-			ContextManager.clearContext();
-		}
-		return response;
+		});
 	}
 
 	/** Valid when no user has the name as login. */
 	public ValidateUsernameResponseType spmlValidateUsernameRequest(ValidateUsernameRequestType body, String header) {
-		ValidateUsernameResponseType response = new ValidateUsernameResponseType();
+		return respond(new ValidateUsernameResponseType(), response -> response.setValid(Platform.getService(UserManager.class)
+				.search(new SearchCriteria(AttributeName.USER_LOGIN.getId(), body.getUsername(), SearchCriteria.Operator.EQUAL), null, null).isEmpty()));
+	}
+
+	/** What a request does once its caller is logged in. */
+	private interface Work<R extends ResponseType> {
+		void fill(R response) throws Exception;
+	}
+
+	/** Logs the caller in, does the work and gives the response with its status: a failure's with its error. */
+	private <R extends ResponseType> R respond(R response, Work<R> work) {
 		try {
 			login();
-			response.setValid(Platform.getService(UserManager.class).search(new SearchCriteria(AttributeName.USER_LOGIN.getId(), body.getUsername(),
-					SearchCriteria.Operator.EQUAL), null, null).isEmpty());
+			work.fill(response);
 			response.setStatus(ResponseType.SUCCESS);
 		} catch (Exception e) {
-			failure(response, e);
+			response.setStatus(ResponseType.FAILURE);
+			response.getErrorMessage().add(String.valueOf(e));
 		} finally {
 			ContextManager.clearContext();
 		}
@@ -147,10 +141,5 @@ public class SPMLServiceProvider implements SPMLRequestPortType {
 	private static String first(LocalizedMultiValuedString values) {
 		return values == null || values.getValues().isEmpty() || values.getValues().get(0).getValue().isEmpty() ? null
 				: values.getValues().get(0).getValue().get(0);
-	}
-
-	private static void failure(ResponseType response, Exception e) {
-		response.setStatus(ResponseType.FAILURE);
-		response.getErrorMessage().add(String.valueOf(e));
 	}
 }

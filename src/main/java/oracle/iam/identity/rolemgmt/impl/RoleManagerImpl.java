@@ -16,14 +16,10 @@ import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.exception.RoleAlreadyExistsException;
 import oracle.iam.identity.exception.RoleCreateException;
 import oracle.iam.identity.exception.RoleDeleteException;
-import oracle.iam.identity.exception.RoleGrantException;
-import oracle.iam.identity.exception.RoleGrantRevokeException;
-import oracle.iam.identity.exception.RoleLookupException;
 import oracle.iam.identity.exception.RoleMemberException;
 import oracle.iam.identity.exception.RoleModifyException;
 import oracle.iam.identity.exception.RoleRelationshipException;
 import oracle.iam.identity.exception.RoleRelationshipRemoveException;
-import oracle.iam.identity.exception.RoleSearchException;
 import oracle.iam.identity.exception.SearchKeyNotUniqueException;
 import oracle.iam.identity.exception.UserMembershipException;
 import oracle.iam.identity.exception.ValidationFailedException;
@@ -37,6 +33,7 @@ import oracle.iam.identity.rolemgmt.vo.RoleManagerResult;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
 import oracle.iam.identity.usermgmt.vo.User;
+import oracle.iam.identity.utils.Utils;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.kernel.EventFailedException;
@@ -132,29 +129,13 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 		return new RoleManagerResult(RoleManagerResult.COMPLETED, roleKey);
 	}
 
+	/** The roles found, each with its key attribute (when asked for) as the role's id. */
 	public List<Role> search(SearchCriteria criteria, Set<String> returnAttributes, HashMap<String, Object> parameters) {
-		List<Object> args = new ArrayList<Object>();
-		String where = criteria == null ? "1 = 1" : where(criteria, args);
-		List<Role> roles = new ArrayList<Role>();
-		for (Map<String, Object> row : jdbc.queryForList("SELECT * FROM UGP WHERE " + where + " ORDER BY UGP_KEY", args.toArray())) {
-			Role role = new Role(String.valueOf(row.get("UGP_KEY")));
-			for (Map.Entry<String, String> attribute : COLUMNS.entrySet())
-				if (returnAttributes == null || returnAttributes.contains(attribute.getKey()))
-					role.setAttribute(attribute.getKey(), attribute.getValue().equals("UGP_KEY") ? role.getEntityId() : row.get(attribute.getValue()));
-			roles.add(role);
-		}
+		List<Role> roles = Utils.search(jdbc, "UGP", COLUMNS, criteria, returnAttributes, Role::new);
+		for (Role role : roles)
+			if (role.getAttributes().containsKey(RoleManagerConstants.ROLE_KEY))
+				role.setAttribute(RoleManagerConstants.ROLE_KEY, role.getEntityId());
 		return roles;
-	}
-
-	private static String where(SearchCriteria criteria, List<Object> args) {
-		if (criteria.getOperator() != SearchCriteria.Operator.EQUAL)
-			return "(" + where((SearchCriteria) criteria.getFirstArgument(), args) + " " + criteria.getOperator() + " "
-					+ where((SearchCriteria) criteria.getSecondArgument(), args) + ")";
-		String column = COLUMNS.get(criteria.getFirstArgument());
-		if (column == null)
-			throw new IllegalArgumentException(String.valueOf(criteria.getFirstArgument()));
-		args.add(criteria.getSecondArgument());
-		return column + " = ?";
 	}
 
 	public Role getDetails(String roleKey, Set<String> returnAttributes) throws NoSuchRoleException {

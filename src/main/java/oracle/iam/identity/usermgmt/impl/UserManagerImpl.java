@@ -31,6 +31,7 @@ import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.Operations;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.identity.usermgmt.vo.UserManagerResult;
+import oracle.iam.identity.utils.Utils;
 import oracle.iam.notification.api.NotificationService;
 import oracle.iam.notification.vo.NotificationEvent;
 import oracle.iam.platform.Platform;
@@ -79,28 +80,7 @@ public class UserManagerImpl implements UserManager {
 	}
 
 	public List<User> search(SearchCriteria criteria, Set<String> attributeNames, HashMap<String, Object> parameters) {
-		List<Object> args = new ArrayList<Object>();
-		String where = criteria == null ? "1 = 1" : where(criteria, args);
-		List<User> users = new ArrayList<User>();
-		for (Map<String, Object> row : jdbc.queryForList("SELECT * FROM USR WHERE " + where + " ORDER BY USR_KEY", args.toArray())) {
-			User user = new User(String.valueOf(row.get("USR_KEY")));
-			for (Map.Entry<String, String> attribute : COLUMNS.entrySet())
-				if (attributeNames == null || attributeNames.contains(attribute.getKey()))
-					user.setAttribute(attribute.getKey(), row.get(attribute.getValue()));
-			users.add(user);
-		}
-		return users;
-	}
-
-	private static String where(SearchCriteria criteria, List<Object> args) {
-		if (criteria.getOperator() != SearchCriteria.Operator.EQUAL)
-			return "(" + where((SearchCriteria) criteria.getFirstArgument(), args) + " " + criteria.getOperator() + " "
-					+ where((SearchCriteria) criteria.getSecondArgument(), args) + ")";
-		String column = COLUMNS.get(criteria.getFirstArgument());
-		if (column == null)
-			throw new IllegalArgumentException(String.valueOf(criteria.getFirstArgument()));
-		args.add(criteria.getSecondArgument());
-		return column.equals("USR_LOGIN") ? "UPPER(USR_LOGIN) = UPPER(?)" : column + " = ?";
+		return Utils.search(jdbc, "USR", COLUMNS, criteria, attributeNames, User::new);
 	}
 
 	public User getDetails(String userKey, Object searchKey, Set<String> attributeNames) throws NoSuchUserException, SearchKeyNotUniqueException {
