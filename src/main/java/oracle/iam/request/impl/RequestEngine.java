@@ -240,7 +240,7 @@ public class RequestEngine {
 			entities.add(attributes(entity.getEntityData(), null));
 		for (Beneficiary beneficiary : request.getBeneficiaries())
 			for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
-				entities.add(beneficiaryAttributes(entity, null));
+				entities.add(attributes(entity.getEntityData(), null));
 		for (ApprovalRule rule : policy.getRules()) {
 			boolean meets = rule.getAttributeName() == null;
 			for (Map<String, Object> attributes : entities)
@@ -286,7 +286,7 @@ public class RequestEngine {
 					kernel.orchestrate(orchestration(model, entity.getEntityKey(), attributes(entity.getEntityData(), model)));
 				for (Beneficiary beneficiary : request.getBeneficiaries())
 					for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
-						kernel.orchestrate(orchestration(model, entity.getEntityKey(), beneficiaryAttributes(entity, model)));
+						kernel.orchestrate(orchestration(model, entity.getEntityKey(), attributes(entity.getEntityData(), model)));
 			}
 			stage(request, TrackRequestStatus.REQUEST_COMPLETED);
 		} catch (Exception e) {
@@ -305,16 +305,9 @@ public class RequestEngine {
 	}
 
 	/** The attributes by their entity names (the request's names without a model): a per-locale value as its default, a char[] as text. */
-	private static Map<String, Object> attributes(List<RequestEntityAttribute> data, RequestModel model) {
+	private static Map<String, Object> attributes(List<? extends RequestEntityAttribute> data, RequestModel model) {
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		for (RequestEntityAttribute attribute : data)
-			attributes.put(model == null ? attribute.getName() : model.getEntityAttribute(attribute.getName()), value(attribute.getValue()));
-		return attributes;
-	}
-
-	private static Map<String, Object> beneficiaryAttributes(RequestBeneficiaryEntity entity, RequestModel model) {
-		Map<String, Object> attributes = new HashMap<String, Object>();
-		for (RequestBeneficiaryEntityAttribute attribute : entity.getEntityData())
 			attributes.put(model == null ? attribute.getName() : model.getEntityAttribute(attribute.getName()), value(attribute.getValue()));
 		return attributes;
 	}

@@ -1,23 +1,18 @@
 package oracle.iam.request.vo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** A stored request: its id and key, model, stage, requester, dates and the data it was submitted with. */
-public class Request implements Serializable {
+/** A stored request: the data it was submitted with, and its id and key, stage, requester and dates. */
+public class Request extends RequestData {
 	private static final long serialVersionUID = 1L;
 	private String requestID;
 	private long requestKey;
-	private String requestModelName;
 	private String requestStage;
 	private String requesterKey;
-	private String justification;
 	private Date creationDate;
 	private Date endDate;
-	private List<Beneficiary> beneficiaries = new ArrayList<Beneficiary>();
-	private List<RequestEntity> targetEntities = new ArrayList<RequestEntity>();
 
 	public String getRequestID() {
 		return requestID;
@@ -33,14 +28,6 @@ public class Request implements Serializable {
 
 	public void setRequestKey(long requestKey) {
 		this.requestKey = requestKey;
-	}
-
-	public String getRequestModelName() {
-		return requestModelName;
-	}
-
-	public void setRequestModelName(String requestModelName) {
-		this.requestModelName = requestModelName;
 	}
 
 	public String getRequestStage() {
@@ -59,14 +46,6 @@ public class Request implements Serializable {
 		this.requesterKey = requesterKey;
 	}
 
-	public String getJustification() {
-		return justification;
-	}
-
-	public void setJustification(String justification) {
-		this.justification = justification;
-	}
-
 	public Date getCreationDate() {
 		return creationDate;
 	}
@@ -81,22 +60,6 @@ public class Request implements Serializable {
 
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
-	}
-
-	public List<Beneficiary> getBeneficiaries() {
-		return beneficiaries;
-	}
-
-	public void setBeneficiaries(List<Beneficiary> beneficiaries) {
-		this.beneficiaries = beneficiaries;
-	}
-
-	public List<RequestEntity> getTargetEntities() {
-		return targetEntities;
-	}
-
-	public void setTargetEntities(List<RequestEntity> targetEntities) {
-		this.targetEntities = targetEntities;
 	}
 
 	// issue 14: the request that this one is part of, and its parts (none here: every request stands alone)
