@@ -36,13 +36,19 @@ public class PlatformProject extends Project {
 		addDescriptor(reservationDescriptor());
 	}
 
-	private static RelationalDescriptor reservationDescriptor() {
+	/** The descriptor of the class on the table, whose key the sequence numbers. */
+	private static RelationalDescriptor descriptor(Class<?> type, String table, String key, String sequence) {
 		RelationalDescriptor d = new RelationalDescriptor();
-		d.setJavaClass(UserAttributeReservationRecord.class);
-		d.setTableName("USR_ATTR_RESERVATION");
-		d.setPrimaryKeyFieldName("ID");
-		d.setSequenceNumberFieldName("ID");
-		d.setSequenceNumberName("USR_ATTR_RESERVATION_SEQ");
+		d.setJavaClass(type);
+		d.setTableName(table);
+		d.setPrimaryKeyFieldName(key);
+		d.setSequenceNumberFieldName(key);
+		d.setSequenceNumberName(sequence);
+		return d;
+	}
+
+	private static RelationalDescriptor reservationDescriptor() {
+		RelationalDescriptor d = descriptor(UserAttributeReservationRecord.class, "USR_ATTR_RESERVATION", "ID", "USR_ATTR_RESERVATION_SEQ");
 		d.addDirectMapping("id", "ID");
 		d.addDirectMapping("requestId", "REQUEST_ID");
 		d.addDirectMapping("attributeName", "ATTRIBUTE_NAME");
@@ -51,12 +57,7 @@ public class PlatformProject extends Project {
 	}
 
 	private static RelationalDescriptor contextDescriptor() {
-		RelationalDescriptor d = new RelationalDescriptor();
-		d.setJavaClass(Context.class);
-		d.setTableName("PLATFORM_CONTEXT");
-		d.setPrimaryKeyFieldName("CONTEXT_ID");
-		d.setSequenceNumberFieldName("CONTEXT_ID");
-		d.setSequenceNumberName("PLATFORM_CONTEXT_SEQ");
+		RelationalDescriptor d = descriptor(Context.class, "PLATFORM_CONTEXT", "CONTEXT_ID", "PLATFORM_CONTEXT_SEQ");
 		d.addDirectMapping("id", "CONTEXT_ID");
 		d.addDirectMapping("loginUser", "LOGIN_USER");
 		d.addDirectMapping("contextData", "CONTEXT_DATA");
@@ -70,12 +71,7 @@ public class PlatformProject extends Project {
 
 	// issue 14: the records of the callbacks invoked for orchestration events
 	private static RelationalDescriptor callbackInvocationResultDescriptor() {
-		RelationalDescriptor d = new RelationalDescriptor();
-		d.setJavaClass(CallbackInvocationResult.class);
-		d.setTableName("CALLBACK_INVOCATION_RESULT");
-		d.setPrimaryKeyFieldName("CIR_KEY");
-		d.setSequenceNumberFieldName("CIR_KEY");
-		d.setSequenceNumberName("CIR_SEQ");
+		RelationalDescriptor d = descriptor(CallbackInvocationResult.class, "CALLBACK_INVOCATION_RESULT", "CIR_KEY", "CIR_SEQ");
 		d.addDirectMapping("correlationId", "CIR_KEY");
 		d.addDirectMapping("callbackName", "CIR_CALLBACK_NAME");
 		d.addDirectMapping("orchestrationId", "CIR_ORCH_ID");

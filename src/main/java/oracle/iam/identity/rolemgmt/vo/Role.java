@@ -1,46 +1,23 @@
 package oracle.iam.identity.rolemgmt.vo;
 
 import java.util.HashMap;
-import java.util.Set;
 
-import oracle.iam.identity.vo.Identity;
+import oracle.iam.identity.vo.IdentityRecord;
 
-public class Role implements Identity {
+public class Role extends IdentityRecord {
 	private static final long serialVersionUID = 1L;
-	private final String id;
-	private final HashMap<String, Object> attributes = new HashMap<String, Object>();
 
 	public Role(String id) {
-		this.id = id;
+		super(id);
 	}
 
 	/** A new role with these attributes; the key is given when it is created. */
 	public Role(HashMap<String, Object> attributes) {
 		this((String) null);
-		this.attributes.putAll(attributes);
-	}
-
-	public String getEntityId() {
-		return id;
-	}
-
-	public Object getAttribute(String name) {
-		return attributes.get(name);
-	}
-
-	public void setAttribute(String name, Object value) {
-		attributes.put(name, value);
-	}
-
-	public HashMap<String, Object> getAttributes() {
-		return attributes;
-	}
-
-	public Set<String> getAttributeNames() {
-		return attributes.keySet();
+		getAttributes().putAll(attributes);
 	}
 
 	public String toString() {
-		return "Role " + id + " " + attributes;
+		return "Role " + getEntityId() + " " + getAttributes();
 	}
 }
