@@ -1,10 +1,5 @@
 package oracle.iam.request.impl;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.sql.Timestamp;
@@ -50,6 +45,7 @@ import oracle.iam.request.vo.RequestHistory;
 import oracle.iam.selfservice.utils.Constants.TrackRequestStatus;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.SerializationUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -137,7 +133,7 @@ public class RequestEngine {
 		long key = jdbc.queryForObject("SELECT NEXT VALUE FOR REQUEST_SEQ", Long.class);
 		jdbc.update("INSERT INTO REQUEST (REQUEST_KEY, MODEL_NAME, STAGE, REQUESTER, JUSTIFICATION, CREATED, REQUEST_DATA) VALUES (?, ?, ?, ?, ?, ?, ?)",
 				key, data.getRequestModelName(), TrackRequestStatus.REQUEST_CREATED.getValue(), ContextManager.getOIMUser(), data.getJustification(),
-				new Timestamp(System.currentTimeMillis()), serialize(data));
+				new Timestamp(System.currentTimeMillis()), SerializationUtils.serialize(data));
 		history(key, TrackRequestStatus.REQUEST_CREATED);
 		return getRequest(String.valueOf(key));
 	}
@@ -149,7 +145,7 @@ public class RequestEngine {
 		if (rows.isEmpty())
 			return null;
 		Map<String, Object> row = rows.get(0);
-		RequestData data = (RequestData) deserialize((byte[]) row.get("REQUEST_DATA"));
+		RequestData data = (RequestData) SerializationUtils.deserialize((byte[]) row.get("REQUEST_DATA"));
 		Request request = new Request();
 		request.setRequestKey(((Number) row.get("REQUEST_KEY")).longValue());
 		request.setRequestID(requestId);
@@ -318,26 +314,6 @@ public class RequestEngine {
 		return value instanceof char[] ? new String((char[]) value) : value;
 	}
 
-	private static byte[] serialize(Serializable value) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-				out.writeObject(value);
-			}
-			return bytes.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Object deserialize(byte[] bytes) {
-		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-			return in.readObject();
-		} catch (IOException | ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** issue 13: the server's request engine. */
 	public static RequestEngine getfeatureEngine() {
 		return Platform.getBean(RequestEngine.class);
@@ -348,14 +324,14 @@ public class RequestEngine {
 		List<byte[]> stored = jdbc.queryForList("SELECT REQUEST_DATA FROM REQUEST WHERE REQUEST_KEY = ?", byte[].class, requestKey);
 		if (stored.isEmpty())
 			throw new RequestServiceException(String.valueOf(requestKey));
-		RequestData data = (RequestData) deserialize(stored.get(0));
+		RequestData data = (RequestData) SerializationUtils.deserialize(stored.get(0));
 		for (Beneficiary beneficiary : data.getBeneficiaries())
 			for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
 				for (RequestBeneficiaryEntityAttribute attribute : attributes) {
 					entity.getEntityData().removeIf(a -> a.getName().equals(attribute.getName()));
 					entity.getEntityData().add(attribute);
 				}
-		jdbc.update("UPDATE REQUEST SET REQUEST_DATA = ? WHERE REQUEST_KEY = ?", serialize(data), requestKey);
+		jdbc.update("UPDATE REQUEST SET REQUEST_DATA = ? WHERE REQUEST_KEY = ?", SerializationUtils.serialize(data), requestKey);
 	}
 
 	/** issue 13: sets the stored request's stage by its text, recorded in its history. */
