@@ -1,6 +1,5 @@
 package oracle.iam.wsschema.transformer;
 
-import java.util.List;
 
 import oracle.iam.configservice.api.LocaleUtil;
 import oracle.iam.identity.rolemgmt.api.RoleManagerConstants;
@@ -93,7 +92,7 @@ public class ObjectTransformer {
 	public static Identity transformEntityToIdentity(RequestEntity entity) {
 		Identity identity = new Identity();
 		identity.setAttributes(new UnboundedAttributes());
-		for (RequestEntityAttribute attribute : (List<RequestEntityAttribute>) entity.getEntityData()) {
+		for (RequestEntityAttribute attribute : entity.getEntityData()) {
 			String value = value(attribute);
 			if (value == null)
 				continue;
@@ -123,7 +122,7 @@ public class ObjectTransformer {
 	public static Role transformEntityToRole(RequestEntity entity) {
 		Role role = new Role();
 		role.setAttributes(new UnboundedAttributes());
-		for (RequestEntityAttribute attribute : (List<RequestEntityAttribute>) entity.getEntityData()) {
+		for (RequestEntityAttribute attribute : entity.getEntityData()) {
 			String value = value(attribute);
 			if (value == null)
 				continue;
