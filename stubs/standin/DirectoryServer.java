@@ -9,15 +9,21 @@ package standin;
 
 import java.net.InetAddress;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedAddRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.AddRequest;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.SearchRequest;
 import com.unboundid.ldap.sdk.schema.Schema;
 
 public class DirectoryServer {
@@ -112,8 +118,44 @@ public class DirectoryServer {
         return UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
 
-    /** Gives each new user or group entry its own orclguid, as the directory does. */
+    /** The attributes of a rename's changelog entry that the directory stood in for writes into its changes. */
+    private static final List<String> RENAME = Arrays.asList("newRDN", "deleteOldRDN", "newSuperior");
+
+    /**
+     * Gives each new user or group entry its own orclguid, as the directory does, and writes a
+     * rename's new RDN and superior into its changelog entry's changes, where the directory keeps them.
+     */
     private static class GuidInterceptor extends InMemoryOperationInterceptor {
+        @Override
+        public void processSearchRequest(InMemoryInterceptedSearchRequest request) {
+            if (asksChanges(request.getRequest().getAttributeList())) {
+                SearchRequest copy = request.getRequest().duplicate();
+                List<String> attrs = new ArrayList<String>(copy.getAttributeList());
+                attrs.addAll(RENAME);
+                copy.setAttributes(attrs);
+                request.setRequest(copy);
+            }
+        }
+
+        @Override
+        public void processSearchEntry(InMemoryInterceptedSearchEntry result) {
+            Entry entry = result.getSearchEntry().duplicate();
+            if (!asksChanges(result.getRequest().getAttributeList()) || !entry.hasAttribute("newRDN"))
+                return;
+            StringBuilder changes = new StringBuilder();
+            for (String attr : RENAME)
+                if (entry.hasAttribute(attr))
+                    changes.append(attr.toLowerCase()).append(": ").append(entry.getAttributeValue(attr)).append('\n');
+            for (String attr : RENAME)
+                entry.removeAttribute(attr);
+            entry.setAttribute("changes", changes.toString());
+            result.setSearchEntry(entry);
+        }
+
+        private static boolean asksChanges(List<String> attrs) {
+            return attrs.stream().anyMatch("changes"::equalsIgnoreCase);
+        }
+
         @Override
         public void processAddRequest(InMemoryInterceptedAddRequest request) {
             com.unboundid.ldap.sdk.ReadOnlyAddRequest add = request.getRequest();

@@ -74,6 +74,12 @@ public class LdapSyncTest {
 		assertEquals("Sys", jdbc.queryForObject("SELECT USR_FIRST_NAME FROM USR WHERE USR_KEY = 1", String.class));
 		assertEquals("Disabled", jdbc.queryForObject("SELECT USR_STATUS FROM USR WHERE UPPER(USR_LOGIN) = 'MSMITH'", String.class));
 		assertEquals(lastChange(), changes.getParams().get("Last Change Number").getValue());
+		PlatformTestSupport.directory().modifyDN("cn=msmith," + USERS, "cn=mary", true);
+		run("LDAP User Changes Reconciliation", "User changes");
+		assertEquals("cn=mary," + USERS.toLowerCase(), jdbc.queryForObject("SELECT USR_LDAP_DN FROM USR WHERE UPPER(USR_LOGIN) = 'MSMITH'", String.class));
+		PlatformTestSupport.directory().delete("cn=mary," + USERS);
+		run("LDAP User Changes Reconciliation", "User changes");
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM USR WHERE UPPER(USR_LOGIN) = 'MSMITH'", Integer.class));
 	}
 
 	@Test
@@ -85,6 +91,12 @@ public class LdapSyncTest {
 		JobDetails changes = run("LDAP Role Changes Reconciliation", "Role changes");
 		assertEquals("Treasury", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Treasury'", String.class));
 		assertEquals(lastChange(), changes.getParams().get("Last Change Number").getValue());
+		PlatformTestSupport.directory().modifyDN("cn=Treasury," + GROUPS, "cn=Funds", true);
+		run("LDAP Role Changes Reconciliation", "Role changes");
+		assertEquals("Treasury", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Funds'", String.class));
+		PlatformTestSupport.directory().delete("cn=Funds," + GROUPS);
+		run("LDAP Role Changes Reconciliation", "Role changes");
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM UGP WHERE UGP_NAME IN ('Funds', 'Treasury')", Integer.class));
 		run("Role Category Seeding", "Categories");
 		run("Role Category Seeding", "Categories");
 		assertEquals(Integer.valueOf(3), jdbc.queryForObject(
