@@ -1,9 +1,10 @@
 /*
  * Stand-in for the directory server that holds the LDAP users, roles and memberships: UnboundID's
  * in-memory directory on a loopback port, with the standard schema plus the attributes the code
- * reads and writes, a changelog (cn=changelog), the containers the entity definitions name and the
- * users and groups the jobs use. Settings: ldap.url (its port is the listening port), ldap.bindDN,
- * ldap.password; the same system properties the server reads to reach it.
+ * reads and writes, a changelog (cn=changelog; a rename's new RDN and superior in its changes), the
+ * containers the entity definitions name and the users and groups the jobs use. Settings: ldap.url
+ * (its port is the listening port), ldap.bindDN, ldap.password; the same system properties the
+ * server reads to reach it.
  */
 package standin;
 

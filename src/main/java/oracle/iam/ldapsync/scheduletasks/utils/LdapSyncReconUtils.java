@@ -300,10 +300,10 @@ public class LdapSyncReconUtils
 		changes.sort(Comparator.comparingLong(c -> Long.parseLong(c.getChangeNumber())));
 	}
 
-	/** The highest change number of a full batch; of a batch that is not full, none. */
+	/** The highest change number of a full batch; of a batch that is not full (or of all, count 0), none. */
 	private static long lastOf(List<DataProviderChangelog> changes, int count)
 	{
-		return changes.size() < count ? Long.MAX_VALUE : changes.stream().mapToLong(c -> Long.parseLong(c.getChangeNumber())).max().getAsLong();
+		return count <= 0 || changes.size() < count ? Long.MAX_VALUE : changes.stream().mapToLong(c -> Long.parseLong(c.getChangeNumber())).max().getAsLong();
 	}
 
 	/** A finished event, of change type DELETE for a deletion and REGULAR otherwise. */
