@@ -62,7 +62,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 		return createReconciliationEvent(profileName, data, attributes);
 	}
 
-	public long createReconciliationEvent(String profileName, Map data, EventAttributes eventAttributes) throws tcAPIException {
+	// one engine serves every job: its phase timer keeps one start per sensor path, so events are applied one at a time
+	public synchronized long createReconciliationEvent(String profileName, Map data, EventAttributes eventAttributes) throws tcAPIException {
 		Map<String, Object> profile = profile(profileName);
 		long key = store(profileName, (String) profile.get("ENTITY_TYPE"), eventAttributes.getChangeType().getValue(), new HashMap<Object, Object>(data));
 		try {

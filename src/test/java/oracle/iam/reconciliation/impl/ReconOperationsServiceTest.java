@@ -3,12 +3,20 @@ package oracle.iam.reconciliation.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import Thor.API.Exceptions.tcAPIException;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.reconciliation.api.ChangeType;
+import oracle.iam.reconciliation.api.EventAttributes;
 import oracle.iam.reconciliation.api.ReconOperationsService;
 import oracle.iam.reconciliation.vo.EventConstants;
 
@@ -47,5 +55,19 @@ public class ReconOperationsServiceTest {
 			fail();
 		} catch (tcAPIException expected) {
 		}
+	}
+
+	@Test
+	public void eventsOfTwoJobsAtOnceAreAllApplied() throws Exception {
+		EventAttributes delete = new EventAttributes();
+		delete.setEventFinished(true);
+		delete.setChangeType(ChangeType.DELETE);
+		ExecutorService jobs = Executors.newFixedThreadPool(2);
+		List<Future<Long>> events = new ArrayList<Future<Long>>();
+		for (int i = 0; i < 100; i++)
+			events.add(jobs.submit(() -> recon.createReconciliationEvent("LDAPRole", Collections.singletonMap("dn", "cn=none"), delete)));
+		for (Future<Long> event : events)
+			assertEquals("Role:" + EventConstants.STATUS_NOROLE_MATCH, status(event.get()));
+		jobs.shutdown();
 	}
 }
