@@ -1,3 +1,4 @@
+// Stand-in for the external SoD analysis server (see the class comment).
 package standin;
 
 import java.sql.Connection;
