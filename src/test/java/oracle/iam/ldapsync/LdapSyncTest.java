@@ -37,7 +37,7 @@ public class LdapSyncTest {
 		for (String table : new String[] {"USR", "UGP"})
 			jdbc.update("DELETE FROM " + table + " WHERE " + table + "_KEY IN (SELECT CAST(RE_ENTITY_KEY AS NUMBER) FROM RECON_EVENTS WHERE RE_STATUS = ? "
 					+ "AND RE_ENTITY_TYPE = ?)", EventConstants.STATUS_CREATE_SUCCESS, table.equals("USR") ? EventConstants.USR : EventConstants.ROLE);
-		for (String dn : new String[] {"cn=msmith," + USERS, "cn=Treasury," + GROUPS})
+		for (String dn : new String[] {"cn=msmith," + USERS, "cn=mary," + USERS, "cn=Treasury," + GROUPS, "cn=Funds," + GROUPS})
 			if (PlatformTestSupport.directory().getEntry(dn) != null)
 				PlatformTestSupport.directory().delete(dn);
 		PlatformTestSupport.directory().modify("cn=xelsysadm," + USERS, new Modification(ModificationType.REPLACE, "givenname", "System"));
@@ -77,9 +77,6 @@ public class LdapSyncTest {
 		PlatformTestSupport.directory().modifyDN("cn=msmith," + USERS, "cn=mary", true);
 		run("LDAP User Changes Reconciliation", "User changes");
 		assertEquals("cn=mary," + USERS.toLowerCase(), jdbc.queryForObject("SELECT USR_LDAP_DN FROM USR WHERE UPPER(USR_LOGIN) = 'MSMITH'", String.class));
-		PlatformTestSupport.directory().delete("cn=mary," + USERS);
-		run("LDAP User Changes Reconciliation", "User changes");
-		assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM USR WHERE UPPER(USR_LOGIN) = 'MSMITH'", Integer.class));
 	}
 
 	@Test
@@ -94,9 +91,6 @@ public class LdapSyncTest {
 		PlatformTestSupport.directory().modifyDN("cn=Treasury," + GROUPS, "cn=Funds", true);
 		run("LDAP Role Changes Reconciliation", "Role changes");
 		assertEquals("Treasury", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Funds'", String.class));
-		PlatformTestSupport.directory().delete("cn=Funds," + GROUPS);
-		run("LDAP Role Changes Reconciliation", "Role changes");
-		assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM UGP WHERE UGP_NAME IN ('Funds', 'Treasury')", Integer.class));
 		run("Role Category Seeding", "Categories");
 		run("Role Category Seeding", "Categories");
 		assertEquals(Integer.valueOf(3), jdbc.queryForObject(

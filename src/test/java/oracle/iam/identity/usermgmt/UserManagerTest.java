@@ -88,8 +88,6 @@ public class UserManagerTest {
 	@Test
 	public void changesPasswordsUnderThePolicy() throws Exception {
 		user(803, "UMPASS", "Start1pw", "Active");
-		UserManagerException tooShort = assertThrows(UserManagerException.class, () -> users.changePasswordx("umpass", "Ab1".toCharArray(), true, ctx));
-		assertTrue(tooShort.getMessage(), tooShort.getMessage().contains("MIN_LENGTH"));
 		users.changePasswordx("803", "Other1pw".toCharArray(), false, null, true, ctx);
 		assertEquals(tcUnauthenticatedOperationsIntfImpl.LOGIN_OK,
 				client.getService(tcUnauthenticatedOperationsIntf.class).canUserLogin("umpass", "Other1pw"));

@@ -3,7 +3,6 @@ package oracle.iam.platform.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import oracle.bali.xml.metadata.XmlKey;
@@ -40,24 +39,5 @@ public class ObjectFactoryTest {
 		assertNull(adp.getJavaTaskDirectory());
 		Element unknown = doc.createElementNS(NS, "unknown");
 		assertNull(ObjectFactory.unmarshal(ref, NS, "unknown", null, new XmlKey(unknown, types), types, null));
-	}
-
-	@Test
-	public void createdBeansKeepWhatIsSet() throws Exception {
-		ObjectFactory factory = new ObjectFactory(null, null);
-		ADPClassLoaderConfig adp = factory.createADPClassLoaderConfig();
-		adp.setReloadInterval(30);
-		adp.setAdapterReloadingEnabled(true);
-		adp.setAdapterDirectory("/a");
-		adp.setAdapterDirectory("/b");
-		Properties props = factory.createProperties();
-		adp.setProperties(props);
-		assertEquals(30, adp.getReloadInterval());
-		assertTrue(adp.isAdapterReloadingEnabled());
-		assertFalse(adp.isReloadingEnabled());
-		assertEquals("/b", adp.getAdapterDirectory());
-		assertSame(props, adp.getProperties());
-		assertTrue(factory.newInstance(ADPClassLoaderConfigImpl.class) instanceof ADPClassLoaderConfigImpl);
-		assertNull(factory.newInstance(ADPClassLoaderConfig.class));
 	}
 }

@@ -59,13 +59,13 @@ public class ReconOperationsServiceTest {
 
 	@Test
 	public void eventsOfTwoJobsAtOnceAreAllApplied() throws Exception {
-		EventAttributes delete = new EventAttributes();
-		delete.setEventFinished(true);
-		delete.setChangeType(ChangeType.DELETE);
+		EventAttributes modify = new EventAttributes();
+		modify.setEventFinished(true);
+		modify.setChangeType(ChangeType.MODIFY);
 		ExecutorService jobs = Executors.newFixedThreadPool(2);
 		List<Future<Long>> events = new ArrayList<Future<Long>>();
 		for (int i = 0; i < 100; i++)
-			events.add(jobs.submit(() -> recon.createReconciliationEvent("LDAPRole", Collections.singletonMap("dn", "cn=none"), delete)));
+			events.add(jobs.submit(() -> recon.createReconciliationEvent("LDAPRole", Collections.singletonMap("dn", "cn=none"), modify)));
 		for (Future<Long> event : events)
 			assertEquals("Role:" + EventConstants.STATUS_NOROLE_MATCH, status(event.get()));
 		jobs.shutdown();

@@ -26,7 +26,6 @@ import oracle.iam.platform.entitymgr.NoSuchEntityException;
 import oracle.iam.platform.entitymgr.spi.entity.AddModifyDetectable;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelog;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelogResult;
-import oracle.iam.platform.entitymgr.spi.entity.DeleteDetectable;
 import oracle.iam.platform.entitymgr.spi.entity.DeltaDetectable;
 import oracle.iam.platform.entitymgr.vo.EntityDefinition;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
@@ -98,7 +97,6 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
         lastProcessedChangeLogNumber = lastChangeNumber;
         int count = ((Long)attributes.get("Batch Size")).intValue();
         deltaDtect = (DeltaDetectable)mgr.getEntityCapability("LDAPRole", DeltaDetectable.class);
-        DeleteDetectable deleteDtect = mgr.getEntityCapability("LDAPRole", DeleteDetectable.class);
         // Stop is checked before and after each page and before each entry. Each check first
         // stores the current position so the next run resumes there.
         if (isStop()) {
@@ -117,7 +115,6 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
                     deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber), count, null,
                                            null);
         }
-        LdapSyncReconUtils.addDeletes(result, deleteDtect, lastProcessedChangeLogNumber, count);
 
         datePattern = "yyyy/MM/dd HH:mm:ss z";
         while (result.getResultSet().size() > 0) {
@@ -140,7 +137,6 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
                         deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber), count,
                                                null, null);
             }
-            LdapSyncReconUtils.addDeletes(result, deleteDtect, lastProcessedChangeLogNumber, count);
         }
         updateChangeNumber(lastProcessedChangeLogNumber);
     }
@@ -190,7 +186,7 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
             // namespace key.
             String container = getContainerDescrFromDN(((String)reconData.get("dn")));
             reconData.put(NAMESPACE_ATTR, container);
-            reconSrvce.createReconciliationEvent("LDAPRole", reconData, LdapSyncReconUtils.eventAttributes(result));
+            reconSrvce.createReconciliationEvent("LDAPRole", reconData, true);
         } catch (tcAPIException e) {
             __.LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-3010038", e.getMessage()));
             throw new ReconEventCreationException(e);

@@ -28,7 +28,6 @@ import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelog;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelogResult;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderLookupResult;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderSearchResult;
-import oracle.iam.platform.entitymgr.spi.entity.DeleteDetectable;
 import oracle.iam.platform.entitymgr.spi.entity.DeltaDetectable;
 import oracle.iam.platform.entitymgr.spi.entity.Searchable;
 import oracle.iam.platform.entitymgr.vo.Entity;
@@ -104,7 +103,6 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 		oimUserOrg = (String)attributes.get("OIM User Organization Name");
 		oimEmpType = (String)attributes.get("OIM Employee Type");
 		DeltaDetectable deltaDtect = mgr.getEntityCapability("LDAPUser",DeltaDetectable.class);
-		DeleteDetectable deleteDtect = mgr.getEntityCapability("LDAPUser",DeleteDetectable.class);
 		DataProviderChangelogResult result = null;
 		AddModifyDetectable modifyDtect = null;
 
@@ -124,7 +122,6 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 		{
 			result = (DataProviderChangelogResult)deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
 		}
-		LdapSyncReconUtils.addDeletes(result,deleteDtect,lastProcessedChangeLogNumber,count);
 		// This must be set before processResult, which passes it down for date formatting.
 		datePattern = "yyyy/MM/dd HH:mm:ss z";
 		// The loop ends on the first empty batch. Each fetch starts from
@@ -149,7 +146,6 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 			{
 				result = (DataProviderChangelogResult)deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
 			}
-			LdapSyncReconUtils.addDeletes(result,deleteDtect,lastProcessedChangeLogNumber,count);
 		}
 		updateChangeNumber(lastProcessedChangeLogNumber);
 
@@ -284,7 +280,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 					}
 				}
 			}	
-			reconSrvce.createReconciliationEvent("LDAPUser", reconData,LdapSyncReconUtils.eventAttributes(result));
+			reconSrvce.createReconciliationEvent("LDAPUser", reconData,true);
 		}catch(tcAPIException e) {
 			__.LOGGER.log(Level.SEVERE, LRB.DEFAULT.getString("IAM-3010038"));
 			throw new ReconEventCreationException(e);

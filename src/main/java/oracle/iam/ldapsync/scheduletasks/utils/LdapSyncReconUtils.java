@@ -3,7 +3,6 @@ package oracle.iam.ldapsync.scheduletasks.utils;
 import com.selmedor.xl.cache.CacheUtil;
 
 import java.text.SimpleDateFormat;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -23,21 +22,17 @@ import oracle.iam.ldapsync.resources.LRB;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelog;
-import oracle.iam.platform.entitymgr.spi.entity.DataProviderChangelogResult;
-import oracle.iam.platform.entitymgr.spi.entity.DeleteDetectable;
 import oracle.iam.platform.entitymgr.spi.entity.ModValue;
 import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.utils.LocaleUtil;
-import oracle.iam.reconciliation.api.ChangeType;
-import oracle.iam.reconciliation.api.EventAttributes;
 import oracle.ldap.util.Util;
 
 public class LdapSyncReconUtils
 {
 	
  /**
-  * Turns one changelog entry into recon data. For ADD, MODIFY, ADDRMODIFY and DELETE the returned
+  * Turns one changelog entry into recon data. For ADD, MODIFY and ADDRMODIFY the returned
   * changelog number always moves to this entry's number, even when the entry is skipped, so it is
   * not read again. Any other change type keeps lastProcessedChangeLogNumber. Recon data stays null
   * and submitEvent false unless set below.
@@ -258,18 +253,6 @@ public class LdapSyncReconUtils
 						return processedReconData;
 	
 	        }
-	        else if(changeType.equals(DataProviderChangelog.ChangeType.DELETE))
-	        {
-	        	// A deleted entry's type is known only by the entity that holds its GUID.
-	        	processedReconData.setChangelogNumber(result.getChangeNumber());
-	        	if (!entityType.equals(LdapSyncReconUtils.determineEntityWithGUID(result.getId())))
-	        		return processedReconData;
-	        	reconData.put("dn", Util.normalizeDN(result.getDn()));
-	        	reconData.put(guidAttr, result.getId());
-	        	processedReconData.setReconData(reconData);
-	        	processedReconData.setSubmitEvent(true);
-	        	return processedReconData;
-	        }
 	        else
 	        {
 	        	return processedReconData;
@@ -283,39 +266,6 @@ public class LdapSyncReconUtils
         }
 	}
 	
-	/**
-	 * Puts into a batch of changes the deletions after lastChangeNumber (which the batch leaves out),
-	 * in change number order, up to where both the batch and the deletions are complete, so that a
-	 * changes task applies each deletion in its place.
-	 */
-	public static void addDeletes(DataProviderChangelogResult result, DeleteDetectable deleteDtect, String lastChangeNumber, int count)
-	{
-		List<DataProviderChangelog> changes = result.getResultSet();
-		if (deleteDtect == null || changes == null)
-			return;
-		List<DataProviderChangelog> deletes = deleteDtect.deleteDetect(lastChangeNumber, count, null).getResultSet();
-		long upTo = Math.min(lastOf(changes, count), lastOf(deletes, count));
-		changes.addAll(deletes);
-		changes.removeIf(c -> Long.parseLong(c.getChangeNumber()) > upTo);
-		changes.sort(Comparator.comparingLong(c -> Long.parseLong(c.getChangeNumber())));
-	}
-
-	/** The highest change number of a full batch; of a batch that is not full (or of all, count 0), none. */
-	private static long lastOf(List<DataProviderChangelog> changes, int count)
-	{
-		return count <= 0 || changes.size() < count ? Long.MAX_VALUE : changes.stream().mapToLong(c -> Long.parseLong(c.getChangeNumber())).max().getAsLong();
-	}
-
-	/** A finished event, of change type DELETE for a deletion and REGULAR otherwise. */
-	public static EventAttributes eventAttributes(ProcessedChangelogResult result)
-	{
-		EventAttributes attributes = new EventAttributes();
-		attributes.setEventFinished(true);
-		if (result.getChangeType().equals(DataProviderChangelog.ChangeType.DELETE))
-			attributes.setChangeType(ChangeType.DELETE);
-		return attributes;
-	}
-
 	/**
 	 * Keeps only the first element of an array. Returns true when the key was written: dates are
 	 * formatted with datePattern, strings and null are stored as they are, and multilingual maps
