@@ -66,7 +66,7 @@ public class ApprovalPolicyServiceTest {
 
 		// rules met: manager and security (no attribute); the other object's rule is not met
 		int orchestrations = RequestServiceTest.provisioningOrchestrations();
-		String requestId = RequestServiceTest.submitProvisioning("77");
+		String requestId = RequestServiceTest.submitProvisioning("77", "5");
 		RequestService requests = Platform.getService(RequestService.class);
 		assertEquals("Obtaining Request Approval", requests.getBasicRequestData(requestId).getRequestStage());
 		assertThrows(Exception.class, () -> policies.updateApprovalResult(requestId, "other object"));

@@ -1,12 +1,16 @@
 package oracle.iam.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import oracle.iam.accesspolicy.plugins.ProvisionAccountPlugin;
 import oracle.iam.identity.usermgmt.utils.UserAttributeReservationUtil;
@@ -16,18 +20,23 @@ import oracle.iam.platform.context.ContextAware;
 import oracle.iam.platform.context.ContextAwareArrayList;
 import oracle.iam.platform.context.ContextAwareString;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.iam.platform.pluginframework.PluginFramework;
 import oracle.iam.request.api.ApprovalPolicyService;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.exception.InvalidRequestDataException;
+import oracle.iam.request.exception.RequestServiceException;
 import oracle.iam.request.plugins.orchestration.RequestOrchestration;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.Request;
 import oracle.iam.request.vo.RequestBeneficiaryEntity;
+import oracle.iam.request.vo.RequestBeneficiaryEntityAttribute;
+import oracle.iam.request.vo.RequestComment;
 import oracle.iam.request.vo.RequestData;
 import oracle.iam.request.vo.RequestEntity;
 import oracle.iam.request.vo.RequestEntityAttribute;
+import oracle.iam.request.vo.RequestSearchCriteria;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -52,15 +61,15 @@ public class RequestServiceTest {
 		ContextManager.clearContext();
 	}
 
-	/** An access-policy provisioning of object 5 to the user, with policy 3, revoke flag 1 and provisioning type 0. */
-	static String submitProvisioning(String userKey) throws Exception {
+	/** An access-policy provisioning of the object to the user, with policy 3, revoke flag 1 and provisioning type 0 for object 5 (none for others). */
+	static String submitProvisioning(String userKey, String objectKey) throws Exception {
 		HashMap<String, ContextAware> policyData = new HashMap<String, ContextAware>();
 		policyData.put("5", new ContextAwareArrayList(new ArrayList<ContextAwareString>(Arrays.asList(new ContextAwareString("3"),
 				new ContextAwareString("1"), new ContextAwareString("0")))));
 		ContextManager.setValue("$AccessPolicyData$", policyData);
 		RequestBeneficiaryEntity object = new RequestBeneficiaryEntity();
 		object.setEntityType("Resource");
-		object.setEntityKey("5");
+		object.setEntityKey(objectKey);
 		Beneficiary beneficiary = new Beneficiary();
 		beneficiary.setBeneficiaryKey(userKey);
 		beneficiary.getTargetEntities().add(object);
@@ -78,7 +87,7 @@ public class RequestServiceTest {
 	@Test
 	public void anAccessPolicyProvisioningRequestBecomesTheResourceOrchestration() throws Exception {
 		int before = provisioningOrchestrations();
-		Request request = requests.getBasicRequestData(submitProvisioning("42"));
+		Request request = requests.getBasicRequestData(submitProvisioning("42", "5"));
 		assertEquals("Request Completed", request.getRequestStage());
 		assertEquals(before + 1, provisioningOrchestrations());
 
@@ -172,5 +181,98 @@ public class RequestServiceTest {
 		String id = submit("Create Role", entity("Role", null, "Role Name", "Requested Role", "Role Description", "by request"));
 		assertEquals("Request Completed", requests.getBasicRequestData(id).getRequestStage());
 		assertEquals("by request", jdbc.queryForObject("SELECT UGP_DESCRIPTION FROM UGP WHERE UGP_NAME = 'Requested Role'", String.class));
+	}
+
+	private static List<String> ids(List<Request> found) {
+		return found.stream().map(Request::getRequestID).collect(Collectors.toList());
+	}
+
+	@Test
+	public void requestsAreFoundWithTheirCommentsStagesAndErrors() throws Exception {
+		PlatformTestSupport.user(1901, "ASKA", "Ask1pw", "Active");
+		PlatformTestSupport.user(1902, "ASKB", "Ask1pw", "Active");
+		ApprovalPolicyService policies = Platform.getService(ApprovalPolicyService.class);
+		String policyKey = policies.createApprovalPolicy(ApprovalPolicyServiceTest.policy("held roles", "Create Role",
+				ApprovalPolicyServiceTest.rule("hold", "Role Description", "held")));
+		try {
+			ContextManager.setOIMUser("aska");
+			String completed = submitProvisioning("1901", "5");
+			String failed = submitProvisioning("1902", "6");
+			ContextManager.setOIMUser("ASKB");
+			String held = submit("Create Role", entity("Role", null, "Role Name", "Held Role", "Role Description", "held"));
+			RequestSearchCriteria waiting = new RequestSearchCriteria();
+			waiting.setStage("Obtaining Request Approval");
+			List<String> found = ids(requests.search(waiting, null, null));
+			assertTrue(found.contains(held) && !found.contains(completed) && !found.contains(failed));
+			assertEquals(found.size(), requests.getSearchResultCount(waiting));
+			assertEquals(Arrays.asList(held), ids(requests.getRequestsRaisedByMe(null, null, null)));
+			assertEquals(Arrays.asList(failed), ids(requests.getRequestsRaisedForMe(null, null, null)));
+			assertEquals(1, requests.getNumberOfRequestsRaisedByMe(waiting));
+			assertEquals(2, requests.getNumberOfRequestsCreatedByUser(1901, null));
+			assertEquals(1, requests.getNumberOfRequestsCreatedForUser(1902, null));
+			assertEquals(Arrays.asList(completed), ids(requests.getRequestsForUser("1901", null, null)));
+
+			RequestComment comment = new RequestComment();
+			comment.setComment("looks fine");
+			comment.setType(RequestComment.TYPE.APPROVAL);
+			requests.addRequestComment(held, comment);
+			assertEquals("held hold PENDING", Arrays.stream(requests.getRequestStatusSummary(held)).map(s -> s.getName() + " " + s.getStatus())
+					.collect(Collectors.joining(" ")).replace(held + " Obtaining Request Approval", "held"));
+			requests.withdrawRequest(held);
+			comment.setType(RequestComment.TYPE.REQUEST);
+			requests.addRequestComment(held, comment);
+			RequestComment read = requests.getRequestComments(held, "Obtaining Request Approval", RequestComment.TYPE.APPROVAL).get(0);
+			assertEquals("looks fine ASKB", read.getComment() + " " + read.getUser());
+			assertEquals("Request Withdrawn", requests.getRequestComments(held, RequestComment.TYPE.REQUEST).get(0).getStage());
+			assertEquals(2, requests.getRequestComments(held).size());
+
+			assertTrue(requests.getRequestStageNames().containsAll(Arrays.asList("Request Failed", "Request Withdrawn")));
+			assertTrue(requests.getRequestError(failed).getMessage().startsWith("java.lang.NullPointerException"));
+			assertNull(requests.getRequestError(completed));
+		} finally {
+			policies.deleteApprovalPolicy(Arrays.asList(policyKey));
+		}
+	}
+
+	@Test
+	public void thePartsOfARequestComeBackAsSubmittedAndAnUnknownRequestIsRefused() throws Exception {
+		PlatformTestSupport.user(1903, "PARTA", "Part1pw", "Active");
+		String provisioning = submitProvisioning("1903", "5");
+		assertEquals(1, requests.getBeneficiaries(provisioning, new SearchCriteria("User Login", "PARTA", SearchCriteria.Operator.EQUAL), null, null).size());
+		assertEquals(0, requests.getBeneficiaries(provisioning, new SearchCriteria("User Login", "OTHER", SearchCriteria.Operator.EQUAL), null, null).size());
+		assertEquals(1, requests.getBeneficiariesForEntity(provisioning, 5, null).size());
+		assertEquals(Collections.singletonMap("Resource", "Resource"), requests.getEntityTypes(null, provisioning, null, null));
+		assertEquals("5", requests.getEntitiesForSelection(new long[] { 1903 }, null, provisioning, null, null).get("Resource").get(0).getEntityKey());
+		RequestBeneficiaryEntity resource = requests.getBeneficiaries(provisioning, null, null, null).get(0).getTargetEntities().get(0);
+		resource.getEntityData().add(new RequestBeneficiaryEntityAttribute("Account Name", "parta", RequestEntityAttribute.TYPE.String));
+		requests.updateApproverOnlyData(provisioning, Arrays.asList(resource), null);
+		assertEquals("parta", requests.getBeneficiaries(provisioning, null, null, null).get(0).getTargetEntities().get(0).getEntityData().get(0).getValue());
+
+		RequestBeneficiaryEntity user = new RequestBeneficiaryEntity();
+		user.setEntityType("User");
+		user.setEntityKey("1903");
+		assertTrue(requests.getBeneficiaryEntityDetails(user).getEntityData().stream().anyMatch(a -> "PARTA".equals(a.getValue())));
+		String role = submit("Create Role", entity("Role", null, "Role Name", "Parts Role", "Role Description", "parts"));
+		assertEquals("parts", requests.getEntityDetails(entity("Role", null), role).getEntityData().get(1).getValue());
+		String roleKey = requests.getEntitiesForSelection(Arrays.asList("1903"), "Role", null,
+				new SearchCriteria("Role Name", "Parts Role", SearchCriteria.Operator.EQUAL)).get(0).getEntityKey();
+		assertEquals(Collections.singletonMap(roleKey, "Parts Role"), requests.getRoles(new long[] { Long.parseLong(roleKey) }, null, null));
+		assertThrows(RequestServiceException.class, () -> requests.getRequestComments("999999"));
+	}
+
+	@Test
+	public void templatesAndDataSetsComeFromTheModels() throws Exception {
+		assertEquals(Arrays.asList("Create User", "Modify User"), requests.getModelNames("User"));
+		assertEquals(Arrays.asList("Active User", "My Profile"), requests.getTemplateNames());
+		assertEquals(Arrays.asList("My Profile"), requests.getTemplateNamesForSelf());
+		assertEquals("Create User", requests.getTemplate("Active User").getModelName());
+		assertEquals("Modify User", requests.getModelForTemplate("My Profile").getName());
+		String id = submit("Create Role", entity("Role", null, "Role Name", "Data Set Role"));
+		assertTrue(requests.getRequestDataSet(id, null).getAttributes().containsAll(Arrays.asList("Role Name", "Role Description")));
+		assertEquals(Arrays.asList("Role Name"), requests.getRestrictedDataSet(id, null).getAttributes());
+		RequestData data = (RequestData) requests.prePopulate("Active User", null, null);
+		RequestEntityAttribute status = data.getTargetEntities().get(0).getEntityData().get(0);
+		assertEquals("Create User User Status Active", data.getRequestModelName() + " " + data.getTargetEntities().get(0).getEntityType() + " "
+				+ status.getName() + " " + status.getValue());
 	}
 }

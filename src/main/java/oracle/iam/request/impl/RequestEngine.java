@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -42,6 +43,7 @@ import oracle.iam.request.vo.RequestData;
 import oracle.iam.request.vo.RequestEntity;
 import oracle.iam.request.vo.RequestEntityAttribute;
 import oracle.iam.request.vo.RequestHistory;
+import oracle.iam.request.vo.RequestTemplate;
 import oracle.iam.selfservice.utils.Constants.TrackRequestStatus;
 
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -55,7 +57,7 @@ import org.xml.sax.InputSource;
  * their plug-ins are those of the plug-in registry. A request is stored (table REQUEST, its data
  * serialized) with each stage it reaches (REQUEST_HISTORY); one that the approval policy of its model
  * holds waits (REQUEST_APPROVAL) until each rule met is approved, then it is carried out. A request
- * that ends frees the user attribute values it reserved.
+ * that ends frees the user attribute values it reserved; one that fails records its error (REQUEST.ERROR_TEXT).
  */
 public class RequestEngine {
 	private static final Logger LOGGER = Logger.getLogger(RequestEngine.class.getPackage().getName());
@@ -86,6 +88,12 @@ public class RequestEngine {
 						model.setOrchestrationPlugin(part.getAttribute("class"));
 					for (Element part : children(e, "attribute"))
 						model.setEntityAttribute(part.getAttribute("name"), part.getAttribute("entity-attribute"));
+					for (Element part : children(e, "template")) {
+						RequestTemplate template = new RequestTemplate(part.getAttribute("name"), model.getName(), Boolean.parseBoolean(part.getAttribute("self")));
+						for (Element value : children(part, "value"))
+							template.getValues().put(value.getAttribute("name"), value.getAttribute("value"));
+						model.getTemplates().add(template);
+					}
 					read.put(model.getName(), model);
 				}
 			} catch (Exception e) {
@@ -158,6 +166,14 @@ public class RequestEngine {
 		request.setBeneficiaries(data.getBeneficiaries());
 		request.setTargetEntities(data.getTargetEntities());
 		return request;
+	}
+
+	/** The stored requests, in the order they were made. */
+	public List<Request> getRequests() {
+		List<Request> requests = new ArrayList<Request>();
+		for (String key : jdbc.queryForList("SELECT REQUEST_KEY FROM REQUEST ORDER BY REQUEST_KEY", String.class))
+			requests.add(getRequest(key));
+		return requests;
 	}
 
 	public List<RequestHistory> getHistory(long requestKey) {
@@ -287,6 +303,7 @@ public class RequestEngine {
 			stage(request, TrackRequestStatus.REQUEST_COMPLETED);
 		} catch (Exception e) {
 			LOGGER.log(Level.WARNING, request.getRequestID(), e);
+			jdbc.update("UPDATE REQUEST SET ERROR_TEXT = ? WHERE REQUEST_KEY = ?", String.valueOf(e), request.getRequestKey());
 			stage(request, TrackRequestStatus.REQUEST_FAILED);
 		}
 	}
@@ -320,17 +337,24 @@ public class RequestEngine {
 	}
 
 	/** issue 13: sets the attributes (replacing those of the same name) on every beneficiary entity of the stored request. */
-	public synchronized void updateRequestBeneficiaryData(long requestKey, List<RequestBeneficiaryEntityAttribute> attributes) throws RequestServiceException {
+	public void updateRequestBeneficiaryData(long requestKey, List<RequestBeneficiaryEntityAttribute> attributes) throws RequestServiceException {
+		updateRequestData(requestKey, data -> {
+			for (Beneficiary beneficiary : data.getBeneficiaries())
+				for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
+					for (RequestBeneficiaryEntityAttribute attribute : attributes) {
+						entity.getEntityData().removeIf(a -> a.getName().equals(attribute.getName()));
+						entity.getEntityData().add(attribute);
+					}
+		});
+	}
+
+	/** Changes the stored data of the request. */
+	public synchronized void updateRequestData(long requestKey, Consumer<RequestData> change) throws RequestServiceException {
 		List<byte[]> stored = jdbc.queryForList("SELECT REQUEST_DATA FROM REQUEST WHERE REQUEST_KEY = ?", byte[].class, requestKey);
 		if (stored.isEmpty())
 			throw new RequestServiceException(String.valueOf(requestKey));
 		RequestData data = (RequestData) SerializationUtils.deserialize(stored.get(0));
-		for (Beneficiary beneficiary : data.getBeneficiaries())
-			for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
-				for (RequestBeneficiaryEntityAttribute attribute : attributes) {
-					entity.getEntityData().removeIf(a -> a.getName().equals(attribute.getName()));
-					entity.getEntityData().add(attribute);
-				}
+		change.accept(data);
 		jdbc.update("UPDATE REQUEST SET REQUEST_DATA = ? WHERE REQUEST_KEY = ?", SerializationUtils.serialize(data), requestKey);
 	}
 

@@ -5,11 +5,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import oracle.iam.request.vo.RequestTemplate;
+
 /**
  * A kind of request: the entity type and operation that carry it out (or the orchestration plug-in
  * that builds its orchestration), the data validators and post-submission handlers that run when one
  * is submitted, and the entity attribute that each request attribute stands for where the names
- * differ.
+ * differ, and its templates.
  */
 public class RequestModel implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -21,6 +23,7 @@ public class RequestModel implements Serializable {
 	private final List<String> dataValidators = new ArrayList<String>();
 	private final List<String> postSubmissionHandlers = new ArrayList<String>();
 	private final HashMap<String, String> entityAttributes = new HashMap<String, String>();
+	private final List<RequestTemplate> templates = new ArrayList<RequestTemplate>();
 
 	public RequestModel(String name, String entityType, String operation) {
 		this.name = name;
@@ -73,5 +76,9 @@ public class RequestModel implements Serializable {
 
 	public void setEntityAttribute(String requestAttribute, String entityAttribute) {
 		entityAttributes.put(requestAttribute, entityAttribute);
+	}
+
+	public List<RequestTemplate> getTemplates() {
+		return templates;
 	}
 }
