@@ -10,7 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import Thor.API.tcResultSet;
 import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Operations.tcUserOperationsIntf;
 import com.selmedor.xl.dataobj.tcDataSet;
 import oracle.iam.configservice.api.ConfigManager;
 import oracle.iam.configservice.api.Constants;
@@ -79,6 +81,16 @@ public class tcBaseUtilityTest {
 		assertEquals("BASEJOHN", found.get(0).getAttribute("User Login"));
 		assertEquals(0, Platform.getService(EntityManager.class).findEntities("User",
 				utility.getSearchCriteria(attributes, new String[] { "Active" }), null, 1, -1, null, null).size());
+	}
+
+	@Test
+	public void legacyUserSearchByColumnCodes() throws Exception {
+		tcResultSet found = Platform.getService(tcUserOperationsIntf.class).findUsers(
+				Map.of("Organizations.Organization Name", "Sales", "Users.Status", "Disabled"));
+		assertEquals(1, found.getRowCount());
+		assertEquals("BASEJOHN", found.getStringValue("Users.User ID"));
+		assertEquals("Sales", found.getStringValue("Organizations.Organization Name"));
+		assertEquals("BASEMGR", found.getStringValue("Users.Manager Login"));
 	}
 
 	private static User user(long key, String login, Long manager) {

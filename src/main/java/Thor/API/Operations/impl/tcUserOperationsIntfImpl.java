@@ -2,13 +2,15 @@ package Thor.API.Operations.impl;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import Thor.API.tcResultSet;
 import Thor.API.Exceptions.tcAPIException;
 import Thor.API.Operations.tcUserOperationsIntf;
 
 import com.selmedor.xl.dataobj.tcScheduleItem;
+
+import oracle.iam.identity.usermgmt.api.UserManager;
+import oracle.iam.platform.Platform;
 
 /**
  * Users (search by column code) and the provisioning of a resource object to a user: the object
@@ -21,11 +23,10 @@ public class tcUserOperationsIntfImpl extends tcOperationsBase implements tcUser
 		super("tcUserOperationsIntf");
 	}
 
+	/** The users whose attributes have the values given by column code, with the default columns by code. */
 	public tcResultSet findUsers(Map attributes) throws tcAPIException {
-		Vector<String> params = new Vector<String>();
-		String filter = getQueryFilter(attributes, params);
-		return result("SELECT USR_KEY \"Users.Key\", USR_LOGIN \"Users.User ID\", USR_FIRST_NAME \"Users.First Name\", USR_LAST_NAME \"Users.Last Name\", "
-				+ "USR_EMAIL \"Users.Email\", USR_STATUS \"Users.Status\" FROM USR WHERE 1=1" + filter + " ORDER BY USR_KEY", params.toArray());
+		return new tcResultSetImpl(getDataSet(Platform.getService(UserManager.class).search(
+				getSearchCriteria(getEntityAttributesFromColumnCode(attributes, Entities.USER), null), null, null), null, Entities.USER).getRowsByCode());
 	}
 
 	public long provisionObject(long userKey, long objectKey) throws tcAPIException {

@@ -25,6 +25,8 @@ import com.selmedor.xl.orb.dataaccess.tcColumn;
 public class tcDataSet {
 	private final List<String> columns = new ArrayList<String>();
 	private final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+	/** The column of each code that a column was added with. */
+	private final Map<String, String> codes = new HashMap<String, String>();
 	private int current = -1;
 	private tcDataProvider db;
 	private String query;
@@ -108,6 +110,18 @@ public class tcDataSet {
 	public void addColumn(tcColumn column) {
 		if (!columns.contains(column.name.toUpperCase()))
 			columns.add(column.name.toUpperCase());
+		codes.put(column.code, column.name.toUpperCase());
+	}
+
+	/** The rows, each value under the code of its column (the columns added with a code). */
+	public List<Map<String, Object>> getRowsByCode() {
+		List<Map<String, Object>> byCode = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : rows) {
+			Map<String, Object> values = new HashMap<String, Object>();
+			codes.forEach((code, name) -> values.put(code, row.get(name)));
+			byCode.add(values);
+		}
+		return byCode;
 	}
 
 	public void setString(String column, String value) throws tcDataSetException {

@@ -19,6 +19,7 @@ import oracle.iam.configservice.exception.NoSuchEntityException;
 import oracle.iam.configservice.internal.api.ConfigManagerInternal;
 import oracle.iam.configservice.vo.AttributeDefinition;
 import oracle.iam.configservice.vo.CategoryDefinition;
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.impl.EntityManagerImpl;
 import oracle.iam.platform.entitymgr.jaxb.AttributeDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.AttributeMapDefinitionType;
@@ -26,16 +27,20 @@ import oracle.iam.platform.entitymgr.jaxb.EntityDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.FieldDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.MetadataAttachmentType;
 
+import org.springframework.jdbc.core.JdbcTemplate;
+
 /**
  * The configuration of the entity types, read from and written back to their entity definitions:
  * an attribute's properties are its definition's fields (type, description, required, searchable,
  * MLS, default value, category as the attribute group, back-end name and type as its attribute map
  * and store field) and its
- * metadata; the categories and search settings are metadata of the entity definition. Errors are
- * given as their Constants.ErrorCodes.
+ * metadata; the categories, search settings and derived attributes are metadata of the entity
+ * definition. Errors are given as their Constants.ErrorCodes.
  */
 public class ConfigManagerImpl implements ConfigManagerInternal {
 
+	/** The metadata entry of the entity definition that keeps a derived attribute, before its name. */
+	private static final String DERIVED = Constants.Operation.DERIVED_ATTRIBUTES.getKeyForFormAttributes() + ".";
 	private final EntityManagerImpl entityManager;
 
 	public ConfigManagerImpl(EntityManagerImpl entityManager) {
@@ -95,8 +100,15 @@ public class ConfigManagerImpl implements ConfigManagerInternal {
 		store(definition);
 	}
 
-	public List getAdminDefinedLOVCodes(Constants.Entity entityName, String attributeName) {
-		throw new UnsupportedOperationException("getAdminDefinedLOVCodes");
+	/** The codes (LKV) of the lookup (LKU) that the attribute names as its possible values. */
+	public List getAdminDefinedLOVCodes(Constants.Entity entityName, String attributeName) throws NoSuchEntityException, ConfigManagerException {
+		try {
+			return new JdbcTemplate(Platform.getOperationalDS()).queryForList("SELECT LKV_ENCODED FROM LKV JOIN LKU ON LKV.LKU_KEY = LKU.LKU_KEY "
+					+ "WHERE LKU_TYPE_STRING_KEY = ? ORDER BY LKV_KEY", String.class,
+					getAttribute(entityName, attributeName).getProperty(Constants.Properties.POSSIBLE_VALUES_CODE));
+		} catch (NoSuchAttributeException e) {
+			throw new ConfigManagerException(e.getMessage());
+		}
 	}
 
 	public CategoryDefinition getCategory(Constants.Entity entity, String category) throws NoSuchEntityException {
@@ -152,16 +164,28 @@ public class ConfigManagerImpl implements ConfigManagerInternal {
 		store(definition);
 	}
 
-	public List getDerivedAttribute(Constants.Entity entity, String derivedAttribute) {
-		throw new UnsupportedOperationException("getDerivedAttribute");
+	/** The attributes that the derived attribute is derived from. */
+	public List getDerivedAttribute(Constants.Entity entity, String derivedAttribute) throws NoSuchEntityException {
+		return getList(definition(entity), DERIVED + derivedAttribute);
 	}
 
-	public Map getDerivedAttributes(Constants.Entity entity) {
-		throw new UnsupportedOperationException("getDerivedAttributes");
+	/** Each derived attribute with the attributes it is derived from. */
+	public Map getDerivedAttributes(Constants.Entity entity) throws NoSuchEntityException {
+		EntityDefinitionType definition = definition(entity);
+		Map<String, List<String>> derived = new LinkedHashMap<String, List<String>>();
+		if (definition.getMetadataAttachment() != null)
+			for (MetadataAttachmentType metadata : definition.getMetadataAttachment().getMetadata())
+				if (metadata.getName().startsWith(DERIVED))
+					derived.put(metadata.getName().substring(DERIVED.length()), getList(definition, metadata.getName()));
+		return derived;
 	}
 
-	public void addDerivedAttributes(Constants.Entity entity, Map derivedAttributes) {
-		throw new UnsupportedOperationException("addDerivedAttributes");
+	/** Sets each derived attribute (name to the list of the attributes it is derived from). */
+	public synchronized void addDerivedAttributes(Constants.Entity entity, Map derivedAttributes) throws NoSuchEntityException {
+		EntityDefinitionType definition = definition(entity);
+		for (Map.Entry<String, List<String>> e : ((Map<String, List<String>>) derivedAttributes).entrySet())
+			setList(definition, DERIVED + e.getKey(), e.getValue());
+		store(definition);
 	}
 
 	public List getSearchableAttributes(Constants.Entity entityName) throws NoSuchEntityException {

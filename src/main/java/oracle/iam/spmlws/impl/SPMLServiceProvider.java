@@ -1,15 +1,19 @@
 package oracle.iam.spmlws.impl;
 
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.annotation.Resource;
 import javax.jws.WebService;
 import javax.xml.ws.Endpoint;
 import javax.xml.ws.WebServiceContext;
+import javax.xml.ws.WebServiceException;
 import javax.xml.ws.handler.MessageContext;
 
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
@@ -56,8 +60,18 @@ public class SPMLServiceProvider implements SPMLRequestPortType {
 	@Resource
 	private WebServiceContext context;
 
+	/** Publishes the service; where another process of the platform (the server, beside a tool) has its address, that one serves. */
 	public static Endpoint publish(Configuration configuration) {
-		return Endpoint.publish(configuration.getDiscoveryConfig().getOimFrontEndURL() + PATH, new SPMLServiceProvider());
+		String url = configuration.getDiscoveryConfig().getOimFrontEndURL() + PATH;
+		Endpoint endpoint = Endpoint.create(new SPMLServiceProvider());
+		try {
+			endpoint.publish(url);
+		} catch (WebServiceException e) {
+			if (!(e.getCause() instanceof BindException))
+				throw e;
+			Logger.getLogger(SPMLServiceProvider.class.getName()).log(Level.WARNING, url, e.getCause());
+		}
+		return endpoint;
 	}
 
 	public AddResponseType spmlAddRequest(AddRequestType body, String header) {

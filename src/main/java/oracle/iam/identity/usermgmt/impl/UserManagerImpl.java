@@ -61,6 +61,8 @@ public class UserManagerImpl implements UserManager {
 		COLUMNS.put(AttributeName.LOCKED.getId(), "USR_LOCKED");
 		COLUMNS.put("LDAP DN", "USR_LDAP_DN");
 		COLUMNS.put("LDAP GUID", "USR_LDAP_GUID");
+		COLUMNS.put(AttributeName.MANAGER_KEY.getId(), "USR_MANAGER_KEY");
+		COLUMNS.put("act_key", "ACT_KEY");
 	}
 	private static final Logger LOGGER = Logger.getLogger(UserManagerImpl.class.getName());
 	/** The attributes that modify sets; status, lock and password have operations of their own. */
