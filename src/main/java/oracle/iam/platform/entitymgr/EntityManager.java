@@ -48,17 +48,13 @@ public interface EntityManager {
 		return attributes;
 	}
 
-	/** Relations are reached through their providers' capabilities here (getRelationCapability). */
-	default RelationDefinition getRelationDefinition(String relationType) throws NoSuchRelationException {
-		throw new java.lang.UnsupportedOperationException(relationType);
-	}
+	// issue 18: the relations of the roles (RoleUser, RoleRole)
+	RelationDefinition getRelationDefinition(String relationType) throws NoSuchRelationException;
 
-	default Relation findRelation(String relationType, HashMap<String, Entity> participants, Set<String> returnAttributes) {
-		throw new java.lang.UnsupportedOperationException(relationType);
-	}
+	/** The relation between the participants (by their names in the relation), null where there is none. */
+	Relation findRelation(String relationType, HashMap<String, Entity> participants, Set<String> returnAttributes);
 
-	default List<Relation> findRelation(Entity entity, String relationAttribute, SearchCriteria criteria, long startRow, long endRow,
-			String sortAttribute, Searchable.SortOrder sortOrder) {
-		throw new java.lang.UnsupportedOperationException(relationAttribute);
-	}
+	/** The relations that the entity's relation attribute (e.g. a role's "members") reaches, rows start to end counted from 1 (end -1: all). */
+	List<Relation> findRelation(Entity entity, String relationAttribute, SearchCriteria criteria, long startRow, long endRow,
+			String sortAttribute, Searchable.SortOrder sortOrder);
 }

@@ -45,8 +45,8 @@ import org.springframework.jdbc.support.rowset.SqlRowSet;
 /**
  * The server's scheduler: Quartz with its JDBC job store on the server database. Every job is in
  * group DEFAULT; its JobDetails is stored under "jobs" and the value object of each trigger under
- * "Trigger" (the layout SeedSchedulerData writes). Task definitions come from TSK and TSA, and each
- * run of a job is recorded in JOB_HISTORY.
+ * "Trigger" (the layout SeedSchedulerData writes); a new job takes its id from JOB_SEQ. Task
+ * definitions come from TSK and TSA, and each run of a job is recorded in JOB_HISTORY.
  */
 public class SchedulerServiceImpl implements SchedulerService, ApplicationListener<ContextRefreshedEvent> {
 
@@ -114,6 +114,7 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 	public void scheduleJob(JobDetails jobDetails, Trigger trigger) throws SchedulerException, RequiredParameterNotSetException,
 			ParameterValueTypeNotSupportedException, IncorrectScheduleTaskDefinationException {
 		check(jobDetails);
+		jobDetails.setId(jdbc.queryForObject("SELECT NEXT VALUE FOR JOB_SEQ", Long.class));
 		try {
 			scheduler.scheduleJob(SeedSchedulerData.getJobDetail(jobDetails), quartzTrigger(trigger, jobDetails.getName()));
 		} catch (org.quartz.SchedulerException e) {
@@ -152,6 +153,7 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 	public void addJob(JobDetails jobDetails) throws SchedulerException, RequiredParameterNotSetException,
 			ParameterValueTypeNotSupportedException, IncorrectScheduleTaskDefinationException {
 		check(jobDetails);
+		jobDetails.setId(jdbc.queryForObject("SELECT NEXT VALUE FOR JOB_SEQ", Long.class));
 		store(jobDetails, false);
 	}
 
@@ -292,8 +294,14 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 		}
 	}
 
-	public JobParameter getJobParameter(long jobId, String parameterName) {
-		throw new UnsupportedOperationException("jobs have names, no ids");
+	public JobParameter getJobParameter(long jobId, String parameterName) throws oracle.iam.scheduler.exception.JobParameterNotFoundException {
+		try {
+			for (JobDetails job : getAllJobDetails())
+				if (job.getId() == jobId)
+					return getJobParameter(job.getName(), parameterName);
+		} catch (SchedulerException e) {
+		}
+		throw new oracle.iam.scheduler.exception.JobParameterNotFoundException(jobId + ":" + parameterName);
 	}
 
 	public JobParameter getJobParameter(String jobName, String parameterName)
@@ -442,6 +450,8 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 
 	private void setTaskStatus(String jobName, boolean enabled) throws SchedulerException {
 		JobDetails job = getJobDetail(jobName);
+		if (job == null)
+			throw new SchedulerException(jobName);
 		job.setTaskStatus(enabled);
 		store(job, true);
 	}
@@ -453,6 +463,7 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 		JobDetails stored = getJobDetail(job.getName());
 		if (stored == null || !job.getLastModifyDate().equals(stored.getLastModifyDate()))
 			throw new StaleDataException(job.getName());
+		job.setId(stored.getId());
 	}
 
 	/** Each required parameter has a value, and each value has its parameter's data type. */

@@ -355,6 +355,10 @@ public class SeedSchedulerData {
 									Class.forName(dbDriver).newInstance();
 									Connection conn = DriverManager.getConnection(dbURL, dbUser, dbPassword);
 									job = updateJobWithKeys(conn, job);
+									// the job's id, of the sequence of job ids
+									ResultSet jobId = conn.createStatement().executeQuery("SELECT NEXT VALUE FOR JOB_SEQ");
+									jobId.next();
+									job.setId(jobId.getLong(1));
 									conn.close();
 									
 									job.setLastModifyDate(new Date());

@@ -5,13 +5,14 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * A job: its name, the task it runs and its parameters by name. getAttributes() and getParams() are
- * the same map.
+ * A job: its id, its name, the task it runs and its parameters by name. getAttributes() and
+ * getParams() are the same map.
  */
 public class JobDetails implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private String name;
 	private ScheduledTask task;
 	private HashMap<String, JobParameter> params;
@@ -25,6 +26,15 @@ public class JobDetails implements Serializable {
 		this.task = task;
 		this.name = name;
 		this.params = params == null ? new HashMap<String, JobParameter>() : params;
+	}
+
+	/** The id that the job was given when it was stored first (0 before). */
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	public String getName() {

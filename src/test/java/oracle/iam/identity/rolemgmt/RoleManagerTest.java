@@ -7,20 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.naming.InitialContext;
+
 import oracle.iam.identity.exception.NoSuchRoleException;
+import oracle.iam.identity.exception.NoSuchRoleGrantException;
 import oracle.iam.identity.exception.RoleAlreadyExistsException;
 import oracle.iam.identity.exception.ValidationFailedException;
 import oracle.iam.identity.rolemgmt.api.RoleManager;
 import oracle.iam.identity.rolemgmt.api.RoleManagerConstants;
+import oracle.iam.identity.rolemgmt.internal.api.RoleManagerInternalExtended;
 import oracle.iam.identity.rolemgmt.vo.Role;
 import oracle.iam.identity.rolemgmt.vo.RoleManagerResult;
+import oracle.iam.identity.vo.IdentityRecord;
+import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.platform.context.ContextManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,17 +43,47 @@ public class RoleManagerTest {
 		PlatformTestSupport.user(301, "RMUSER", "Start1pw", "Active");
 	}
 
-	private static String create(String name) throws Exception {
+	private static Role role(String name) {
 		HashMap<String, Object> attributes = new HashMap<String, Object>();
 		attributes.put(RoleManagerConstants.ROLE_NAME, name);
-		return roles.create(new Role(attributes)).getEntityId();
+		return new Role(attributes);
 	}
 
-	private static List<String> keys(List<Role> list) {
+	private static String create(String name) throws Exception {
+		return roles.create(role(name)).getEntityId();
+	}
+
+	private static List<String> keys(List<?> list) {
 		List<String> keys = new ArrayList<String>();
-		for (Role role : list)
-			keys.add(role.getEntityId());
+		for (Object identity : list)
+			keys.add(((IdentityRecord) identity).getEntityId());
 		return keys;
+	}
+
+	@Test
+	public void aClientManagesRolesThroughTheExportedBean() throws Exception {
+		new OIMClient(PlatformTestSupport.export()).login("xelsysadm", PlatformTestSupport.ADMIN_PASSWORD.toCharArray());
+		String ctx = ContextManager.wrapContext();
+		ContextManager.clearContext();
+		RoleManagerInternalExtended remote = (RoleManagerInternalExtended) new InitialContext(PlatformTestSupport.export())
+				.lookup("ejb.stateless.RoleManagerInternal#oracle.iam.identity.rolemgmt.internal.api.RoleManagerInternalRemote");
+		String parent = remote.createx(role("Remote Parents"), ctx).getEntityId(), child = remote.createx(role("Remote Children"), ctx).getEntityId();
+		remote.addRoleRelationshipx(RoleManagerConstants.ROLE_NAME, "Remote Parents", RoleManagerConstants.ROLE_NAME, "Remote Children", ctx);
+		assertEquals(Arrays.asList("301"), remote.grantRolex(child, Collections.singleton("301"), ctx).getSucceededResults());
+		assertEquals(Arrays.asList("301"), keys(remote.getRoleMembersx(parent, true, ctx)));
+		assertEquals(Arrays.asList(child), keys(remote.getDirectRoleChildrenx(parent, null, null, ctx)));
+		assertEquals(Arrays.asList(parent), keys(remote.getDirectRoleParentsx(child, null, null, ctx)));
+		assertEquals(Arrays.asList("301"), keys(remote.getRoleIndirectMembersx(parent, null, null, null, ctx)));
+		assertEquals(301L, ((Number) remote.getRoleGrantDetailsx(child, "301", null, ctx).getAttributes().get("USR_KEY")).longValue());
+		assertEquals(Long.parseLong(child), ((Number) remote.getRoleRelationshipDetailsx(parent, child, null, ctx).getAttributes().get("GPG_CHILD_KEY")).longValue());
+		ValidationFailedException cycle = assertThrows(ValidationFailedException.class, () -> remote.addRoleRelationshipx(child, parent, ctx));
+		assertTrue(cycle.getMessage().startsWith("IAM-3056122"));
+		assertThrows(NoSuchRoleException.class, () -> remote.getDetailsx(RoleManagerConstants.ROLE_NAME, "No Such Role", null, ctx));
+
+		remote.revokeRoleGrantx(child, Collections.singleton("301"), ctx);
+		assertThrows(NoSuchRoleGrantException.class, () -> remote.getRoleGrantDetailsx(child, "301", null, ctx));
+		assertEquals(2, remote.deletex(new HashSet<String>(Arrays.asList(parent, child)), ctx).getSucceededResults().size());
+		assertThrows(NoSuchRoleException.class, () -> remote.getDetailsx(parent, null, ctx));
 	}
 
 	@Test

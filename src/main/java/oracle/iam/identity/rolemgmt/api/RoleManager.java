@@ -1,7 +1,7 @@
 package oracle.iam.identity.rolemgmt.api;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import oracle.iam.identity.exception.NoSuchRoleException;
@@ -39,7 +39,7 @@ public interface RoleManager {
 
 	RoleManagerResult delete(String roleKey) throws ValidationFailedException, AccessDeniedException, RoleDeleteException, NoSuchRoleException;
 
-	List<Role> search(SearchCriteria criteria, Set<String> returnAttributes, HashMap<String, Object> parameters)
+	List<Role> search(SearchCriteria criteria, Set<String> returnAttributes, Map<String, Object> parameters)
 			throws AccessDeniedException, RoleSearchException;
 
 	Role getDetails(String roleKey, Set<String> returnAttributes) throws AccessDeniedException, NoSuchRoleException, RoleLookupException;

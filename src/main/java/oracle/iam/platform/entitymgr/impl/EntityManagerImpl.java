@@ -3,6 +3,7 @@ package oracle.iam.platform.entitymgr.impl;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -16,8 +17,10 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 
 import Thor.API.Base.tcBaseUtility;
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.EntityManager;
 import oracle.iam.platform.entitymgr.NoSuchEntityException;
+import oracle.iam.platform.entitymgr.NoSuchRelationException;
 import oracle.iam.platform.entitymgr.jaxb.AttributeDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.AttributeMapDefinitionType;
 import oracle.iam.platform.entitymgr.jaxb.EntityDefinitionType;
@@ -37,8 +40,12 @@ import oracle.iam.platform.entitymgr.vo.AttributeDefinition;
 import oracle.iam.platform.entitymgr.vo.Entity;
 import oracle.iam.platform.entitymgr.vo.EntityDefinition;
 import oracle.iam.platform.entitymgr.vo.EntityMetadata;
+import oracle.iam.platform.entitymgr.vo.Relation;
+import oracle.iam.platform.entitymgr.vo.RelationDefinition;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.mds.core.MDSInstance;
+
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The entity manager over the entity and relation definitions of the metadata store (documents
@@ -168,6 +175,78 @@ public class EntityManagerImpl implements EntityManager {
 		for (DataProviderResult found : result.getResultSet())
 			entities.add(new Entity(entityType, found.getId(), attributes(map, ((DataProviderLookupResult) found).getResult())));
 		return entities;
+	}
+
+	/**
+	 * The relations of the roles, rows of their tables: per relation type its table, then for each
+	 * of its two participants the name, the entity type and the column of its key.
+	 */
+	private static final Map<String, String[]> RELATIONS = Map.of(
+			"RoleUser", new String[] { "USG", "role", "Role", "UGP_KEY", "user", "User", "USR_KEY" },
+			"RoleRole", new String[] { "GPG", "parent", "Role", "GPG_PARENT_KEY", "child", "Role", "GPG_CHILD_KEY" });
+	/** The relation attributes of the entities: the relation type, the participant the entity is and the one reached. */
+	private static final Map<String, String[]> RELATION_ATTRIBUTES = Map.of("members", new String[] { "RoleUser", "role", "user" },
+			"grants", new String[] { "RoleUser", "user", "role" }, "children", new String[] { "RoleRole", "parent", "child" },
+			"parent", new String[] { "RoleRole", "child", "parent" });
+
+	/** The attributes of a relation are the columns of its table. */
+	public RelationDefinition getRelationDefinition(String relationType) throws NoSuchRelationException {
+		if (!RELATIONS.containsKey(relationType))
+			throw new NoSuchRelationException();
+		Set<String> columns = new HashSet<String>(Arrays.asList(
+				jdbc().queryForRowSet("SELECT * FROM " + RELATIONS.get(relationType)[0] + " WHERE 1 = 0")
+						.getMetaData().getColumnNames()));
+		return () -> columns;
+	}
+
+	public Relation findRelation(String relationType, HashMap<String, Entity> participants, Set<String> returnAttributes) {
+		String[] relation = RELATIONS.get(relationType);
+		List<Map<String, Object>> rows = jdbc().queryForList("SELECT * FROM " + relation[0] + " WHERE "
+				+ relation[3] + " = ? AND " + relation[6] + " = ?", Long.valueOf(participants.get(relation[1]).getID()),
+				Long.valueOf(participants.get(relation[4]).getID()));
+		return rows.isEmpty() ? null : relation(participants, rows.get(0));
+	}
+
+	/** In the order of the reached entities' keys; the criteria and sort order are not applied. */
+	public List<Relation> findRelation(Entity entity, String relationAttribute, SearchCriteria criteria, long startRow, long endRow,
+			String sortAttribute, Searchable.SortOrder sortOrder) {
+		String[] attribute = RELATION_ATTRIBUTES.get(relationAttribute);
+		if (attribute == null)
+			throw new IllegalArgumentException(relationAttribute);
+		String[] relation = RELATIONS.get(attribute[0]);
+		int own = Arrays.asList(relation).indexOf(attribute[1]), other = Arrays.asList(relation).indexOf(attribute[2]);
+		List<Map<String, Object>> rows = jdbc().queryForList("SELECT * FROM " + relation[0] + " WHERE "
+				+ relation[own + 2] + " = ? ORDER BY " + relation[other + 2], Long.valueOf(entity.getID()));
+		int from = (int) Math.min(Math.max(startRow, 1) - 1, rows.size());
+		int to = endRow < 0 ? rows.size() : (int) Math.max(from, Math.min(endRow, rows.size()));
+		List<Relation> relations = new ArrayList<Relation>();
+		try {
+			for (Map<String, Object> row : rows.subList(from, to)) {
+				HashMap<String, Entity> participants = new HashMap<String, Entity>();
+				participants.put(relation[own], entity);
+				participants.put(relation[other], findEntity(relation[other + 1], String.valueOf(row.get(relation[other + 2]))));
+				relations.add(relation(participants, row));
+			}
+		} catch (NoSuchEntityException e) {
+			throw new IllegalStateException(e);
+		}
+		return relations;
+	}
+
+	private static JdbcTemplate jdbc() {
+		return new JdbcTemplate(Platform.getOperationalDS());
+	}
+
+	private static Relation relation(Map<String, Entity> participants, Map<String, Object> row) {
+		return new Relation() {
+			public Map<String, Entity> getParticipants() {
+				return participants;
+			}
+
+			public Object getAttribute(String name) {
+				return row.get(name);
+			}
+		};
 	}
 
 	private synchronized DataProvider provider(String entityType) throws NoSuchEntityException {

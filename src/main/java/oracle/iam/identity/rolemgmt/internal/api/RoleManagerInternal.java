@@ -1,7 +1,7 @@
 package oracle.iam.identity.rolemgmt.internal.api;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import oracle.iam.identity.exception.NoSuchRoleException;
@@ -13,7 +13,7 @@ import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 
 /** The role reads of the server's own code. */
 public interface RoleManagerInternal {
-	List<Role> search(SearchCriteria criteria, Set<String> returnAttributes, HashMap<String, Object> parameters)
+	List<Role> search(SearchCriteria criteria, Set<String> returnAttributes, Map<String, Object> parameters)
 			throws AccessDeniedException, RoleSearchException;
 
 	Role getDetails(String roleKey, Set<String> returnAttributes) throws AccessDeniedException, NoSuchRoleException, RoleLookupException;
