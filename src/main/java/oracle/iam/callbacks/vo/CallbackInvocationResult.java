@@ -82,10 +82,6 @@ public class CallbackInvocationResult implements Serializable {
 		this.errorCode = errorCode;
 	}
 
-	public Date getResultOn() {
-		return resultOn;
-	}
-
 	public void setResultOn(Date resultOn) {
 		this.resultOn = resultOn;
 	}

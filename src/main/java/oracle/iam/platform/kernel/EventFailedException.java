@@ -22,10 +22,6 @@ public class EventFailedException extends RuntimeException {
 		return errorCode;
 	}
 
-	public Object[] getErrorData() {
-		return errorData;
-	}
-
 	public void setErrorData(Object[] errorData) {
 		this.errorData = errorData;
 	}

@@ -20,10 +20,6 @@ public class ValidationFailedException extends RuntimeException {
 		this.errorCode = errorCode;
 	}
 
-	public Object[] getErrorData() {
-		return errorData;
-	}
-
 	public void setErrorData(Object[] errorData) {
 		this.errorData = errorData;
 	}

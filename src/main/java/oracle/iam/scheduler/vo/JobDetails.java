@@ -73,10 +73,6 @@ public class JobDetails implements Serializable {
 		this.jobScheduleType = jobScheduleType;
 	}
 
-	public String getCronScheduleType() {
-		return cronScheduleType;
-	}
-
 	public void setCronScheduleType(String cronScheduleType) {
 		this.cronScheduleType = cronScheduleType;
 	}

@@ -49,10 +49,6 @@ public class JobParameter implements Serializable {
 		this.encrypted = encrypted;
 	}
 
-	public String getHelpText() {
-		return helpText;
-	}
-
 	public void setHelpText(String helpText) {
 		this.helpText = helpText;
 	}

@@ -40,10 +40,6 @@ public class ScheduledTask implements Serializable {
 		this.description = description;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
-	}
-
 	public void setRetryCount(int retryCount) {
 		this.retryCount = retryCount;
 	}

@@ -26,10 +26,6 @@ public class UserAttributeReservationRecord implements Serializable {
 		this.attributeName = attributeName;
 	}
 
-	public String getReservedValue() {
-		return reservedValue;
-	}
-
 	public void setReservedValue(String reservedValue) {
 		this.reservedValue = reservedValue;
 	}

@@ -33,10 +33,6 @@ public class Context {
 		this.contextData = contextData;
 	}
 
-	public Timestamp getUpdateDate() {
-		return updateDate;
-	}
-
 	public void setUpdateDate(Timestamp updateDate) {
 		this.updateDate = updateDate;
 	}
