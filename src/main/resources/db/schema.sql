@@ -555,3 +555,8 @@ CREATE TABLE IF NOT EXISTS AUTHZ_POLICY_ROLE (
   UGP_KEY NUMBER(19) NOT NULL,
   PRIMARY KEY (POLICY_NAME, UGP_KEY)
 );
+
+-- issue 20: the context values that a request's model names, kept until the request is carried out;
+-- the child form (SDK_KEY) whose rows, when inserted or deleted, start a process task again.
+ALTER TABLE REQUEST ADD COLUMN IF NOT EXISTS CONTEXT_DATA BLOB;
+ALTER TABLE MIL ADD COLUMN IF NOT EXISTS MIL_CHILD_SDK_KEY NUMBER(19);

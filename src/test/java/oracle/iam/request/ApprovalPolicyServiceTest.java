@@ -70,6 +70,7 @@ public class ApprovalPolicyServiceTest {
 		RequestService requests = Platform.getService(RequestService.class);
 		assertEquals("Obtaining Request Approval", requests.getBasicRequestData(requestId).getRequestStage());
 		assertThrows(Exception.class, () -> policies.updateApprovalResult(requestId, "other object"));
+		ContextManager.setValue("$AccessPolicyData$", null); // the approver has none: the request's own is used
 		policies.updateApprovalResult(requestId, "manager");
 		assertEquals("Obtaining Request Approval", requests.getBasicRequestData(requestId).getRequestStage());
 		policies.updateApprovalResult(requestId, "security");

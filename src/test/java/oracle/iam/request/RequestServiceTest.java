@@ -21,6 +21,7 @@ import oracle.iam.platform.pluginframework.PluginFramework;
 import oracle.iam.request.api.ApprovalPolicyService;
 import oracle.iam.request.api.RequestService;
 import oracle.iam.request.exception.InvalidRequestDataException;
+import oracle.iam.request.exception.RequestServiceException;
 import oracle.iam.request.plugins.orchestration.RequestOrchestration;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.Request;
@@ -92,7 +93,7 @@ public class RequestServiceTest {
 		assertEquals("0", ((ContextAware) orchestration.getParameters().get("POL_REQUEST")).getObjectValue());
 	}
 
-	private static RequestEntity entity(String type, String key, Object... attributes) {
+	public static RequestEntity entity(String type, String key, Object... attributes) {
 		RequestEntity entity = new RequestEntity();
 		entity.setEntityType(type);
 		entity.setEntityKey(key);
@@ -101,11 +102,11 @@ public class RequestServiceTest {
 		return entity;
 	}
 
-	private static String submit(String model, RequestEntity entity) throws Exception {
+	public static String submit(String model, RequestEntity entity) throws Exception {
 		RequestData data = new RequestData();
 		data.setRequestModelName(model);
 		data.getTargetEntities().add(entity);
-		return requests.submitRequest(data);
+		return Platform.getService(RequestService.class).submitRequest(data);
 	}
 
 	private static String refusal(String model, RequestEntity entity) {
@@ -137,6 +138,7 @@ public class RequestServiceTest {
 			assertTrue(refusal("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"))
 					.startsWith("IAM-2040035"));
 			requests.withdrawRequest(first);
+			assertThrows(RequestServiceException.class, () -> policies.updateApprovalResult(first, "hr"));
 			assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM USR_ATTR_RESERVATION WHERE REQUEST_ID = ?", Integer.class, first));
 			String second = submit("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"));
 			assertEquals("Obtaining Request Approval", requests.getBasicRequestData(second).getRequestStage());

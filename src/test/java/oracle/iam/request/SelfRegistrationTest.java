@@ -2,6 +2,7 @@ package oracle.iam.request;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,8 @@ public class SelfRegistrationTest {
 			policies.updateApprovalResult(requestId, "registrar");
 			String password = jdbc.queryForObject("SELECT USR_PASSWORD FROM USR WHERE USR_LOGIN = 'RITA.ROE@EXAMPLE.COM' AND USR_LAST_NAME = 'Roe'", String.class);
 			assertTrue(CryptoUtil.decrypt(password, "DBSecretKey").length() >= 6);
+			assertFalse(operations.resetForgottenPassword("RITA.ROE@EXAMPLE.COM", unknownQuestion, "Reset1pw"));
+			assertTrue(operations.resetForgottenPassword("RITA.ROE@EXAMPLE.COM", answers, "Reset1pw"));
 			String[][] history = operations.getRegistrationRequestHistory(requestId);
 			String[] stages = new String[history.length];
 			for (int i = 0; i < history.length; i++)

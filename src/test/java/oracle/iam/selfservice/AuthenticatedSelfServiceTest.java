@@ -14,8 +14,11 @@ import javax.naming.InitialContext;
 import Thor.API.Operations.tcUnauthenticatedOperationsIntf;
 import Thor.API.Operations.impl.tcUnauthenticatedOperationsIntfImpl;
 
+import oracle.iam.identity.exception.UserManagerException;
+import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
 import oracle.iam.platform.OIMClient;
+import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.selfservice.exception.ChangePasswordException;
@@ -63,5 +66,10 @@ public class AuthenticatedSelfServiceTest {
 		self.changePasswordx("Third3pw".toCharArray(), ctx);
 		assertEquals(tcUnauthenticatedOperationsIntfImpl.LOGIN_OK,
 				client.getService(tcUnauthenticatedOperationsIntf.class).canUserLogin("selfuser", "Third3pw"));
+
+		user(812, "OTHERUSER", "Start1pw", "Active");
+		long others = Platform.getService(UserManager.class).addProxyForUser("812", 1, null, null, false);
+		assertThrows(UserManagerException.class, () -> self.updateProxyForUserx(others, new HashMap<String, Object>(), ctx));
+		self.updateProxyForUserx(self.addProxyForUserx(812, null, null, ctx), new HashMap<String, Object>(), ctx);
 	}
 }

@@ -12,11 +12,14 @@ import Thor.API.Exceptions.tcVersionNotDefinedException;
 import Thor.API.Exceptions.tcVersionNotFoundException;
 import Thor.API.Operations.tcFormInstanceOperationsIntf;
 
+import com.selmedor.xl.dataobj.tcScheduleItem;
+
 /**
  * Form data. Each form keeps its rows in its own table (SDK_NAME): a row key column <TABLE>_KEY, the
  * version column <TABLE>_VERSION and the form's fields (SDC_NAME). A process form row carries the
  * ORC_KEY of its process instance, an object form row the OBI_KEY of its object instance, and a child
- * form row the key column of its parent's row. Only the form's field columns can be written.
+ * form row the key column of its parent's row. Only the form's field columns can be written. Adding
+ * or removing a child row starts again the tasks of its process that the child form triggers.
  */
 public class tcFormInstanceOperationsIntfImpl extends tcOperationsBase implements tcFormInstanceOperationsIntf {
 
@@ -90,6 +93,15 @@ public class tcFormInstanceOperationsIntfImpl extends tcOperationsBase implement
 		throw new tcVersionNotFoundException(String.valueOf(processInstanceKey));
 	}
 
+	/** Starts again the tasks of the process that an insert or delete of the child form's rows triggers. */
+	private void trigger(long childFormKey, long processInstanceKey) throws tcAPIException {
+		try {
+			tcScheduleItem.startProcessTasks(getDataBase(), processInstanceKey, childFormKey);
+		} catch (Exception e) {
+			throw new tcAPIException(e.getMessage(), e);
+		}
+	}
+
 	public tcResultSet getProcessFormData(long processInstanceKey) throws tcAPIException, tcProcessNotFoundException, tcFormNotFoundException {
 		String table = processForm(processInstanceKey);
 		return result("SELECT * FROM " + table + " WHERE ORC_KEY = ?", processInstanceKey);
@@ -121,6 +133,7 @@ public class tcFormInstanceOperationsIntfImpl extends tcOperationsBase implement
 			update("INSERT INTO " + child + " (" + child + "_KEY, " + parent + "_KEY) SELECT ?, " + parent + "_KEY FROM " + parent + " WHERE ORC_KEY = ?",
 					rowKey, processInstanceKey);
 			write(child, values, child + "_KEY", rowKey);
+			trigger(childFormKey, processInstanceKey);
 			return rowKey;
 		} catch (tcProcessNotFoundException | tcFormNotFoundException e) {
 			throw new tcAPIException(e.getMessage(), e);
@@ -139,7 +152,15 @@ public class tcFormInstanceOperationsIntfImpl extends tcOperationsBase implement
 	public void removeProcessFormChildData(long childFormKey, long rowKey) throws tcAPIException {
 		try {
 			String child = table(childFormKey);
+			List<Map<String, Object>> processes = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> form : rows("SELECT DISTINCT SDK_NAME FROM SDH JOIN SDK ON SDH_PARENT_KEY = SDK_KEY WHERE SDH_CHILD_KEY = ?", childFormKey)) {
+				String parent = (String) form.get("SDK_NAME");
+				processes.addAll(rows("SELECT ORC_KEY FROM " + parent + " WHERE " + parent + "_KEY IN (SELECT " + parent + "_KEY FROM " + child + " WHERE "
+						+ child + "_KEY = ?)", rowKey));
+			}
 			update("DELETE FROM " + child + " WHERE " + child + "_KEY = ?", rowKey);
+			for (Map<String, Object> process : processes)
+				trigger(childFormKey, ((Number) process.get("ORC_KEY")).longValue());
 		} catch (tcFormNotFoundException e) {
 			throw new tcAPIException(e.getMessage(), e);
 		}

@@ -32,8 +32,16 @@ public class tcScheduleItem {
 	 * status is checked.
 	 */
 	public static void startProcessTasks(tcDataProvider db, long orcKey) throws Exception {
+		startProcessTasks(db, orcKey, 0);
+	}
+
+	/**
+	 * Starts the tasks of the process as above; with a child form's key (not 0), only those that an
+	 * insert or delete of that child form's rows starts again (MIL_CHILD_SDK_KEY), each as a new instance.
+	 */
+	public static void startProcessTasks(tcDataProvider db, long orcKey, long childFormKey) throws Exception {
 		tcDataSet tasks = PreparedStatementUtil.run(db, "SELECT MIL_KEY, MIL_EVENT_HANDLER, MIL_MANUAL, NEXT VALUE FOR PROV_SEQ SCH_KEY "
-				+ "FROM MIL JOIN ORC ON MIL.PKG_KEY = ORC.PKG_KEY WHERE ORC_KEY = ? ORDER BY MIL_ORDER", orcKey);
+				+ "FROM MIL JOIN ORC ON MIL.PKG_KEY = ORC.PKG_KEY WHERE ORC_KEY = ? AND ? IN (0, MIL_CHILD_SDK_KEY) ORDER BY MIL_ORDER", orcKey, childFormKey);
 		for (int i = 0; i < tasks.getRowCount(); i++) {
 			tasks.goToRow(i);
 			PreparedStatementUtil.run(db, "INSERT INTO OSI (SCH_KEY, ORC_KEY, MIL_KEY, REQ_KEY, SCH_STATUS) SELECT ?, ORC_KEY, ?, REQ_KEY, 'P' FROM ORC WHERE ORC_KEY = ?",

@@ -55,15 +55,16 @@ public class Utils {
 		return found;
 	}
 
-	/** EQUAL compares a column with a value (a login ignoring case); AND and OR join two criteria. */
+	/** EQUAL compares a column with a value (a login ignoring case), NOT_EQUAL gives the rest (no value too); AND and OR join two criteria. */
 	private static String where(SearchCriteria criteria, Map<String, String> columns, List<Object> args) {
-		if (criteria.getOperator() != SearchCriteria.Operator.EQUAL)
+		if (criteria.getOperator() == SearchCriteria.Operator.AND || criteria.getOperator() == SearchCriteria.Operator.OR)
 			return "(" + where((SearchCriteria) criteria.getFirstArgument(), columns, args) + " " + criteria.getOperator() + " "
 					+ where((SearchCriteria) criteria.getSecondArgument(), columns, args) + ")";
 		String column = columns.get(criteria.getFirstArgument());
 		if (column == null)
 			throw new IllegalArgumentException(String.valueOf(criteria.getFirstArgument()));
 		args.add(criteria.getSecondArgument());
-		return column.equals("USR_LOGIN") ? "UPPER(USR_LOGIN) = UPPER(?)" : column + " = ?";
+		String equal = column.equals("USR_LOGIN") ? "UPPER(USR_LOGIN) = UPPER(?)" : column + " = ?";
+		return criteria.getOperator() == SearchCriteria.Operator.EQUAL ? equal : "(" + column + " IS NULL OR NOT " + equal + ")";
 	}
 }

@@ -86,6 +86,8 @@ public class RequestEngine {
 						model.setOrchestrationPlugin(part.getAttribute("class"));
 					for (Element part : children(e, "attribute"))
 						model.setEntityAttribute(part.getAttribute("name"), part.getAttribute("entity-attribute"));
+					for (Element part : children(e, "context-value"))
+						model.getContextValues().add(part.getAttribute("name"));
 					read.put(model.getName(), model);
 				}
 			} catch (Exception e) {
@@ -128,12 +130,15 @@ public class RequestEngine {
 			plugin(RequestDataValidator.class, validator).validate(data);
 	}
 
-	/** Stores a submitted request; its id is its key as text. */
+	/** Stores a submitted request with the submitter's context values that its model names; its id is its key as text. */
 	public Request store(RequestData data) {
 		long key = jdbc.queryForObject("SELECT NEXT VALUE FOR REQUEST_SEQ", Long.class);
-		jdbc.update("INSERT INTO REQUEST (REQUEST_KEY, MODEL_NAME, STAGE, REQUESTER, JUSTIFICATION, CREATED, REQUEST_DATA) VALUES (?, ?, ?, ?, ?, ?, ?)",
+		HashMap<String, Object> context = new HashMap<String, Object>();
+		for (String name : getModels().get(data.getRequestModelName()).getContextValues())
+			context.put(name, ContextManager.getValue(name));
+		jdbc.update("INSERT INTO REQUEST (REQUEST_KEY, MODEL_NAME, STAGE, REQUESTER, JUSTIFICATION, CREATED, REQUEST_DATA, CONTEXT_DATA) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
 				key, data.getRequestModelName(), TrackRequestStatus.REQUEST_CREATED.getValue(), ContextManager.getOIMUser(), data.getJustification(),
-				new Timestamp(System.currentTimeMillis()), SerializationUtils.serialize(data));
+				new Timestamp(System.currentTimeMillis()), SerializationUtils.serialize(data), SerializationUtils.serialize(context));
 		history(key, TrackRequestStatus.REQUEST_CREATED);
 		return getRequest(String.valueOf(key));
 	}
@@ -247,22 +252,31 @@ public class RequestEngine {
 		return met;
 	}
 
-	/** Gives the rule's approval to the waiting request; once its last rule is approved, it is carried out. */
+	/**
+	 * Gives the rule's approval to the waiting request (not one that has ended); once its last rule is
+	 * approved, it is carried out with the context values kept with it.
+	 */
 	public void approve(String requestId, String rule) throws RequestServiceException {
 		Request request = getRequest(requestId);
-		if (request == null || jdbc.update("UPDATE REQUEST_APPROVAL SET STATUS = 'APPROVED' WHERE REQUEST_KEY = ? AND RULE_NAME = ? AND STATUS = 'PENDING'",
-				request.getRequestKey(), rule) == 0)
+		if (request == null || request.getEndDate() != null
+				|| jdbc.update("UPDATE REQUEST_APPROVAL SET STATUS = 'APPROVED' WHERE REQUEST_KEY = ? AND RULE_NAME = ? AND STATUS = 'PENDING'", request.getRequestKey(), rule) == 0)
 			throw new RequestServiceException(requestId + " " + rule);
 		if (jdbc.queryForObject("SELECT COUNT(*) FROM REQUEST_APPROVAL WHERE REQUEST_KEY = ? AND STATUS = 'PENDING'", Integer.class,
 				request.getRequestKey()) > 0)
 			return;
 		stage(request, TrackRequestStatus.REQUEST_APPROVAL_APPROVED);
-		Object previous = ContextManager.getValue("requestData");
-		ContextManager.setValue("requestData", requestContext(request));
+		byte[] kept = jdbc.queryForObject("SELECT CONTEXT_DATA FROM REQUEST WHERE REQUEST_KEY = ?", byte[].class, request.getRequestKey());
+		Map<String, Object> context = kept == null ? new HashMap<String, Object>() : (Map<String, Object>) SerializationUtils.deserialize(kept);
+		context.put("requestData", requestContext(request));
+		Map<String, Object> previous = new HashMap<String, Object>();
+		for (Map.Entry<String, Object> value : context.entrySet()) {
+			previous.put(value.getKey(), ContextManager.getValue(value.getKey()));
+			ContextManager.setValue(value.getKey(), value.getValue());
+		}
 		try {
 			execute(request);
 		} finally {
-			ContextManager.setValue("requestData", previous);
+			previous.forEach(ContextManager::setValue);
 		}
 	}
 
@@ -300,11 +314,15 @@ public class RequestEngine {
 		return orchestration;
 	}
 
-	/** The attributes by their entity names (the request's names without a model): a per-locale value as its default, a char[] as text. */
+	/**
+	 * The attributes by their entity names (the request's names without a model): a per-locale value as
+	 * its default, a char[] as text, an attribute with child attributes as the list of them.
+	 */
 	private static Map<String, Object> attributes(List<? extends RequestEntityAttribute> data, RequestModel model) {
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		for (RequestEntityAttribute attribute : data)
-			attributes.put(model == null ? attribute.getName() : model.getEntityAttribute(attribute.getName()), value(attribute.getValue()));
+			attributes.put(model == null ? attribute.getName() : model.getEntityAttribute(attribute.getName()),
+					attribute.getChildAttributes().isEmpty() ? value(attribute.getValue()) : new ArrayList<RequestEntityAttribute>(attribute.getChildAttributes()));
 		return attributes;
 	}
 
@@ -334,11 +352,15 @@ public class RequestEngine {
 		jdbc.update("UPDATE REQUEST SET REQUEST_DATA = ? WHERE REQUEST_KEY = ?", SerializationUtils.serialize(data), requestKey);
 	}
 
-	/** issue 13: sets the stored request's stage by its text, recorded in its history. */
+	/** issue 13: sets the stored request's stage by its text, recorded in its history; a request that has ended keeps its stage. */
 	public static void updateRequestStageAndStatus(long requestKey, String stage) throws RequestServiceException {
 		JdbcTemplate jdbc = getfeatureEngine().jdbc;
-		if (jdbc.update("UPDATE REQUEST SET STAGE = ? WHERE REQUEST_KEY = ?", stage, requestKey) == 0)
+		List<Timestamp> ended = jdbc.queryForList("SELECT ENDED FROM REQUEST WHERE REQUEST_KEY = ?", Timestamp.class, requestKey);
+		if (ended.isEmpty())
 			throw new RequestServiceException(String.valueOf(requestKey));
+		if (ended.get(0) != null)
+			return;
+		jdbc.update("UPDATE REQUEST SET STAGE = ? WHERE REQUEST_KEY = ?", stage, requestKey);
 		jdbc.update("INSERT INTO REQUEST_HISTORY (REQUEST_KEY, STAGE, STAGE_DATE) VALUES (?, ?, ?)", requestKey, stage, new Timestamp(System.currentTimeMillis()));
 	}
 }

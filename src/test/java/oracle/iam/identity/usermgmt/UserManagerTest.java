@@ -76,6 +76,10 @@ public class UserManagerTest {
 				Collections.singleton(AttributeName.USER_LOGIN.getId()), null, ctx);
 		assertEquals(1, found.size());
 		assertEquals("UMONE", ((User) found.get(0)).getAttribute(AttributeName.USER_LOGIN.getId()));
+		List<?> others = users.searchx(new SearchCriteria(AttributeName.USER_LOGIN.getId(), "umone", SearchCriteria.Operator.NOT_EQUAL), null, null, ctx);
+		assertTrue(others.stream().anyMatch(u -> ((User) u).getEntityId().equals("802")) && others.stream().noneMatch(u -> ((User) u).getEntityId().equals("801")));
+		change.setAttribute(AttributeName.USER_LOGIN.getId(), "umtwo");
+		assertThrows(ValidationFailedException.class, () -> users.modifyx(change, ctx));
 		User status = new User("801");
 		status.setAttribute(AttributeName.STATUS.getId(), "Active");
 		assertThrows(ValidationFailedException.class, () -> users.modifyx(status, ctx));

@@ -35,7 +35,7 @@ public class ProvisioningTest {
 				"INSERT INTO SDC (SDC_KEY, SDK_KEY, SDC_VERSION, SDC_NAME, SDC_LABEL, SDC_FIELD_TYPE) VALUES (501, 501, 1, 'UD_DIR_LOGIN', 'Login', NULL), (502, 502, 1, 'UD_DIRGRP_GROUP', 'Group', NULL)",
 				"INSERT INTO SDH VALUES (501, 1, 502, 1)", "INSERT INTO OBJ VALUES (501, 'Directory', NULL)",
 				"INSERT INTO PKG VALUES (501, 'Directory Provisioning', 'Provisioning', 501, 501)",
-				"INSERT INTO MIL VALUES (501, 501, 'Create User', 1, NULL, 0), (502, 501, 'Approve', 2, NULL, 1)"))
+				"INSERT INTO MIL VALUES (501, 501, 'Create User', 1, NULL, 0, NULL), (502, 501, 'Approve', 2, NULL, 1, NULL)"))
 			jdbc.execute(sql);
 	}
 

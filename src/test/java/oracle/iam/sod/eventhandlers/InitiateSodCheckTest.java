@@ -22,6 +22,7 @@ import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.RequestBeneficiaryEntity;
 import oracle.iam.request.vo.RequestBeneficiaryEntityAttribute;
 import oracle.iam.request.vo.RequestData;
+import oracle.iam.sod.impl.SODAsyncTask;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -73,6 +74,8 @@ public class InitiateSodCheckTest {
 			Map<String, Object> fields = sodFields(checked);
 			assertEquals(Arrays.asList("SoD check completed", "SoD Violations present", "401: Trading : Trading : Settlement"),
 					Arrays.asList(fields.get("SoDCheckStatus"), fields.get("SoDCheckResult"), fields.get("SoDCheckViolation")));
+			new SODAsyncTask(checked).run(); // once more, after the request has ended: it keeps its stage
+			assertEquals("Request Completed", RequestEngine.getfeatureEngine().getRequest(checked).getRequestStage());
 			assertTrue(jdbc.queryForList("SELECT STAGE FROM REQUEST_HISTORY WHERE REQUEST_KEY = ? ORDER BY ID", String.class, Long.parseLong(checked))
 					.contains("SoD check not initiated"));
 			Map<String, Object> ids = jdbc.queryForMap("SELECT ORCH_PROCESS_ID, ORCH_EVENT_ID FROM REQUEST WHERE REQUEST_KEY = ?", Long.parseLong(checked));

@@ -203,11 +203,19 @@ public class UserManagerImpl implements UserManager {
 		return orchestrate(Operations.DELETE, keys(userKeys, isLogin));
 	}
 
-	/** The MODIFY operation with the attributes as its parameters; only the modifiable attributes are taken. */
+	/**
+	 * The MODIFY operation with the attributes as its parameters; only the modifiable attributes are
+	 * taken, and no login of another user (in any case).
+	 */
 	private UserManagerResult modify(List<String> keys, Map<String, Object> attributes) throws oracle.iam.identity.exception.ValidationFailedException {
 		for (String name : attributes.keySet())
 			if (!MODIFIABLE.contains(name))
 				throw new oracle.iam.identity.exception.ValidationFailedException(name, null);
+		Object login = attributes.get(AttributeName.USER_LOGIN.getId());
+		if (login != null)
+			for (User user : search(new SearchCriteria(AttributeName.USER_LOGIN.getId(), login, SearchCriteria.Operator.EQUAL), null, null))
+				if (!keys.contains(user.getEntityId()))
+					throw new oracle.iam.identity.exception.ValidationFailedException(String.valueOf(login), null);
 		return orchestrate(Operations.MODIFY, keys, attributes);
 	}
 

@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * A kind of request: the entity type and operation that carry it out (or the orchestration plug-in
  * that builds its orchestration), the data validators and post-submission handlers that run when one
- * is submitted, and the entity attribute that each request attribute stands for where the names
- * differ.
+ * is submitted, the entity attribute that each request attribute stands for where the names differ,
+ * and the context values (read by its plug-in) that are kept with a request until it is carried out.
  */
 public class RequestModel implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -21,6 +21,7 @@ public class RequestModel implements Serializable {
 	private final List<String> dataValidators = new ArrayList<String>();
 	private final List<String> postSubmissionHandlers = new ArrayList<String>();
 	private final HashMap<String, String> entityAttributes = new HashMap<String, String>();
+	private final List<String> contextValues = new ArrayList<String>();
 
 	public RequestModel(String name, String entityType, String operation) {
 		this.name = name;
@@ -73,5 +74,9 @@ public class RequestModel implements Serializable {
 
 	public void setEntityAttribute(String requestAttribute, String entityAttribute) {
 		entityAttributes.put(requestAttribute, entityAttribute);
+	}
+
+	public List<String> getContextValues() {
+		return contextValues;
 	}
 }

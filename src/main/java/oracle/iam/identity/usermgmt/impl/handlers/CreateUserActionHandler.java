@@ -8,6 +8,7 @@ import java.util.Map;
 
 import oracle.iam.identity.usermgmt.api.UserManagerConstants.AttributeName;
 import oracle.iam.identity.usermgmt.impl.UserManagerImpl;
+import oracle.iam.passwordmgmt.domain.PasswordHasher;
 import oracle.iam.passwordmgmt.domain.PasswordManager;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.context.ContextAware;
@@ -21,13 +22,16 @@ import oracle.iam.platform.kernel.vo.EventResult;
 import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.iam.platform.utils.crypto.CryptoException;
 import oracle.iam.platform.utils.crypto.CryptoUtil;
+import oracle.iam.request.vo.RequestEntityAttribute;
+import oracle.iam.requestactions.vo.RequestactionsConstants;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The action of CREATE on a user: inserts the USR row (key from USR_SEQ, status Active unless given)
- * with the parameters that are user columns, stores the password encrypted with the database key,
- * and gives the new key as the parameter usr_key (a ContextAwareString).
+ * with the parameters that are user columns, stores the password encrypted with the database key and
+ * the answers of a request's challenge questions hashed (PCQ), and gives the new key as the parameter
+ * usr_key (a ContextAwareString).
  */
 public class CreateUserActionHandler implements ActionHandler {
 
@@ -57,6 +61,15 @@ public class CreateUserActionHandler implements ActionHandler {
 			} catch (CryptoException e) {
 				throw new EventFailedException(e.getMessage(), e);
 			}
+		Object challenges = orchestration.getParameters().get(RequestactionsConstants.CHALLENGEQA);
+		List<Object> questions = new ArrayList<Object>();
+		if (challenges instanceof List)
+			for (RequestEntityAttribute child : (List<RequestEntityAttribute>) challenges)
+				if (child.getName().equalsIgnoreCase(RequestactionsConstants.QUESTIONS))
+					questions.add(child.getValue());
+				else
+					jdbc.update("INSERT INTO PCQ (USR_KEY, PCQ_QUESTION, PCQ_ANSWER) VALUES (?, ?, ?)", key, questions.remove(0),
+							new PasswordHasher().hash(String.valueOf(child.getValue()), key));
 		orchestration.addParameter(AttributeName.USER_KEY.getId(), new ContextAwareString(key));
 		return new EventResult();
 	}

@@ -134,7 +134,10 @@ public class AuthenticatedSelfServiceImpl implements AuthenticatedSelfService {
 		return users().addProxyForUser(selfKey(), proxyUserKey, startDate, endDate, false);
 	}
 
+	/** Updates one of the login user's own proxies only, as removeProxy removes only those. */
 	public void updateProxyForUser(long proxyId, Map<String, Object> proxyAttr) throws NoSuchUserException, RecursiveProxyException, UserManagerException {
+		if (users().getAllProxies(selfKey(), false).stream().noneMatch(proxy -> ((Number) proxy.get("PROXY_ID")).longValue() == proxyId))
+			throw new UserManagerException(String.valueOf(proxyId), null);
 		users().updateProxyForUser(proxyId, proxyAttr);
 	}
 

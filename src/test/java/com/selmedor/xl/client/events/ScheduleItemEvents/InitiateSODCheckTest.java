@@ -2,13 +2,18 @@ package com.selmedor.xl.client.events.ScheduleItemEvents;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 
 import com.selmedor.xl.dataobj.tcDataBase;
 import com.selmedor.xl.dataobj.tcScheduleItem;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.platform.utils.ChildTableRecord;
+import oracle.iam.request.RequestServiceTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +48,7 @@ public class InitiateSODCheckTest {
 				"INSERT INTO SDP VALUES (602, 'Entitlement', 'true'), (608, 'Entitlement', 'true')", "INSERT INTO SDH VALUES (601, 1, 602, 1)",
 				"INSERT INTO OBJ VALUES (601, 'Finance', NULL), (602, 'Finance Approval', 0)",
 				"INSERT INTO PKG VALUES (601, 'Finance Provisioning', 'Provisioning', 601, 601), (602, 'Finance Approval', 'Approval', 602, NULL)",
-				"INSERT INTO MIL VALUES (601, 601, 'SoD Check', 1, '" + check + "', 0), (602, 601, 'HOLD', 2, NULL, 1), (603, 602, 'SoD Check', 1, '" + check + "', 0)",
+				"INSERT INTO MIL VALUES (601, 601, 'SoD Check', 1, '" + check + "', 0, 602), (602, 601, 'HOLD', 2, NULL, 1, 602), (603, 602, 'SoD Check', 1, '" + check + "', 0, NULL)",
 				"INSERT INTO SIL_SYSTEM VALUES (11, 'Identity Manager', 1), (12, 'SoD Server', 2), (13, 'Identity Store', 3)",
 				"INSERT INTO SIL_PARAMETERS VALUES (1, 11, 'TopologyName', 'T1'), (2, 12, 'TopologyName', 'T1'), (3, 13, 'TopologyName', 'T1'), "
 						+ "(4, 12, 'Synchronous', 'TRUE'), (5, 12, 'Rule.Finance', 'Payables, Receivables')",
@@ -65,6 +70,26 @@ public class InitiateSODCheckTest {
 				+ "{SCH_STATUS=X, SCH_NOTE=Holder Task Completed., SCH_DATA=null}]",
 				jdbc.queryForList("SELECT SCH_STATUS, SCH_NOTE, SCH_DATA FROM OSI WHERE ORC_KEY = 6001 ORDER BY MIL_KEY").toString());
 		assertEquals("X", jdbc.queryForObject("SELECT ORC_STATUS FROM ORC WHERE ORC_KEY = 6001", String.class));
+	}
+
+	/** Provisioned by request, then each entitlement that a modify request adds starts the check and HOLD again. */
+	@Test
+	public void checksAResourceProvisionedByRequestWhenItsEntitlementsChange() throws Exception {
+		for (String user : Arrays.asList("621", "622")) {
+			PlatformTestSupport.user(Long.parseLong(user), "SODPROV" + user, "Start1pw", "Active");
+			RequestServiceTest.submit("Provision Resource", RequestServiceTest.entity("Resource", null, "BeneficiaryKey", user, "ResourceKey", "601"));
+			ArrayList<ChildTableRecord> rows = new ArrayList<ChildTableRecord>();
+			for (String entitlement : Arrays.asList("Payables", user.equals("621") ? "Receivables" : "Treasury"))
+				rows.add(new ChildTableRecord(ChildTableRecord.ACTION.Add, null, new HashMap<String, String>(Collections.singletonMap("Entitlement", entitlement))));
+			RequestServiceTest.submit("Modify Provisioned Resource", RequestServiceTest.entity("Resource", null, "ResourceInstanceKey",
+					jdbc.queryForObject("SELECT OIU_KEY FROM OIU WHERE USR_KEY = ?", String.class, user), "Server", "700", "602", rows));
+		}
+		String form = "SELECT UD_SOD_SODCHECKRESULT || ' ' || UD_SOD_SODCHECKVIOLATION FROM UD_SOD JOIN ORC ON UD_SOD.ORC_KEY = ORC.ORC_KEY WHERE USR_KEY = ?";
+		String hold = "SELECT SCH_STATUS FROM OSI JOIN ORC ON OSI.ORC_KEY = ORC.ORC_KEY WHERE USR_KEY = ? AND MIL_KEY = 602 ORDER BY SCH_KEY";
+		assertEquals("Failed [Policy Name] : Finance : [Conflicting Duties]  : Payables : Receivables", jdbc.queryForObject(form, String.class, 621));
+		assertEquals("[C, C, X]", jdbc.queryForList(hold, String.class, 621).toString());
+		assertEquals("Passed ", jdbc.queryForObject(form, String.class, 622));
+		assertEquals("[C, C, C]", jdbc.queryForList(hold, String.class, 622).toString());
 	}
 
 	@Test
