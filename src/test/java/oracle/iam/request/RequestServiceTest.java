@@ -101,7 +101,7 @@ public class RequestServiceTest {
 		assertEquals("0", ((ContextAware) orchestration.getParameters().get("POL_REQUEST")).getObjectValue());
 	}
 
-	private static RequestEntity entity(String type, String key, Object... attributes) {
+	public static RequestEntity entity(String type, String key, Object... attributes) {
 		RequestEntity entity = new RequestEntity();
 		entity.setEntityType(type);
 		entity.setEntityKey(key);
@@ -110,11 +110,11 @@ public class RequestServiceTest {
 		return entity;
 	}
 
-	private static String submit(String model, RequestEntity entity) throws Exception {
+	public static String submit(String model, RequestEntity entity) throws Exception {
 		RequestData data = new RequestData();
 		data.setRequestModelName(model);
 		data.getTargetEntities().add(entity);
-		return requests.submitRequest(data);
+		return Platform.getService(RequestService.class).submitRequest(data);
 	}
 
 	private static String refusal(String model, RequestEntity entity) {
@@ -146,6 +146,7 @@ public class RequestServiceTest {
 			assertTrue(refusal("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"))
 					.startsWith("IAM-2040035"));
 			requests.withdrawRequest(first);
+			assertThrows(RequestServiceException.class, () -> policies.updateApprovalResult(first, "hr"));
 			assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM USR_ATTR_RESERVATION WHERE REQUEST_ID = ?", Integer.class, first));
 			String second = submit("Create User", entity("User", null, "User Login", "RESV1", "Last Name", "Other", "Email", "other@example.com"));
 			assertEquals("Obtaining Request Approval", requests.getBasicRequestData(second).getRequestStage());

@@ -10,8 +10,9 @@ import oracle.iam.request.vo.RequestTemplate;
 /**
  * A kind of request: the entity type and operation that carry it out (or the orchestration plug-in
  * that builds its orchestration), the data validators and post-submission handlers that run when one
- * is submitted, and the entity attribute that each request attribute stands for where the names
- * differ, and its templates.
+ * is submitted, the entity attribute that each request attribute stands for where the names differ,
+ * its templates, and the context values (read by its plug-in) that are kept with a request until it
+ * is carried out.
  */
 public class RequestModel implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -24,6 +25,7 @@ public class RequestModel implements Serializable {
 	private final List<String> postSubmissionHandlers = new ArrayList<String>();
 	private final HashMap<String, String> entityAttributes = new HashMap<String, String>();
 	private final List<RequestTemplate> templates = new ArrayList<RequestTemplate>();
+	private final List<String> contextValues = new ArrayList<String>();
 
 	public RequestModel(String name, String entityType, String operation) {
 		this.name = name;
@@ -80,5 +82,9 @@ public class RequestModel implements Serializable {
 
 	public List<RequestTemplate> getTemplates() {
 		return templates;
+	}
+
+	public List<String> getContextValues() {
+		return contextValues;
 	}
 }
