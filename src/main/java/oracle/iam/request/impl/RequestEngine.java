@@ -166,7 +166,6 @@ public class RequestEngine {
 		request.setRequestStage((String) row.get("STAGE"));
 		request.setRequesterKey((String) row.get("REQUESTER"));
 		request.setJustification((String) row.get("JUSTIFICATION"));
-		request.setCreationDate((Timestamp) row.get("CREATED"));
 		request.setEndDate((Timestamp) row.get("ENDED"));
 		request.setBeneficiaries(data.getBeneficiaries());
 		request.setTargetEntities(data.getTargetEntities());

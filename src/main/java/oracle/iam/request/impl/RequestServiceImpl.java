@@ -109,21 +109,11 @@ public class RequestServiceImpl implements RequestService {
 		return beneficiaries;
 	}
 
-	private static RequestEntity entity(RequestBeneficiaryEntity beneficiaryEntity) {
-		RequestEntity entity = new RequestEntity();
-		entity.setEntityType(beneficiaryEntity.getEntityType());
-		entity.setEntityKey(beneficiaryEntity.getEntityKey());
-		entity.setOperation(beneficiaryEntity.getOperation());
-		entity.setEntityData(new ArrayList<RequestEntityAttribute>(beneficiaryEntity.getEntityData()));
-		return entity;
-	}
-
 	/** The request's target entities and its beneficiaries' entities. */
 	private static List<RequestEntity> entities(Request request) {
 		List<RequestEntity> entities = new ArrayList<RequestEntity>(request.getTargetEntities());
 		for (Beneficiary beneficiary : request.getBeneficiaries())
-			for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
-				entities.add(entity(entity));
+			entities.addAll(beneficiary.getTargetEntities());
 		return entities;
 	}
 
@@ -326,7 +316,7 @@ public class RequestServiceImpl implements RequestService {
 		for (Beneficiary beneficiary : beneficiaries(requestId, requestBeneficiaryKeys))
 			for (RequestBeneficiaryEntity entity : beneficiary.getTargetEntities())
 				if (entityTypes == null || entityTypes.contains(entity.getEntityType()))
-					entities.computeIfAbsent(entity.getEntityType(), type -> new ArrayList<RequestEntity>()).add(entity(entity));
+					entities.computeIfAbsent(entity.getEntityType(), type -> new ArrayList<RequestEntity>()).add(entity);
 		return entities;
 	}
 

@@ -7,17 +7,8 @@ import java.util.List;
 /** A user that a request is for, with the entities it acts on for them. */
 public class Beneficiary implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String beneficiaryType;
 	private String beneficiaryKey;
 	private List<RequestBeneficiaryEntity> targetEntities = new ArrayList<RequestBeneficiaryEntity>();
-
-	public String getBeneficiaryType() {
-		return beneficiaryType;
-	}
-
-	public void setBeneficiaryType(String beneficiaryType) {
-		this.beneficiaryType = beneficiaryType;
-	}
 
 	public String getBeneficiaryKey() {
 		return beneficiaryKey;

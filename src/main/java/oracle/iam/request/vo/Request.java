@@ -4,14 +4,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** A stored request: the data it was submitted with, and its id and key, stage, requester and dates. */
+/** A stored request: the data it was submitted with, and its id and key, stage, requester and end date. */
 public class Request extends RequestData {
 	private static final long serialVersionUID = 1L;
 	private String requestID;
 	private long requestKey;
 	private String requestStage;
 	private String requesterKey;
-	private Date creationDate;
 	private Date endDate;
 
 	public String getRequestID() {
@@ -44,14 +43,6 @@ public class Request extends RequestData {
 
 	public void setRequesterKey(String requesterKey) {
 		this.requesterKey = requesterKey;
-	}
-
-	public Date getCreationDate() {
-		return creationDate;
-	}
-
-	public void setCreationDate(Date creationDate) {
-		this.creationDate = creationDate;
 	}
 
 	public Date getEndDate() {

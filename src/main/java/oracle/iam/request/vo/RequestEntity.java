@@ -10,7 +10,7 @@ public class RequestEntity implements Serializable {
 	private String entityType;
 	private String entityKey;
 	private String operation;
-	private List<RequestEntityAttribute> entityData = new ArrayList<RequestEntityAttribute>();
+	private List<? extends RequestEntityAttribute> entityData = new ArrayList<RequestEntityAttribute>();
 
 	public String getEntityType() {
 		return entityType;
@@ -36,11 +36,13 @@ public class RequestEntity implements Serializable {
 		this.operation = operation;
 	}
 
-	public List<RequestEntityAttribute> getEntityData() {
-		return entityData;
+	/** The attributes, of the kind that the entity holds (a beneficiary's entity: RequestBeneficiaryEntityAttribute). */
+	@SuppressWarnings("unchecked")
+	public <A extends RequestEntityAttribute> List<A> getEntityData() {
+		return (List<A>) entityData;
 	}
 
-	public void setEntityData(List<RequestEntityAttribute> entityData) {
+	public void setEntityData(List<? extends RequestEntityAttribute> entityData) {
 		this.entityData = entityData;
 	}
 }

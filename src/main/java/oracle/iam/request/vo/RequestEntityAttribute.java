@@ -56,20 +56,12 @@ public class RequestEntityAttribute implements Serializable {
 		return childAttributes;
 	}
 
-	public void setChildAttributes(List<RequestEntityAttribute> childAttributes) {
-		this.childAttributes = childAttributes;
-	}
-
 	public boolean isMLS() {
 		return MLS;
 	}
 
 	public void setMLS(boolean MLS) {
 		this.MLS = MLS;
-	}
-
-	public boolean isMasked() {
-		return masked;
 	}
 
 	public void setMasked(boolean masked) {

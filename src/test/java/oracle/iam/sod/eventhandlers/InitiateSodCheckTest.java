@@ -20,7 +20,7 @@ import oracle.iam.request.api.RequestService;
 import oracle.iam.request.impl.RequestEngine;
 import oracle.iam.request.vo.Beneficiary;
 import oracle.iam.request.vo.RequestBeneficiaryEntity;
-import oracle.iam.request.vo.RequestBeneficiaryEntityAttribute;
+import oracle.iam.request.vo.RequestEntityAttribute;
 import oracle.iam.request.vo.RequestData;
 import oracle.iam.sod.impl.SODAsyncTask;
 
@@ -49,7 +49,7 @@ public class InitiateSodCheckTest {
 
 	private static Map<String, Object> sodFields(String requestId) {
 		Map<String, Object> fields = new HashMap<String, Object>();
-		for (RequestBeneficiaryEntityAttribute attribute : RequestEngine.getfeatureEngine().getRequest(requestId).getBeneficiaries().get(0)
+		for (RequestEntityAttribute attribute : RequestEngine.getfeatureEngine().getRequest(requestId).getBeneficiaries().get(0)
 				.getTargetEntities().get(0).getEntityData())
 			fields.put(attribute.getName(), attribute.getValue());
 		return fields;

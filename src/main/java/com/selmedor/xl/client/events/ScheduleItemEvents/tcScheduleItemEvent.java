@@ -23,10 +23,6 @@ public abstract class tcScheduleItemEvent {
 		eventName = name;
 	}
 
-	public String getEventName() {
-		return eventName;
-	}
-
 	/** Runs the event for the task instance. */
 	public void run(tcScheduleItem item) throws Exception {
 		this.item = item;
