@@ -38,8 +38,8 @@ public class AuthenticatedSelfServiceTest {
 
 	@Test
 	public void readsAndChangesOwnProfileAnswersAndPassword() throws Exception {
-		user(811, "SELFUSER", "Start1pw", "Active");
 		OIMClient client = new OIMClient(PlatformTestSupport.export());
+		user(811, "SELFUSER", "Start1pw", "Active");
 		client.login("selfuser", "Start1pw".toCharArray());
 		String ctx = ContextManager.wrapContext();
 		AuthenticatedSelfServiceExtended self = (AuthenticatedSelfServiceExtended) new InitialContext(PlatformTestSupport.export())
