@@ -157,11 +157,17 @@ public class RequestEngine {
 				: jdbc.queryForList("SELECT * FROM REQUEST WHERE REQUEST_KEY = ?", Long.parseLong(requestId));
 		if (rows.isEmpty())
 			return null;
-		Map<String, Object> row = rows.get(0);
+		Request request = request(rows.get(0));
+		request.setRequestID(requestId);
+		return request;
+	}
+
+	/** The request of a row of REQUEST, its id its key as text. */
+	private static Request request(Map<String, Object> row) {
 		RequestData data = (RequestData) SerializationUtils.deserialize((byte[]) row.get("REQUEST_DATA"));
 		Request request = new Request();
 		request.setRequestKey(((Number) row.get("REQUEST_KEY")).longValue());
-		request.setRequestID(requestId);
+		request.setRequestID(String.valueOf(request.getRequestKey()));
 		request.setRequestModelName((String) row.get("MODEL_NAME"));
 		request.setRequestStage((String) row.get("STAGE"));
 		request.setRequesterKey((String) row.get("REQUESTER"));
@@ -175,8 +181,8 @@ public class RequestEngine {
 	/** The stored requests, in the order they were made. */
 	public List<Request> getRequests() {
 		List<Request> requests = new ArrayList<Request>();
-		for (String key : jdbc.queryForList("SELECT REQUEST_KEY FROM REQUEST ORDER BY REQUEST_KEY", String.class))
-			requests.add(getRequest(key));
+		for (Map<String, Object> row : jdbc.queryForList("SELECT * FROM REQUEST ORDER BY REQUEST_KEY"))
+			requests.add(request(row));
 		return requests;
 	}
 
