@@ -65,6 +65,7 @@ public class ApprovalPolicyServiceTest {
 		assertEquals(3, policies.getApprovalRuleEntity(RequestServiceTest.PROVISIONING, null, false).size());
 
 		// rules met: manager and security (no attribute); the other object's rule is not met
+		PlatformTestSupport.user(77, "APPROVED", "Approved1pw", "Active");
 		int orchestrations = RequestServiceTest.provisioningOrchestrations();
 		String requestId = RequestServiceTest.submitProvisioning("77", "5");
 		RequestService requests = Platform.getService(RequestService.class);

@@ -61,11 +61,17 @@ public class RequestServiceTest {
 		ContextManager.clearContext();
 	}
 
-	/** An access-policy provisioning of the object to the user, with policy 3, revoke flag 1 and provisioning type 0 for object 5 (none for others). */
+	/**
+	 * An access-policy provisioning of the object to the user, with policy 3, revoke flag 1 and provisioning type 0 for objects 5
+	 * (a resource with a provisioning process) and 8 (none) (no policy data for others).
+	 */
 	static String submitProvisioning(String userKey, String objectKey) throws Exception {
+		new JdbcTemplate(Platform.getOperationalDS()).update("MERGE INTO OBJ KEY (OBJ_KEY) VALUES (5, 'Policy Account', NULL)");
+		new JdbcTemplate(Platform.getOperationalDS()).update("MERGE INTO PKG KEY (PKG_KEY) VALUES (5, 'Policy Account Provisioning', 'Provisioning', 5, NULL)");
 		HashMap<String, ContextAware> policyData = new HashMap<String, ContextAware>();
-		policyData.put("5", new ContextAwareArrayList(new ArrayList<ContextAwareString>(Arrays.asList(new ContextAwareString("3"),
-				new ContextAwareString("1"), new ContextAwareString("0")))));
+		for (String object : Arrays.asList("5", "8"))
+			policyData.put(object, new ContextAwareArrayList(new ArrayList<ContextAwareString>(Arrays.asList(new ContextAwareString("3"),
+					new ContextAwareString("1"), new ContextAwareString("0")))));
 		ContextManager.setValue("$AccessPolicyData$", policyData);
 		RequestBeneficiaryEntity object = new RequestBeneficiaryEntity();
 		object.setEntityType("Resource");
@@ -85,11 +91,15 @@ public class RequestServiceTest {
 	}
 
 	@Test
-	public void anAccessPolicyProvisioningRequestBecomesTheResourceOrchestration() throws Exception {
+	public void anAccessPolicyProvisioningRequestProvisionsTheObjectAsThePolicyGivesIt() throws Exception {
+		PlatformTestSupport.user(42, "POLICYUSER", "Policy1pw", "Active");
 		int before = provisioningOrchestrations();
 		Request request = requests.getBasicRequestData(submitProvisioning("42", "5"));
 		assertEquals("Request Completed", request.getRequestStage());
 		assertEquals(before + 1, provisioningOrchestrations());
+		assertEquals("{OIU_STATUS=Provisioned, OIU_POLICY_BASED=1, OIU_POLICY_REVOKE=1, POL_KEY=3}", jdbc.queryForMap("SELECT OIU_STATUS, "
+				+ "OIU_POLICY_BASED, OIU_POLICY_REVOKE, POL_KEY FROM OIU JOIN OBI ON OIU.OBI_KEY = OBI.OBI_KEY WHERE USR_KEY = 42 AND OBJ_KEY = 5").toString());
+		assertEquals("Request Failed", requests.getBasicRequestData(submitProvisioning("42", "8")).getRequestStage());
 
 		Orchestration orchestration = ((RequestOrchestration) PluginFramework.getPluginRegistry().getPluginInstance(
 				RequestOrchestration.class.getName(), ProvisionAccountPlugin.class.getName())).createOrchestration(request, 0);
@@ -271,6 +281,9 @@ public class RequestServiceTest {
 		String id = submit("Create Role", entity("Role", null, "Role Name", "Data Set Role"));
 		assertTrue(requests.getRequestDataSet(id, null).getAttributes().containsAll(Arrays.asList("Role Name", "Role Description")));
 		assertEquals(Arrays.asList("Role Name"), requests.getRestrictedDataSet(id, null).getAttributes());
+		String resource = submit("Provision Resource", entity("Resource", null, "BeneficiaryKey", "1", "ResourceKey", "999"));
+		assertEquals(Arrays.asList("BeneficiaryKey", "ResourceKey"), requests.getRequestDataSet(resource, null).getAttributes());
+		assertEquals(Arrays.asList("BeneficiaryKey", "ResourceKey"), requests.getRestrictedDataSet(resource, null).getAttributes());
 		RequestData data = (RequestData) requests.prePopulate("Active User", null, null);
 		RequestEntityAttribute status = data.getTargetEntities().get(0).getEntityData().get(0);
 		assertEquals("Create User User Status Active", data.getRequestModelName() + " " + data.getTargetEntities().get(0).getEntityType() + " "

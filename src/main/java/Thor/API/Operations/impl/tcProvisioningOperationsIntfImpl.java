@@ -10,7 +10,8 @@ import Thor.API.Operations.tcProvisioningOperationsIntf;
 
 /**
  * Provisioned resources (OIU) and the task instances of their processes (OSI). A task's status is P
- * (pending), C (completed) or X (cancelled); each change is followed by the check of its process's status.
+ * (pending), C (completed) or X (cancelled); a task given a response code (its data) without a status is
+ * completed. Each change is followed by the check of its process's status.
  */
 public class tcProvisioningOperationsIntfImpl extends tcOperationsBase implements tcProvisioningOperationsIntf {
 
@@ -38,6 +39,8 @@ public class tcProvisioningOperationsIntfImpl extends tcOperationsBase implement
 			set.append(set.length() == 0 ? "" : ", ").append(column).append(" = ?");
 			args.add(attributes.get(code));
 		}
+		if (attributes.containsKey("Process Instance.Task Details.Data") && !attributes.containsKey("Process Instance.Task Details.Status"))
+			set.append(", SCH_STATUS = 'C'");
 		args.add(taskKey);
 		update("UPDATE OSI SET " + set + " WHERE SCH_KEY = ?", args.toArray());
 		checkStatusAndCallbackProvisioningHandler(((Number) task.get(0).get("ORC_KEY")).longValue());

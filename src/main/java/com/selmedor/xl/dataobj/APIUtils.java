@@ -6,14 +6,14 @@ import com.selmedor.xl.dataaccess.tcDataSetException;
 public class APIUtils {
 
 	/**
-	 * Sets a process instance's status from its tasks: X when one is cancelled, else P while one is
+	 * Sets a process instance's status from the latest instance of each of its tasks: X when one is cancelled, else P while one is
 	 * pending, else C; then calls back the provisioning of its resource instance, which is Provisioned
 	 * once its process completed.
 	 */
 	public static void checkStatusAndCallbackProvisioningHandler(tcDataProvider db, long orcKey) {
 		try {
 			tcDataSet tasks = PreparedStatementUtil.run(db, "SELECT COUNT(CASE WHEN SCH_STATUS = 'X' THEN 1 END) X, "
-					+ "COUNT(CASE WHEN SCH_STATUS = 'P' THEN 1 END) P FROM OSI WHERE ORC_KEY = ?", orcKey);
+					+ "COUNT(CASE WHEN SCH_STATUS = 'P' THEN 1 END) P FROM OSI WHERE SCH_KEY IN (SELECT MAX(SCH_KEY) FROM OSI WHERE ORC_KEY = ? GROUP BY MIL_KEY)", orcKey);
 			String status = !"0".equals(tasks.getString("X")) ? "X" : !"0".equals(tasks.getString("P")) ? "P" : "C";
 			PreparedStatementUtil.run(db, "UPDATE ORC SET ORC_STATUS = ? WHERE ORC_KEY = ?", status, orcKey);
 			if ("C".equals(status))

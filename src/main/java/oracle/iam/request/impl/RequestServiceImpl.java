@@ -133,12 +133,15 @@ public class RequestServiceImpl implements RequestService {
 	}
 
 	/** The data set of a model: the attributes of its entity. */
-	private static RequestDataSet dataSet(String modelName) throws RequestServiceException {
+	/** The attribute names of the entity definition of the request's model, or those its entities carry for a type without one. */
+	private static RequestDataSet dataSet(Request request) throws RequestServiceException {
+		String modelName = request.getRequestModelName();
 		try {
 			return new RequestDataSet(modelName, new ArrayList<String>(Platform.getService(EntityManager.class)
 					.getEntityDefinition(engine().getModel(modelName).getEntityType()).getAttributeNames()));
 		} catch (NoSuchEntityException e) {
-			throw new RequestServiceException(e.getMessage(), e);
+			return new RequestDataSet(modelName, entities(request).stream().flatMap(entity -> entity.getEntityData().stream())
+					.map(RequestEntityAttribute::getName).distinct().collect(Collectors.toCollection(ArrayList::new)));
 		}
 	}
 
@@ -181,7 +184,7 @@ public class RequestServiceImpl implements RequestService {
 	}
 
 	public RequestDataSet getRequestDataSet(String requestId, String stageName) throws RequestServiceException {
-		return dataSet(request(requestId).getRequestModelName());
+		return dataSet(request(requestId));
 	}
 
 	public Request getBasicRequestData(String requestId) throws RequestServiceException, NoRequestPermissionException {
@@ -203,7 +206,7 @@ public class RequestServiceImpl implements RequestService {
 	public RequestDataSet getRestrictedDataSet(String requestId, String stageName) throws RequestServiceException {
 		Request request = request(requestId);
 		List<RequestEntity> entities = entities(request);
-		RequestDataSet dataSet = dataSet(request.getRequestModelName());
+		RequestDataSet dataSet = dataSet(request);
 		dataSet.getAttributes().removeIf(name -> entities.stream().noneMatch(entity -> entity.getEntityData().stream().anyMatch(a -> a.getName().equals(name))));
 		return dataSet;
 	}

@@ -60,7 +60,7 @@ public class InitiateSodCheckTest {
 		PlatformTestSupport.boot();
 		JdbcTemplate jdbc = new JdbcTemplate(Platform.getOperationalDS());
 		PlatformTestSupport.user(401, "SODUSER", "Start1pw", "Active");
-		for (String sql : Arrays.asList("INSERT INTO OBJ (OBJ_KEY, OBJ_NAME) VALUES (801, 'Trading'), (802, 'Settlement')",
+		for (String sql : Arrays.asList("INSERT INTO OBJ (OBJ_KEY, OBJ_NAME) VALUES (801, 'Trading'), (802, 'Settlement')", "INSERT INTO PKG VALUES (802, 'Settlement Provisioning', 'Provisioning', 802, NULL)",
 				"INSERT INTO OBI (OBI_KEY, OBJ_KEY) VALUES (8011, 801)", "INSERT INTO OIU (OIU_KEY, USR_KEY, OBI_KEY, OIU_STATUS) VALUES (8012, 401, 8011, 'Provisioned')",
 				"INSERT INTO SIL_SYSTEM VALUES (21, 'Trading Controls', 2)", "INSERT INTO SIL_PARAMETERS VALUES (21, 21, 'Rule.Trading', 'Trading, Settlement')"))
 			jdbc.execute(sql);

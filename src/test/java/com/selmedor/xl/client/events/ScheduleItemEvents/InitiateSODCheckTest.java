@@ -66,7 +66,7 @@ public class InitiateSODCheckTest {
 				jdbc.queryForList("SELECT * FROM UD_SOD WHERE ORC_KEY = 6001").stream()
 						.flatMap(r -> Arrays.asList(r.get("UD_SOD_SODCHECKSTATUS"), r.get("UD_SOD_SODCHECKRESULT"), r.get("UD_SOD_SODCHECKVIOLATION")).stream())
 						.toList());
-		assertEquals("[{SCH_STATUS=P, SCH_NOTE=SODChecker Task Completed. Violation Detected., SCH_DATA=SODCheckViolation}, "
+		assertEquals("[{SCH_STATUS=C, SCH_NOTE=SODChecker Task Completed. Violation Detected., SCH_DATA=SODCheckViolation}, "
 				+ "{SCH_STATUS=X, SCH_NOTE=Holder Task Completed., SCH_DATA=null}]",
 				jdbc.queryForList("SELECT SCH_STATUS, SCH_NOTE, SCH_DATA FROM OSI WHERE ORC_KEY = 6001 ORDER BY MIL_KEY").toString());
 		assertEquals("X", jdbc.queryForObject("SELECT ORC_STATUS FROM ORC WHERE ORC_KEY = 6001", String.class));
@@ -90,6 +90,16 @@ public class InitiateSODCheckTest {
 		assertEquals("[C, C, X]", jdbc.queryForList(hold, String.class, 621).toString());
 		assertEquals("Passed ", jdbc.queryForObject(form, String.class, 622));
 		assertEquals("[C, C, C]", jdbc.queryForList(hold, String.class, 622).toString());
+
+		// the conflicting entitlement removed, the check passes again and the process completes
+		RequestServiceTest.submit("Modify Provisioned Resource", RequestServiceTest.entity("Resource", null, "ResourceInstanceKey",
+				jdbc.queryForObject("SELECT OIU_KEY FROM OIU WHERE USR_KEY = 621", String.class), "602", new ArrayList<ChildTableRecord>(Arrays.asList(
+						new ChildTableRecord(ChildTableRecord.ACTION.Delete, jdbc.queryForObject("SELECT UD_SODENT_KEY FROM UD_SODENT JOIN UD_SOD ON UD_SODENT.UD_SOD_KEY = "
+								+ "UD_SOD.UD_SOD_KEY JOIN ORC ON UD_SOD.ORC_KEY = ORC.ORC_KEY WHERE USR_KEY = 621 AND UD_SODENT_ENT = 'Receivables'", String.class),
+								new HashMap<String, String>())))));
+		assertEquals("[C, C, X, C]", jdbc.queryForList(hold, String.class, 621).toString());
+		assertEquals("[C C Provisioned, C C Provisioned]", jdbc.queryForList("SELECT ORC_STATUS || ' ' || MAX(SCH_STATUS) || ' ' || OIU_STATUS FROM ORC JOIN OIU "
+				+ "ON ORC.ORC_KEY = OIU.ORC_KEY JOIN OSI ON ORC.ORC_KEY = OSI.ORC_KEY WHERE ORC.USR_KEY IN (621, 622) AND MIL_KEY = 601 GROUP BY ORC.ORC_KEY, OIU_STATUS", String.class).toString());
 	}
 
 	@Test
