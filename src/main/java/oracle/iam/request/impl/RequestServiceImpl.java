@@ -132,7 +132,6 @@ public class RequestServiceImpl implements RequestService {
 		return attributes;
 	}
 
-	/** The data set of a model: the attributes of its entity. */
 	/** The attribute names of the entity definition of the request's model, or those its entities carry for a type without one. */
 	private static RequestDataSet dataSet(Request request) throws RequestServiceException {
 		String modelName = request.getRequestModelName();
