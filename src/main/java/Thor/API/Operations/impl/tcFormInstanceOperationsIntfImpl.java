@@ -129,6 +129,9 @@ public class tcFormInstanceOperationsIntfImpl extends tcOperationsBase implement
 	public long addProcessFormChildData(long childFormKey, long processInstanceKey, Map values) throws tcAPIException {
 		try {
 			String parent = processForm(processInstanceKey), child = table(childFormKey);
+			assignments(child, values, new ArrayList<Object>(), ", ");
+			if (rows("SELECT " + parent + "_KEY FROM " + parent + " WHERE ORC_KEY = ?", processInstanceKey).isEmpty())
+				throw new tcAPIException(parent + "." + processInstanceKey);
 			long rowKey = nextKey();
 			update("INSERT INTO " + child + " (" + child + "_KEY, " + parent + "_KEY) SELECT ?, " + parent + "_KEY FROM " + parent + " WHERE ORC_KEY = ?",
 					rowKey, processInstanceKey);
