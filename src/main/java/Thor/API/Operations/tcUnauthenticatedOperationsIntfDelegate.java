@@ -93,7 +93,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public List getAttributes() throws tcAPIException, tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -125,7 +125,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public String getColumnCode(String name) throws tcAPIException, tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -155,7 +155,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -186,7 +186,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -212,7 +212,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -238,7 +238,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -263,7 +263,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public RegistrationMetaData getRegistrationMetaData() throws tcAPIException, tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -288,7 +288,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public ProfileMetaData getProfileMetaData() throws tcAPIException, tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -318,7 +318,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -344,7 +344,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -374,7 +374,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -401,7 +401,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -430,7 +430,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public int canUserLogin(String userLogin, String password) throws tcAPIException, tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -460,7 +460,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -486,7 +486,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public void signatureLogin(String userLogin, String signature) throws tcLoginException, tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -512,7 +512,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public HashMap getUserPasswordPolicyDescription(String userLogin) throws tcAPIException, tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -537,7 +537,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public String getName() throws tcAPIException {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -567,7 +567,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public void close() {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -597,7 +597,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public void setLanguage(String language) {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -623,7 +623,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public void setCountry(String country) {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
@@ -649,7 +649,7 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public void setVariant(String variant) {
       if (ContextManager.getContext() == null) {
         try {
-          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+          ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
         }
         catch (UnknownHostException e) {
         }
