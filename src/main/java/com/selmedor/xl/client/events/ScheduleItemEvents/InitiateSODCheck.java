@@ -166,8 +166,14 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			logger.debug(LoggerMessages.getMessage("LeftMethodDebug",
 					"InitiateSODCheck/implementation"));
 		} finally {
-			// The data provider is closed on every exit from implementation, including exceptions
-			// from the handlers.
+			// The operational connection and the data provider are closed on every exit from
+			// implementation, including exceptions from the handlers.
+			if (this.sifDB != null)
+				try {
+					this.sifDB.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			this.sifDBCtx.close();
 		}
 	}
@@ -927,17 +933,23 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 					.debug("Topology Name Property does not exist for the IT Resource with key .");
 
 			try {
-				SODUtils.populateFormUpdateMap(objectFormName,
+				Map formUpdateMap = SODUtils.populateFormUpdateMap(objectFormName,
 				    "SODCheckNotInitiated",
 						"", "Topology Name Not Found", "", formattedDateTime);
 				logger
 						.debug("Getting Form Instance for clearing off SOD Check Fields");
 				formInstanceIntf = (tcFormInstanceOperationsIntf) getUtility("Thor.API.Operations.tcFormInstanceOperationsIntf");
+				formInstanceIntf.setObjectFormData(obi_key, formUpdateMap);
 			} catch (tcAPIException ec) {
 				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
 						"InitiateSODCheck/initiateSODApproval",
 						"Error Getting Form Instance Utiltity : ")
 						+ e.getMessage() + e.getCause());
+			} catch (Exception ec) {
+				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
+						"InitiateSODCheck/initiateSODApproval",
+						"Error Setting Object Form Data : ")
+						+ ec.getMessage() + ec.getCause());
 			} finally {
 				formInstanceIntf.close();
 			}
@@ -946,18 +958,24 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 					"Topology Name Property does not exist for the IT Resource with key ");
 		} catch (SILTopologyException e) {
 			try {
-				SODUtils.populateFormUpdateMap(
+				Map formUpdateMap = SODUtils.populateFormUpdateMap(
 						objectFormName, "SODCheckNotInitiated",
 						"", "Topology Id is invalid",
 							"", formattedDateTime);
 				logger
 						.debug("Getting Form Instance for clearing off SOD Check Fields");
 				formInstanceIntf = (tcFormInstanceOperationsIntf) getUtility("Thor.API.Operations.tcFormInstanceOperationsIntf");
+				formInstanceIntf.setObjectFormData(obi_key, formUpdateMap);
 			} catch (tcAPIException ec) {
 				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
 						"InitiateSODCheck/initiateSODApproval",
 						"Error Getting Form Instance Utiltity : ")
 						+ e.getMessage() + e.getCause());
+			} catch (Exception ec) {
+				logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
+						"InitiateSODCheck/initiateSODApproval",
+						"Error Setting Object Form Data : ")
+						+ ec.getMessage() + ec.getCause());
 			} finally {
 				formInstanceIntf.close();
 			}
@@ -1511,6 +1529,12 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 		long timestamp = System.currentTimeMillis();
 		String formattedDateTime = SODUtils.getFormattedDate(
 				getSifDBCtx(), timestamp);
+		if (sodResult == null) {
+			logger.error(LoggerMessages.getMessage("ErrorMethodDebug",
+					"InitiateSODCheck/handleSyncSOD",
+					"No SOD Analysis Result"));
+			return;
+		}
 		logger.debug("SOD Check is completed : " + sodResult.isComplete());
 		logger.debug("SOD Check Conflict : " + sodResult.isConflict());
 		// When the result is not complete, this method writes nothing: the checker task, the form
