@@ -127,7 +127,12 @@ public class tcCryptoHelper {
                 ret_store = KeyStore.getInstance(ksType);
 
 				if(keyStoreFile.exists() == true){
-                	ret_store.load(new FileInputStream(keyStoreFile), pass_word);
+                	FileInputStream ksStream = new FileInputStream(keyStoreFile);
+                	try {
+                		ret_store.load(ksStream, pass_word);
+                	} finally {
+                		ksStream.close();
+                	}
                 }
                 else{
                 	ret_store.load(null, pass_word);
