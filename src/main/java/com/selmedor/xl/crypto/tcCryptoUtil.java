@@ -6,6 +6,7 @@ import com.selmedor.xl.util.logging.LoggerMessages;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -312,6 +313,8 @@ public class tcCryptoUtil {
        try {
            ByteArrayInputStream bis = new ByteArrayInputStream(buf);
            ObjectInputStream ois = new ObjectInputStream(bis);
+           ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                   "com.selmedor.xl.crypto.tcSignatureMessage;java.security.SignedObject;!*"));
            Object moObject = ois.readObject();
            if (!(moObject instanceof tcSignatureMessage)) {
                throw new tcCryptoException(18,
