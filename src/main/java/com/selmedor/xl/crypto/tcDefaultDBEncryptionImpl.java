@@ -99,6 +99,7 @@ public class tcDefaultDBEncryptionImpl implements tcCryptoSymmetricProvider{
                 }
                 catch(Exception e1){
                     logger.error(LoggerMessages.getMessage("ErrorMethodDebug","tcDefaultDBEncryptionImpl/getCipher",e1.getMessage()),e1);
+                    throw new tcCryptoException(5, e1.getMessage(), e1);
                 }
        			m_dbKey = tcCryptoHelper.getKey(keyStore, keyAlias, password);
 	   	}
