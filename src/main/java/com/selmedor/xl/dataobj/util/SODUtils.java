@@ -62,7 +62,7 @@ public class SODUtils {
 					+ "WHERE ORC_KEY = ? AND MIL_NAME = ? AND SCH_STATUS = 'P'", orcKey, taskName);
 			return ds.isEmpty() ? 0L : Long.parseLong(ds.getString("SCH_KEY"));
 		} catch (tcDataSetException e) {
-			return 0L;
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
