@@ -131,7 +131,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
     /**
      * This stays false until setOOTBRoleCategories has run once.
      */
-    private boolean ootbCatsInited = false;
+    private volatile boolean ootbCatsInited = false;
 
     public AsyncHandler()
     {
@@ -699,6 +699,8 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
             }
             // Reset the cache for this entity
             localCache.cleanInit(null, orchParam);
+            localCache.put(CallbackLocalCache.CACHE_KEY.TARGET_ID_ATTRIBUTES, targetIDs);
+            localCache.put(CallbackLocalCache.CACHE_KEY.ROLE_ID_ATTRIBUTES, roleIDs);
             for (ApplicableCallbacks ac : cbForEvent) {
                 List<CallbackType> callbacks = ac.getAsyncCallbacks();
                 if (callbacks == null || callbacks.size() <= 0) {
@@ -830,15 +832,18 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                     }
                     // On success, every record of the callback is marked successful. On failure,
                     // the whole list is retried or failed together.
-                    invokeBulkNotify(bulkReq, bulkMsgs);
+                    boolean sent = invokeBulkNotify(bulkReq, bulkMsgs);
                     if (LOGGER.isLoggable(CALLBACK_DEBUG_LEVEL)) {
                         Object[] params = new Object[] { cb };
                         LOGGER.log(CALLBACK_DEBUG_LEVEL, "IAM-2030055", params);
                     }
-                    // We have sent the message, make sure we mark this for all of the ordinal id correlation ids.
+                    // Mark the outcome for all of the ordinal id correlation ids.
                     for (CallbackMsg omsg : bulkMsgs) {
                         long id = omsg.getCorrelationId();
-                        dbHelper.updateRecordWithSuccess(id);
+                        if (sent)
+                            dbHelper.updateRecordWithSuccess(id);
+                        else
+                            dbHelper.updateRecordWithFailure(id, cb);
                     }
 
                 } catch (Exception e) {
@@ -1335,6 +1340,9 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
      */
     private synchronized void setOOTBRoleCategories()
     {
+        if (ootbCatsInited) {
+            return;
+        }
         ootbRoleCategoryKeys = new HashSet<String>();
 
 	    RoleCategoryManager roleCatManager = Platform.getService(RoleCategoryManager.class);
@@ -1800,11 +1808,14 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                   LOGGER.log(CALLBACK_DEBUG_LEVEL, "IAM-2030057", params);
               }
               try {
-                  // An interrupt is logged, and the attempt then goes ahead without the full wait.
+                  // An interrupt is logged, and the retries then stop; remaining messages are
+                  // recorded as failed.
                   Thread.sleep(RETRY_INTERVAL);
               } catch (InterruptedException iex) {
                   Object[] params = new Object[] { processId, eventId, iex.getMessage() }; 
                   LOGGER.log(Level.WARNING, "IAM-2030015", params);
+                  Thread.currentThread().interrupt();
+                  break;
               }
               // Iterate over a copy, since the retries remove entries from failed.
               Set<String> keys = new HashSet<String>(failed.keySet());
