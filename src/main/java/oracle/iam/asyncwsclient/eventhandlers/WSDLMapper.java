@@ -465,7 +465,7 @@ public class WSDLMapper {
                 roleG = EntityReader.getRoleIDAttrs(roles, roleIdAttr, localCache);
             }
         }
-        if (roleG != null) {
+        if (roleG != null && idr != null) {
             List<String> ri = idr.getRoleGUID();
             ri.addAll(roleG);
         }
@@ -496,7 +496,7 @@ public class WSDLMapper {
                 for (String key : keys) {
                     Object val = orchParams.get(key);
                     String mapped = ObjectTransformer.mapIdentityAttribute(key);
-                    String ucMapped = mapped.toUpperCase();
+                    String ucMapped = (mapped == null ? key : mapped).toUpperCase();
                     // The mapped name is compared upper-cased against both filter lists. The raw
                     // key is compared as given against attrsToExclude.
                     if (ldapAttrsToFilterForModify.contains(ucMapped) || AsyncHandler.attrsToExclude.contains(ucMapped) || AsyncHandler.attrsToExclude.contains(key))
@@ -633,7 +633,7 @@ public class WSDLMapper {
                 for (String key : keys) {
                     Object val = orchParams.get(key);
                     String mapped = ObjectTransformer.mapRoleAttribute(key);
-                    String ucMapped = mapped.toUpperCase();
+                    String ucMapped = (mapped == null ? key : mapped).toUpperCase();
                     // Role modifies filter only the LDAP DN and GUID attributes. attrsToExclude is
                     // not applied here, unlike user modifies.
                     if (ldapAttrsToFilterForModify.contains(ucMapped))
