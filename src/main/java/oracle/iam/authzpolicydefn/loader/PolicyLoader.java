@@ -296,7 +296,7 @@ public class PolicyLoader {
         // set classloader in context
         ClassLoader orgcl = Thread.currentThread().getContextClassLoader();
         // The OES class loader stays the context loader while the factory runs. It is switched
-        // back once the service is obtained.
+        // back when the factory returns or throws.
         Thread.currentThread().setContextClassLoader(c); 
         
         // Load OESPolicyService using factory from the OES class loader.
@@ -309,8 +309,10 @@ public class PolicyLoader {
             PolicyLoadDataLogger.writeException(e);
             throw new Exception(e);
         }
+        finally {
+            Thread.currentThread().setContextClassLoader(orgcl);
+        }
         PolicyLoadDataLogger.writeLog("OESPolicyService Instance got successfully\n");
-        Thread.currentThread().setContextClassLoader(orgcl);
         
         return ps;
     }
