@@ -452,7 +452,7 @@ public class Constants {
 
     public static final String LOCALE_BRAZILIAN_PROTUGUESE = "pt_BR";
 
-    public static final String DOUBLE_FILTER_PATTERN = "[0-9]*.?[0-9]*";
+    public static final String DOUBLE_FILTER_PATTERN = "[0-9]*\\.?[0-9]*";
 
     public static final String CONFIG_RESOURCE_BUNDLE = "oracle.iam.configservice.agentry.resources.Agent";
 
