@@ -4,6 +4,7 @@ import com.oracle.oim.gcp.pool.ConnectionService;
 import com.oracle.xmlns.idm.identity.webservice.spmlservice.SPMLRequestPortType;
 import com.oracle.xmlns.idm.identity.webservice.spmlservice.SPMLService;
 
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URL;
 import java.util.ArrayList;
@@ -70,7 +71,9 @@ public class SPMLBase {
 		testProps = new Properties();
 		// The file is read from the classpath. If it is absent, the stream is null and load throws
 		// NullPointerException.
-		testProps.load(this.getClass().getClassLoader().getResourceAsStream("oracle/iam/diagnostic/data/"+SPMLWS_PROPERTIES_FILE));
+		try (InputStream propsStream = this.getClass().getClassLoader().getResourceAsStream("oracle/iam/diagnostic/data/"+SPMLWS_PROPERTIES_FILE)) {
+			testProps.load(propsStream);
+		}
 		specialChars=new ArrayList<String>();
 		userName = (String) testProps.get("appid_username");
 		password = (String) testProps.get("appid_password");
