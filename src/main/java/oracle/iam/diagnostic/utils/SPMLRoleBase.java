@@ -2,6 +2,7 @@ package oracle.iam.diagnostic.utils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -137,7 +138,11 @@ public class SPMLRoleBase extends SPMLBase{
 		ldapresult = ldapContext.search(baseDn, filter, searchControls);
 
 		// One match is enough to return true.
-		return ldapresult.hasMoreElements();
+		try {
+			return ldapresult.hasMoreElements();
+		} finally {
+			ldapresult.close();
+		}
 	}
 
 	/**
@@ -147,6 +152,7 @@ public class SPMLRoleBase extends SPMLBase{
 	public static void marshallResponse(JAXBContext jAXBContext,
 			ResponseType resp, String fileName) {
 		Marshaller m;
+		FileOutputStream out = null;
 		try {
 			m = jAXBContext.createMarshaller();
 			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
@@ -156,13 +162,13 @@ public class SPMLRoleBase extends SPMLBase{
 				m.marshal(
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart), AddResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			} else if (resp instanceof ModifyResponseType) {
 				localPart = "ModifyResponseType";
 				m.marshal(
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart), ModifyResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			}
 
 			else if (resp instanceof ListTargetsResponseType) {
@@ -170,7 +176,7 @@ public class SPMLRoleBase extends SPMLBase{
 				m.marshal(
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart), ListTargetsResponseType.class,
-								resp), new FileOutputStream(fileName));
+								resp), out = new FileOutputStream(fileName));
 			}
 
 			else if (resp instanceof LookupResponseType) {
@@ -178,7 +184,7 @@ public class SPMLRoleBase extends SPMLBase{
 				m.marshal(
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart), LookupResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			}
 
 			// Custom web services
@@ -188,7 +194,7 @@ public class SPMLRoleBase extends SPMLBase{
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart),
 								LookupUsernamePolicyResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			}
 
 			else if (resp instanceof SuggestUsernameResponseType) {
@@ -197,7 +203,7 @@ public class SPMLRoleBase extends SPMLBase{
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart),
 								SuggestUsernameResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			}
 
 			else if (resp instanceof ValidateUsernameResponseType) {
@@ -206,13 +212,13 @@ public class SPMLRoleBase extends SPMLBase{
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart),
 								ValidateUsernameResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			} else if (resp instanceof StatusResponseType) {
 				localPart = "StatusResponseType";
 				m.marshal(
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart), StatusResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			}
 
 			else if (resp instanceof ResponseType) {
@@ -220,7 +226,7 @@ public class SPMLRoleBase extends SPMLBase{
 				m.marshal(
 						new JAXBElement(new QName("oasis:names:tc:SPML:2:0",
 								localPart), ResponseType.class, resp),
-						new FileOutputStream(fileName));
+						out = new FileOutputStream(fileName));
 			}
 
 		} catch (PropertyException e) {
@@ -229,6 +235,14 @@ public class SPMLRoleBase extends SPMLBase{
 			e.printStackTrace();
 		} catch (JAXBException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
