@@ -151,7 +151,11 @@ public class SPMLUserBase extends SPMLBase {
 		SearchControls searchControls = new SearchControls();
 		searchControls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 		ldapresult = ldapContext.search(baseDn, filter, new Object[] { userID }, searchControls);
-		return ldapresult.hasMoreElements();
+		try {
+			return ldapresult.hasMoreElements();
+		} finally {
+			ldapresult.close();
+		}
 	}
 
 	/**
