@@ -35,13 +35,14 @@ public class SpmlOperUtil {
 			try {
 				URL wsdl_url = new URL(endpointReference);
 				BufferedReader in = new BufferedReader(new InputStreamReader(wsdl_url.openStream()));
-
-				String inputLine = null;
-				while ((inputLine = in.readLine()) != null) {
-					wsdlContent.append(inputLine + "\n");
+				try {
+					String inputLine = null;
+					while ((inputLine = in.readLine()) != null) {
+						wsdlContent.append(inputLine + "\n");
+					}
+				} finally {
+					in.close();
 				}
-
-				in.close();
 
 				wsdlContent = formatXml(wsdlContent);
 
