@@ -89,7 +89,7 @@ public class UserOperations extends SPMLUserBase {
 	/**
 	 * @return the userOperations
 	 */
-	public static UserOperations getUserOperationsInstance() throws Exception {
+	public static synchronized UserOperations getUserOperationsInstance() throws Exception {
 
 		if (userOperations == null) {
 			userOperations = new UserOperations();
