@@ -143,7 +143,11 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 
 	/** The roles found, each with its key attribute (when asked for) as the role's id. */
 	public List<Role> search(SearchCriteria criteria, Set<String> returnAttributes, Map<String, Object> parameters) {
-		List<Role> roles = Utils.search(jdbc, "UGP", COLUMNS, criteria, returnAttributes, Role::new);
+		Map<String, String> columns;
+		synchronized (COLUMNS) {
+			columns = new LinkedHashMap<String, String>(COLUMNS);
+		}
+		List<Role> roles = Utils.search(jdbc, "UGP", columns, criteria, returnAttributes, Role::new);
 		for (Role role : roles)
 			if (role.getAttributes().containsKey(RoleManagerConstants.ROLE_KEY))
 				role.setAttribute(RoleManagerConstants.ROLE_KEY, role.getEntityId());
@@ -538,7 +542,9 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 	public void updateEntityDefinition(String entityName) {
 		try {
 			if (entityName.equals("Role"))
-				COLUMNS.putAll(Platform.getService(EntityManager.class).getEntityMetadata(entityName).getAttributeMap());
+				synchronized (COLUMNS) {
+					COLUMNS.putAll(Platform.getService(EntityManager.class).getEntityMetadata(entityName).getAttributeMap());
+				}
 		} catch (NoSuchEntityException e) {
 			throw new IllegalStateException(e);
 		}
@@ -548,7 +554,10 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 	public static Map<String, Object> columnValues(Map<String, Object> parameters) {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> parameter : parameters.entrySet()) {
-			String column = COLUMNS.get(parameter.getKey());
+			String column;
+			synchronized (COLUMNS) {
+				column = COLUMNS.get(parameter.getKey());
+			}
 			if (column != null && !column.equals("UGP_KEY"))
 				values.put(column, parameter.getValue());
 		}
