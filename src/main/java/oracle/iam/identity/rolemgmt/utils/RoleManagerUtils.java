@@ -880,7 +880,7 @@ public class RoleManagerUtils {
 	
     public static List<String> getChildrenKeys(String roleKey) {
         // A null or empty key returns an empty list without touching the database. The key must
-        // parse as a long. Errors are logged at SEVERE and the keys read so far are returned.
+        // parse as a long. Errors are logged at SEVERE and rethrown as a RuntimeException.
         final String METHOD_NAME = "getChildrenKeys";
         List<String> childRoleKeys = new ArrayList<String>();
         if ( isNullOrEmpty(roleKey) ) {
@@ -899,6 +899,7 @@ public class RoleManagerUtils {
             }
         } catch (Exception e) {
             logger(Level.SEVERE, CLASS_NAME, METHOD_NAME, e.getMessage(), e);
+            throw new RuntimeException(e);
         } finally {
             close(conn, stmt, rs);
         }
@@ -2375,6 +2376,7 @@ public class RoleManagerUtils {
                 }
             }
         } catch (Exception e) {
+            logger(Level.SEVERE, CLASS_NAME, "getRoleCategoryKey", e.getMessage(), e);
         }
         return roleCategoryKey;
     }
@@ -2433,6 +2435,7 @@ public class RoleManagerUtils {
                 roleKey = roles.get(0).getEntityId();
             }
         } catch (Exception e) {
+            logger(Level.SEVERE, CLASS_NAME, "getOOTBRoleKey", e.getMessage(), e);
         }
         return roleKey;
     }
