@@ -117,14 +117,18 @@ public class FARoleCategorySeedTask extends TaskSupport {
         printDebug("END Seeding.");
 		
 		} catch (ValidationFailedException ex) {
-        ex.printStackTrace();
+        setStartingNumber(startChangeLogNumber);
+        throw ex;
     } catch (RoleCategoryAlreadyExistsException ex) {
-        ex.printStackTrace();
+        setStartingNumber(startChangeLogNumber);
+        throw ex;
     } catch (RoleCategoryCreateException ex) {
-        ex.printStackTrace();
+        setStartingNumber(startChangeLogNumber);
+        throw ex;
 		}
 		catch (AccessDeniedException ex) {
-        ex.printStackTrace();
+        setStartingNumber(startChangeLogNumber);
+        throw ex;
     }
     } //End execute
 
@@ -245,7 +249,7 @@ public class FARoleCategorySeedTask extends TaskSupport {
         } catch (AccessDeniedException ex) {
             ex.printStackTrace();
         }
-        return roleCategories.size() >= 1;
+        return roleCategories != null && roleCategories.size() >= 1;
     }
 
     /**
