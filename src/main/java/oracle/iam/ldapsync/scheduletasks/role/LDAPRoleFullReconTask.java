@@ -131,7 +131,7 @@ public class LDAPRoleFullReconTask extends TaskSupport {
                             reconData.put(key,Util.normalizeDN((String)val));
                         else {
     						// multi-valued attributes keep only their first value
-    						if(val.getClass().isArray()) {
+    						if(val != null && val.getClass().isArray()) {
     							val = ((Object[])val)[0];
     						}
     						reconData.put(key, val);
