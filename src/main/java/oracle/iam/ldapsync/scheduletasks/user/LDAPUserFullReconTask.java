@@ -174,7 +174,9 @@ public class LDAPUserFullReconTask extends TaskSupport {
 							if ((res.getResultSet() != null) && (res.getResultSet().size() == 1)) {
 								DataProviderLookupResult resSet = (DataProviderLookupResult) res.getResultSet().get(0);
 								String managerLOGIN = (String) resSet.get(mappedUserID);
-								reconData.put(MGR_ATTR, managerLOGIN.toUpperCase());
+								if (managerLOGIN != null) {
+									reconData.put(MGR_ATTR, managerLOGIN.toUpperCase());
+								}
 							}
 						} else {
 							reconData.put(key, data.get(key));
