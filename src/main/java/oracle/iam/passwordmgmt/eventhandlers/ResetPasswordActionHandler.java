@@ -116,11 +116,11 @@ public class ResetPasswordActionHandler implements ActionHandler {
 				return eventResult;
 			}catch (CryptoException e1) {
 				PasswordMgmtLogger.LOGGER.log(Level.WARNING,"Encryption of password is not Successful");
-				return null;
+				throw new RuntimeException("Encryption of password is not Successful", e1);
 			} 
 		} catch (EventFailedException e) {
 			PasswordMgmtLogger.LOGGER.log(Level.SEVERE,"Reset Password Action Handler is not successful");
-			return null;
+			throw e;
 		}
 	}
 
