@@ -3,6 +3,7 @@ package oracle.iam.platform.context;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -67,6 +68,8 @@ public class ContextManager {
 			return;
 		}
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(wrapped)));
+		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+				"oracle.iam.platform.context.*;java.lang.*;java.util.*;java.sql.*;java.math.*;!*"));
 		CURRENT.set((ThreadContext) in.readObject());
 	}
 
