@@ -102,6 +102,7 @@ public class EntityManagerImpl implements EntityManager {
 		}
 		definitions.put(entityType, definition);
 		providers.remove(entityType);
+		relationProviders.clear();
 	}
 
 	public EntityDefinition getEntityDefinition(String entityType) throws NoSuchEntityException {
