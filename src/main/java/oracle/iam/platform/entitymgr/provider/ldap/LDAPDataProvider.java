@@ -601,10 +601,10 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 				__.LOGGER.log(Level.SEVERE, "IAM-0042002",e.toString());
 				if(e instanceof NamingException){
 					String entityType = "";
-					if(entityIdentifierObjectClass.equalsIgnoreCase("inetOrgPerson")){
+					if("inetOrgPerson".equalsIgnoreCase(entityIdentifierObjectClass)){
 						entityType = "User";
 					}
-					if(entityIdentifierObjectClass.equalsIgnoreCase("groupOfUniqueNames")){
+					if("groupOfUniqueNames".equalsIgnoreCase(entityIdentifierObjectClass)){
 						entityType = "Role";
 					}
 					// LDAP result code 68 means the entry already exists. Codes 19 and 68 get
@@ -888,6 +888,15 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 			if(lookupResult.getStatus()==DataProviderResult.Status.SUCCESS){
 				srcAttrs= lookupResult.getResult();
 			}else{
+				// No modification is sent, so the rename is undone
+				if(bRenamed){
+					ctx.rename(newDn.toString(), curDn.toString());
+					bRenamed=false;
+					resultAttrs.put(DN_ATTR, curDn.toString());
+					if(idAttribute.equals(DN_ATTR)){
+						id = curDn.toString();
+					}
+				}
 				result = new DataProviderModifyResult(DataProviderResult.Status.FAILURE,id,resultAttrs,lookupResult.getCause());
 				result.setError(lookupResult.getError());
 			}
@@ -1493,7 +1502,8 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 				}
 			} else if (attrVal.getClass().isArray()){
 				Object[] values = (Object[])attrVal;
-				ldapAttrs.put(key, values[0]);
+				if(values.length>0 && values[0]!=null)
+					ldapAttrs.put(key, values[0]);
 				BasicAttribute ldapAttr=null;
 				// The first element put above is replaced by the full attribute, because put uses
 				// the same id.
@@ -1596,10 +1606,10 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 					isMLSAttr = true;
 				else 
 					isMLSAttr = false;
-				// After the whole-attribute REMOVE, the base value is written back with ADD for
-				// multi-lingual attributes. Empty strings are skipped, so an empty base leaves the
-				// base value absent.
-				if(isMLSAttr){
+				// After the whole-attribute REMOVE, the base value is written back with ADD. For
+				// multi-lingual attributes it is always written with ADD. Empty strings are skipped,
+				// so an empty base leaves the base value absent.
+				if(isMLSAttr || baseAttrRemoved){
 					if(LDAPUtil.containsIgnoreCase(subTypeMap, BASE_ATTR)){
 						Object baseAttrVal = LDAPUtil.getIgnoreCase(subTypeMap, BASE_ATTR);
 						if (baseAttrVal!=null){
@@ -2114,7 +2124,10 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 			String filterStr = getEntityIdentifierFilter();
 			String[] attrs = null;
 			if(keys!=null && !keys.isEmpty()){
-				attrs = keys.toArray(new String[keys.size()]);
+				Set<String> reqKeys = new HashSet<String>(keys);
+				if(!idAttribute.equals(DN_ATTR) && !LDAPUtil.containsIgnoreCase(keys,idAttribute))
+					reqKeys.add(idAttribute);
+				attrs = reqKeys.toArray(new String[reqKeys.size()]);
 			}else{
 				// With no keys given, every attribute in ATTR_DATA_TYPES is requested. keys is
 				// reassigned so the id attribute is removed later unless it is one of them.
