@@ -386,6 +386,7 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 		LdapContext ctx = null;
 		List<String> rList = new ArrayList<String>();
 		HashMap<String, HashMap<String, Object>> relationShipData = new HashMap<String, HashMap<String, Object>>();
+		NamingEnumeration results = null;
 
 		try {
 			// The page size is instance state, so each list call overrides it for later requests
@@ -420,7 +421,7 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 			// page.
 			setRequestControls(ctx);
 
-			NamingEnumeration results = ctx.search(composite, filter,
+			results = ctx.search(composite, filter,
 					new Object[] { dn }, sCntl);
 			while (results.hasMore()) {
 				SearchResult searchRes = (SearchResult) results.next();
@@ -452,6 +453,15 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 			result.setError(e.getMessage());
 
 		} finally {
+			try {
+				// The enumeration is closed before the connection goes back to the repository.
+				if (results != null) {
+					results.close();
+				}
+			} catch (NamingException e) {
+				// ignore
+			}
+
 			try {
 				repository.returnConnection(ctx, true);
 
