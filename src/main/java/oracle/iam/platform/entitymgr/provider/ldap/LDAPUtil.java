@@ -98,7 +98,9 @@ public class LDAPUtil {
 		}
 		Object value = criteria.getSecondArgument();
 		String text = value instanceof Date ? fmt.format((Date) value) + "z" : escape(String.valueOf(value));
-		String filter = "(" + criteria.getFirstArgument() + "=" + text + ")";
+		String filter = "(" + criteria.getFirstArgument() + "=" + (value == null ? "*" : text) + ")";
+		if (value == null)
+			return op == SearchCriteria.Operator.NOT_EQUAL ? filter : "(!" + filter + ")";
 		return op == SearchCriteria.Operator.NOT_EQUAL ? "(!" + filter + ")" : filter;
 	}
 
