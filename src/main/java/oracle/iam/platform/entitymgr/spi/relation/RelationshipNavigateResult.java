@@ -8,6 +8,7 @@ public class RelationshipNavigateResult extends ProviderResult {
 	private static final long serialVersionUID = 1L;
 	private final List<String> relationList;
 	private final HashMap<String, HashMap<String, Object>> relationData;
+	private final HashMap<String, HashMap<String, Object>> entityData;
 
 	public RelationshipNavigateResult(Status status, List<String> relationList, HashMap<String, HashMap<String, Object>> relationData,
 			HashMap<String, HashMap<String, Object>> entityData) {
@@ -19,6 +20,7 @@ public class RelationshipNavigateResult extends ProviderResult {
 		super(status, cause);
 		this.relationList = relationList;
 		this.relationData = relationData;
+		this.entityData = entityData;
 	}
 
 	public List<String> getRelationList() {
@@ -27,5 +29,9 @@ public class RelationshipNavigateResult extends ProviderResult {
 
 	public HashMap<String, HashMap<String, Object>> getRelationData() {
 		return relationData;
+	}
+
+	public HashMap<String, HashMap<String, Object>> getEntityData() {
+		return entityData;
 	}
 }
