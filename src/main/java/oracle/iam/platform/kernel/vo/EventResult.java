@@ -13,6 +13,10 @@ public class EventResult implements Serializable {
 		this.immediateChanges = immediateChanges;
 	}
 
+	public List<Orchestration> getImmediateChanges() {
+		return immediateChanges;
+	}
+
 	// issue 14: the warnings of a handler that reports its result itself (OrchestrationEngine.setEventResult)
 	private final List<String> warnings = new ArrayList<String>();
 
