@@ -53,7 +53,7 @@ public class PluginRegistry {
 	}
 
 	/** The instance of the plug-in class registered for the point, made once; null when there is none. */
-	public Object getPluginInstance(String pluginPoint, String pluginId) throws ReflectiveOperationException {
+	public synchronized Object getPluginInstance(String pluginPoint, String pluginId) throws ReflectiveOperationException {
 		String key = pluginPoint + "|" + pluginId;
 		ClassLoader loader = plugins.get(key);
 		if (loader == null)
