@@ -36,8 +36,10 @@ public class Cache {
 	public void flushCategory(String category) {
 		Set<String> keys = categories.get(category);
 		if (keys != null) {
-			values.keySet().removeAll(keys);
-			keys.clear();
+			for (String key : keys) {
+				keys.remove(key);
+				values.remove(key);
+			}
 		}
 	}
 
