@@ -63,9 +63,17 @@ public class XMLSchemaValidator {
         // A missing resource yields null and ends in XMLSchemaNotFoundException below.
         InputStream xsdStream = getClass().getClassLoader().getResourceAsStream(xsd);
         if (xsdStream != null) {
-            StreamSource source = new StreamSource(xsdStream);
-            SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-            m_schema = schemaFactory.newSchema(source);
+            try {
+                StreamSource source = new StreamSource(xsdStream);
+                SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+                m_schema = schemaFactory.newSchema(source);
+            } finally {
+                try {
+                    xsdStream.close();
+                } catch (IOException e) {
+                    // nothing more can be done with the stream
+                }
+            }
         }
 
         // m_schema is null here only when the resource was not found. A malformed schema fails
