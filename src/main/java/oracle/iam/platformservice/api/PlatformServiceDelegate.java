@@ -63,7 +63,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
         // cannot be resolved, the address is simply left unset.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -94,7 +94,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
         // Same context setup and exception unwrapping as registerPlugin.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -123,7 +123,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
         // whose parameters are jarName and basePath.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -152,7 +152,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
         // EJBException is caught.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -182,7 +182,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
         // Same context setup and exception unwrapping. properties is forwarded as given.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -210,7 +210,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
         // directly.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
