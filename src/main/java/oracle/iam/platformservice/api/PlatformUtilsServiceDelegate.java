@@ -67,7 +67,7 @@ public class PlatformUtilsServiceDelegate
     {
       try
       {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException e)
       {
@@ -108,7 +108,7 @@ public class PlatformUtilsServiceDelegate
     {
       try
       {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException e)
       {
@@ -143,7 +143,7 @@ public class PlatformUtilsServiceDelegate
     {
       try
       {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException e)
       {
@@ -174,7 +174,7 @@ public class PlatformUtilsServiceDelegate
     {
       try
       {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException e)
       {
@@ -205,7 +205,7 @@ public class PlatformUtilsServiceDelegate
     {
       try
       {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException e)
       {
@@ -236,7 +236,7 @@ public class PlatformUtilsServiceDelegate
     {
       try
       {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException e)
       {
@@ -267,7 +267,7 @@ public class PlatformUtilsServiceDelegate
     {
       try
       {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException e)
       {
