@@ -34,7 +34,7 @@ public class JarDeleteUtility
 	    while (true)
 	    {
 	      String jarresponse = cons.readLine("%s", new Object[] { "Do u want to delete more jars [y/n] :" });
-	      if (!jarresponse.equalsIgnoreCase("y"))
+	      if ((jarresponse == null) || (!jarresponse.equalsIgnoreCase("y")))
 	        break;
 	      getJarDetails();
 	    }
@@ -115,7 +115,13 @@ public class JarDeleteUtility
 	    for (int i = 0; i < s.length; i++)
 	    {
 	      String arg = s[i];
-	      if (arg.equalsIgnoreCase("-username"))
+	      if ((i + 1 >= s.length) && arg.matches("(?i)-(username|password|serverURL|ctxFactory|JavaTasks|ScheduleTask|ThirdParty)"))
+	      {
+	        System.out.println("ERROR: parameter requires a value.  Parameter entered: " + arg);
+	        printUsage();
+	        errorOccured = true;
+	      }
+	      else if (arg.equalsIgnoreCase("-username"))
 	      {
 	        username = s[(++i)];
 	      }
