@@ -70,8 +70,15 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 			metrics.sensorAction(RECEIVED, ReconMetricsConstants.OCCURED, null);
 			if (eventAttributes.isEventFinished()) {
 				metrics.sensorAction(PROCESSING, ReconMetricsConstants.START, null);
-				apply(key, profile, eventAttributes.getChangeType(), data);
-				metrics.sensorAction(PROCESSING, ReconMetricsConstants.STOP, null);
+				try {
+					apply(key, profile, eventAttributes.getChangeType(), data);
+				} catch (RuntimeException e) {
+					status(key, eventAttributes.getChangeType() == ChangeType.MODIFY ? EventConstants.STATUS_UPDATE_FAILURE
+							: EventConstants.STATUS_CREATE_FAILURE, null, String.valueOf(e));
+					throw e;
+				} finally {
+					metrics.sensorAction(PROCESSING, ReconMetricsConstants.STOP, null);
+				}
 			}
 		} catch (Exception e) {
 			throw new tcAPIException(e.getMessage(), e);
