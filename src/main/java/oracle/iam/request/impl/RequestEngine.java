@@ -277,7 +277,7 @@ public class RequestEngine {
 	 * Gives the rule's approval to the waiting request (not one that has ended); once its last rule is
 	 * approved, it is carried out with the context values kept with it.
 	 */
-	public void approve(String requestId, String rule) throws RequestServiceException {
+	public synchronized void approve(String requestId, String rule) throws RequestServiceException {
 		Request request = getRequest(requestId);
 		if (request == null || request.getEndDate() != null
 				|| jdbc.update("UPDATE REQUEST_APPROVAL SET STATUS = 'APPROVED' WHERE REQUEST_KEY = ? AND RULE_NAME = ? AND STATUS = 'PENDING'", request.getRequestKey(), rule) == 0)
