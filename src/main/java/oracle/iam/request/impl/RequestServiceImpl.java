@@ -382,6 +382,8 @@ public class RequestServiceImpl implements RequestService {
 	}
 
 	public void withdrawRequest(String requestId) throws RequestServiceException, AccessDeniedException {
+		if (ContextManager.getOIMUser() != null && !raisedBy(ContextManager.getOIMUser()).test(request(requestId)))
+			throw new AccessDeniedException(requestId);
 		end(requestId, TrackRequestStatus.REQUEST_WITHDRAWN);
 	}
 
