@@ -115,6 +115,7 @@ public class ProvisionResource implements ActionHandler {
 			oiuKey = provisionObject(userOperationsIntf, userKey, resourceKey, serviceAccount);
 
 			__.LOGGER.log(Level.FINE, "Resource Instance Key  :  " + oiuKey);
+			setFormData(oiuKey, orchParameters);
 
 		} catch (EventFailedException e) {
 			throw e;
