@@ -508,9 +508,9 @@ public class CreateUserDataValidator implements RequestDataValidator {
         String newPassword = (String) userDetails.get("Password");
         List<RequestEntity> targetEntity = reqData.getTargetEntities();
         RequestEntity ent = targetEntity.get(0);
-        // The policy is evaluated against a user with no key and no attributes, so only the
-        // password itself is judged.
-        User user = new User(null);
+        // The policy is evaluated against the user built from the first entity's attributes, so
+        // rules about user attributes apply too.
+        User user = getUser(ent);
         ValidationResult validationResult = Platform.getService(PasswordMgmtService.class).
                 validatePasswordAgainstPolicy(newPassword.toCharArray(), user, null);
         if (!validationResult.isPasswordValid()) {
