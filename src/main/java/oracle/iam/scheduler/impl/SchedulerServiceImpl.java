@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -115,6 +116,7 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 			ParameterValueTypeNotSupportedException, IncorrectScheduleTaskDefinationException {
 		check(jobDetails);
 		jobDetails.setId(jdbc.queryForObject("SELECT NEXT VALUE FOR JOB_SEQ", Long.class));
+		jobDetails.setLastModifyDate(new Date());
 		try {
 			scheduler.scheduleJob(SeedSchedulerData.getJobDetail(jobDetails), quartzTrigger(trigger, jobDetails.getName()));
 		} catch (org.quartz.SchedulerException e) {
@@ -300,6 +302,7 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 				if (job.getId() == jobId)
 					return getJobParameter(job.getName(), parameterName);
 		} catch (SchedulerException e) {
+			throw new IllegalStateException(e);
 		}
 		throw new oracle.iam.scheduler.exception.JobParameterNotFoundException(jobId + ":" + parameterName);
 	}
@@ -311,6 +314,7 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 			if (job != null && job.getParams().containsKey(parameterName))
 				return job.getParams().get(parameterName);
 		} catch (SchedulerException e) {
+			throw new IllegalStateException(e);
 		}
 		throw new oracle.iam.scheduler.exception.JobParameterNotFoundException(jobName + ":" + parameterName);
 	}
@@ -384,7 +388,7 @@ public class SchedulerServiceImpl implements SchedulerService, ApplicationListen
 
 	/** The jobs whose name matches the criteria's value (with * or % as wildcards). */
 	public HashMap<String, SearchResult> searchJobs(SearchCriteria searchCriteria) throws SchedulerException {
-		String pattern = String.valueOf(searchCriteria.getSecondArgument()).replace("%", "*").replace("*", ".*");
+		String pattern = Pattern.quote(String.valueOf(searchCriteria.getSecondArgument())).replace("%", "*").replace("*", "\\E.*\\Q");
 		HashMap<String, SearchResult> found = new HashMap<String, SearchResult>();
 		for (JobDetails job : getAllJobDetails())
 			if (job.getName().matches(pattern))
