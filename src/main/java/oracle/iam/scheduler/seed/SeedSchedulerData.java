@@ -354,12 +354,15 @@ public class SeedSchedulerData {
 									// whole run.
 									Class.forName(dbDriver).newInstance();
 									Connection conn = DriverManager.getConnection(dbURL, dbUser, dbPassword);
+									try {
 									job = updateJobWithKeys(conn, job);
 									// the job's id, of the sequence of job ids
 									ResultSet jobId = conn.createStatement().executeQuery("SELECT NEXT VALUE FOR JOB_SEQ");
 									jobId.next();
 									job.setId(jobId.getLong(1));
+									} finally {
 									conn.close();
+									}
 									
 									job.setLastModifyDate(new Date());
 
@@ -439,6 +442,10 @@ public class SeedSchedulerData {
 			logFileWriter.write("Seeding job and triggers successfully completed!\n");
 
 		} catch (Exception e) {
+			if (logFileWriter == null) {
+				e.printStackTrace();
+				return;
+			}
 			e.printStackTrace(new PrintWriter(logFileWriter));
 			try {
 				logFileWriter.flush();
