@@ -62,6 +62,8 @@ public class AuthenticatedSelfServiceImpl implements AuthenticatedSelfService {
 	}
 
 	public HashMap<String, String> getChallengeValuesForSelf(String userLogin) throws AuthSelfServiceException {
+		if (self() != null && !self().equalsIgnoreCase(userLogin))
+			throw new AuthSelfServiceException(userLogin);
 		HashMap<String, String> values = new HashMap<String, String>();
 		for (Map<String, Object> row : new JdbcTemplate(Platform.getOperationalDS()).queryForList(
 				"SELECT PCQ_QUESTION, PCQ_ANSWER FROM PCQ, USR WHERE PCQ.USR_KEY = USR.USR_KEY AND UPPER(USR_LOGIN) = UPPER(?)", userLogin))
