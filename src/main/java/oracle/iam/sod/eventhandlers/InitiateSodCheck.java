@@ -99,6 +99,7 @@ public class InitiateSodCheck implements PreProcessHandler, ConditionalEventHand
 		} catch (SODRequestException e1) {
 			params = new Object[] { reqId };
 			__.LOGGER.log(Level.WARNING, "IAM-4040024", params);
+			return null;
 		}
 		
 		// Initializes the Request Beneficiaries dataset
@@ -151,6 +152,9 @@ public class InitiateSodCheck implements PreProcessHandler, ConditionalEventHand
 			for (String name : requestContext.keySet()) {
 				requestParams.put(name, (String) ((ContextAware) requestContext.get(name)).getObjectValue());
 			}
+		}
+		if (requestParams == null) {
+			throw new SODRequestException("Request data not found in context", (Throwable) null);
 		}
 		String reqId = requestParams.get("requestId");
 		__.LOGGER.log(Level.INFO, "In InitiateSoDCheck Handler for Request with ID : " + reqId);
