@@ -1,6 +1,6 @@
 // Stand-in for the application server's admin server: the edit tree of its security realm as JMX MBeans
 // on loopback, reached by the t3 JMX client provider (stubs/weblogic/management/remote/t3). It holds the
-// edit service, the configuration manager with its edit session (startEdit, save, activate, undo), the
+// edit service, the configuration manager with its edit session (startEdit, save, activate, undo, cancelEdit), the
 // domain, its security configuration and the default realm "myrealm" with its authentication providers
 // (OIMAuthenticationProvider and DefaultAuthenticator at start), which can be created, looked up, set
 // and reordered within an edit session. Usage: AdminServer <user> <password> [port, default 7101].
@@ -59,6 +59,8 @@ public class AdminServer {
 		ObjectName activate(Long timeout);
 
 		void undo();
+
+		void cancelEdit();
 	}
 
 	public interface Domain {
@@ -227,7 +229,7 @@ public class AdminServer {
 		if (savedOrder != null) {
 			if (System.currentTimeMillis() <= editExpires)
 				return null;
-			undo();
+			cancelEdit();
 		}
 		savedOrder = new ArrayList<ObjectName>(providers);
 		savedAttributes = new HashMap<ObjectName, Map<String, Object>>();
@@ -251,7 +253,7 @@ public class AdminServer {
 		return configurationManager;
 	}
 
-	/** Ends the edit session, putting the realm back as it was at its start. */
+	/** Puts the realm back as it was at the start of the edit session, which stays open. */
 	public synchronized void undo() {
 		if (savedOrder == null)
 			return;
@@ -269,6 +271,11 @@ public class AdminServer {
 			}
 		providers.clear();
 		providers.addAll(savedOrder);
+	}
+
+	/** Ends the edit session, putting the realm back as it was at its start. */
+	public synchronized void cancelEdit() {
+		undo();
 		savedOrder = null;
 		savedAttributes = null;
 	}

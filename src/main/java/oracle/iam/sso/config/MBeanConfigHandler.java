@@ -287,6 +287,8 @@ public class MBeanConfigHandler {
             MsgLogger.displayMsg("Rolling back the transaction");
             // undo discards changes made in the current edit session that have not been saved.
             connection.invoke(cfgMgr, "undo", null, null);
+            // cancelEdit ends the edit session and releases the edit lock.
+            connection.invoke(cfgMgr, "cancelEdit", null, null);
             MsgLogger.displayMsg("Transaction rolled back");
         }
         catch (Exception e) {
