@@ -189,6 +189,7 @@ public class OIMConfigHandler
 		List<String> docList = new ArrayList<String>();
 		
 		//oim config xml path from the mds root
+		oimConfigXMLLoc = OIM_CFG_LOC;
 		docList.add("/" + oimConfigXMLLoc);
 		
 		//transfer from mds pointed by wlserver
@@ -218,7 +219,7 @@ public class OIMConfigHandler
 		
 		//read file
 		String fileData = InputCollecter.readFile(oimConfigXMLLoc);
-		if(fileData.trim() == "")
+		if(fileData.trim().length() == 0)
 		{
 			throw new IllegalStateException("Not able to read " + 
 					oimConfigXMLLoc);
