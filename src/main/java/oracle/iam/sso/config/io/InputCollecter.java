@@ -150,7 +150,7 @@ public class InputCollecter {
         String propVal = console.readLine();
         // An empty answer takes the default; with no default the result stays "" for the caller to
         // reject.
-        if (propVal.isEmpty()) {
+        if (propVal == null || propVal.isEmpty()) {
             propVal = defaultVal;
         }
         // Answers are cached by display name, so a later call for the same name reuses this value
