@@ -65,7 +65,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -97,7 +97,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -124,7 +124,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -152,7 +152,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -183,7 +183,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -213,7 +213,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -240,7 +240,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -270,7 +270,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }
@@ -301,7 +301,7 @@ public class OIMMigrationServiceDelegate
     if (ContextManager.getContext() == null) {
       try {
         ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost()
-          .toString());
+          .getHostAddress());
       }
       catch (UnknownHostException e) {
       }

@@ -89,7 +89,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		// resolved, no address is set and the call still goes ahead.
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -127,7 +127,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -158,7 +158,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 
 			}
@@ -191,7 +191,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 
@@ -220,7 +220,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -250,7 +250,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -278,7 +278,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -306,7 +306,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -336,7 +336,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -363,7 +363,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -391,7 +391,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -419,7 +419,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			}
 
 			catch (UnknownHostException e) {
@@ -452,7 +452,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -482,7 +482,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -512,7 +512,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -540,7 +540,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -574,7 +574,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -602,7 +602,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -633,7 +633,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -661,7 +661,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -693,7 +693,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -722,7 +722,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 			}
 		}
@@ -754,7 +754,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		String userContext = null;
 		if (ContextManager.getContext() == null) {
 			try {
-				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+				ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
 			} catch (UnknownHostException e) {
 
 			}

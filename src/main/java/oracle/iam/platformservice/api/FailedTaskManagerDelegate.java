@@ -70,7 +70,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
         // cannot be resolved, the address stays unset and the call still proceeds.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -108,7 +108,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
         // passed through unchanged.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -145,7 +145,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
         // given.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -180,7 +180,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
         // since only EJBException is caught.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -208,7 +208,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
         // Same context setup and EJBException unwrapping as the other delegate methods.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }
@@ -236,7 +236,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
         // Same context setup and EJBException unwrapping as the other delegate methods.
         if (ContextManager.getContext() == null) {
             try {
-                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+                ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
             } catch (UnknownHostException e) {
                 
             }

@@ -67,7 +67,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -98,7 +98,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -125,7 +125,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -152,7 +152,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -179,7 +179,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -209,7 +209,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -235,7 +235,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -262,7 +262,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}
@@ -289,7 +289,7 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		if (ContextManager.getContext() == null) {
 			try {
 				ClientContextSetter.setClientIPAddress(InetAddress
-						.getLocalHost().toString());
+						.getLocalHost().getHostAddress());
 			} catch (UnknownHostException localUnknownHostException) {
 			}
 		}

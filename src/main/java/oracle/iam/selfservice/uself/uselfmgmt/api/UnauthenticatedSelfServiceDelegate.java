@@ -80,7 +80,7 @@ public class UnauthenticatedSelfServiceDelegate
     // address. If the local host cannot be resolved, no address is set and the call goes on.
     if (ContextManager.getContext() == null) {
       try {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException unknownhostexception) {
       }
@@ -113,7 +113,7 @@ public class UnauthenticatedSelfServiceDelegate
   {
     if (ContextManager.getContext() == null) {
       try {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException unknownhostexception) {
       }
@@ -143,7 +143,7 @@ public class UnauthenticatedSelfServiceDelegate
   {
     if (ContextManager.getContext() == null) {
       try {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException unknownhostexception) {
       }
@@ -173,7 +173,7 @@ public class UnauthenticatedSelfServiceDelegate
   {
     if (ContextManager.getContext() == null) {
       try {
-        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().toString());
+        ClientContextSetter.setClientIPAddress(InetAddress.getLocalHost().getHostAddress());
       }
       catch (UnknownHostException unknownhostexception) {
       }
