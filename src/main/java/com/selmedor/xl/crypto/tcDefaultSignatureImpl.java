@@ -58,7 +58,7 @@ public class tcDefaultSignatureImpl implements tcCryptoPKIProvider
 				password = cryptoConfig.getPassword(alias);
 			}
 			catch(Exception e) {
-				e.printStackTrace();
+				throw new tcCryptoException(5, e.getMessage(), e);
 			}
 			kp = new KeyPair();
 			kp.key = (java.security.PrivateKey)tcCryptoHelper.getKey(keyStore, alias, password);

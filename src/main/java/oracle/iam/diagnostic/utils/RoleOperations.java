@@ -42,7 +42,7 @@ public class RoleOperations extends SPMLRoleBase {
 		return output.toString();		
 	}
 
-	public static RoleOperations getRoleOperationsInstance() throws Exception {
+	public static synchronized RoleOperations getRoleOperationsInstance() throws Exception {
 		if (roleOperations == null) {
 			roleOperations = new RoleOperations();
 		}

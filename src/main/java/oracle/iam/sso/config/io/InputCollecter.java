@@ -175,7 +175,7 @@ public class InputCollecter {
         char[] oldPassword =
                 console.readPassword("Enter " + propDisplayName + ": ");
 
-        String propVal = new String(oldPassword);
+        String propVal = oldPassword == null ? null : new String(oldPassword);
 
         // Cached in the same map, so another list with the same display name reuses this password
         // without prompting.
