@@ -55,7 +55,7 @@ public class Utils {
 		return found;
 	}
 
-	/** EQUAL compares a column with a value (a login ignoring case), NOT_EQUAL gives the rest (no value too); AND and OR join two criteria. */
+	/** EQUAL compares a column with a value (a login ignoring case), NOT_EQUAL gives the rest (no value too); a null value asks for no value or any value; AND and OR join two criteria. */
 	private static String where(SearchCriteria criteria, Map<String, String> columns, List<Object> args) {
 		if (criteria.getOperator() == SearchCriteria.Operator.AND || criteria.getOperator() == SearchCriteria.Operator.OR)
 			return "(" + where((SearchCriteria) criteria.getFirstArgument(), columns, args) + " " + criteria.getOperator() + " "
@@ -63,6 +63,8 @@ public class Utils {
 		String column = columns.get(criteria.getFirstArgument());
 		if (column == null)
 			throw new IllegalArgumentException(String.valueOf(criteria.getFirstArgument()));
+		if (criteria.getSecondArgument() == null)
+			return column + (criteria.getOperator() == SearchCriteria.Operator.EQUAL ? " IS NULL" : " IS NOT NULL");
 		args.add(criteria.getSecondArgument());
 		String equal = column.equals("USR_LOGIN") ? "UPPER(USR_LOGIN) = UPPER(?)" : column + " = ?";
 		return criteria.getOperator() == SearchCriteria.Operator.EQUAL ? equal : "(" + column + " IS NULL OR NOT " + equal + ")";
