@@ -25,6 +25,7 @@ import oracle.iam.platform.kernel.vo.Orchestration;
 import oracle.iam.platform.pluginframework.PluginFramework;
 import oracle.iam.request.api.ApprovalPolicyService;
 import oracle.iam.request.api.RequestService;
+import oracle.iam.request.exception.AccessDeniedException;
 import oracle.iam.request.exception.InvalidRequestDataException;
 import oracle.iam.request.exception.RequestServiceException;
 import oracle.iam.request.plugins.orchestration.RequestOrchestration;
@@ -177,6 +178,8 @@ public class RequestServiceTest {
 
 	@Test
 	public void eachUserOfACreateUserRequestGetsItsOwnLogin() throws Exception {
+		assertTrue(refusal("Create User", entity("User", null, "User Login", "JDOEPW", "Password", "Jdoepw12", "Last Name", "Doe", "Email",
+				"jdoepw@example.com")).contains("DISALLOW_USERID"));
 		RequestData data = new RequestData();
 		data.setRequestModelName("Create User");
 		data.getTargetEntities().add(entity("User", null, "User Login", "FIRSTOFTWO", "Password", "First1pw", "Last Name", "One", "Email", "one@example.com"));
@@ -229,6 +232,9 @@ public class RequestServiceTest {
 			requests.addRequestComment(held, comment);
 			assertEquals("held hold PENDING", Arrays.stream(requests.getRequestStatusSummary(held)).map(s -> s.getName() + " " + s.getStatus())
 					.collect(Collectors.joining(" ")).replace(held + " Obtaining Request Approval", "held"));
+			ContextManager.setOIMUser("ASKA");
+			assertThrows(AccessDeniedException.class, () -> requests.withdrawRequest(held));
+			ContextManager.setOIMUser("ASKB");
 			requests.withdrawRequest(held);
 			comment.setType(RequestComment.TYPE.REQUEST);
 			requests.addRequestComment(held, comment);

@@ -14,6 +14,7 @@ import javax.naming.InitialContext;
 
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
+import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.platform.kernel.StaleDataException;
 import oracle.iam.scheduler.api.SchedulerService;
 import oracle.iam.scheduler.api.SchedulerServiceExtended;
@@ -25,6 +26,7 @@ import oracle.iam.scheduler.vo.JobHistory;
 import oracle.iam.scheduler.vo.JobParameter;
 import oracle.iam.scheduler.vo.ScheduledTask;
 import oracle.iam.scheduler.vo.TaskSupport;
+import oracle.iam.scheduler.vo.Trigger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,5 +130,14 @@ public class SchedulerServiceTest {
 			fail();
 		} catch (StaleDataException expected) {
 		}
+	}
+
+	@Test
+	public void aScheduledJobIsFoundByItsNameWithPatternCharactersAndDeleted() throws Exception {
+		JobDetails job = details("Nightly (1).Job");
+		scheduler.scheduleJob(job, new Trigger("Nightly", new Date(System.currentTimeMillis() + 3600000), 3600000, 0, null, "ONCE"));
+		assertTrue(scheduler.searchJobs(new SearchCriteria("Job Name", "Nightly (1).%", SearchCriteria.Operator.EQUAL)).containsKey(job.getName()));
+		scheduler.deleteJob(job);
+		assertFalse(Arrays.asList(scheduler.getAllJobs()).contains(job.getName()));
 	}
 }

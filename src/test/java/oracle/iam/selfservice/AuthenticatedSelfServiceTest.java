@@ -21,8 +21,10 @@ import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
 import oracle.iam.platform.context.ContextManager;
+import oracle.iam.selfservice.exception.AuthSelfServiceException;
 import oracle.iam.selfservice.exception.ChangePasswordException;
 import oracle.iam.selfservice.exception.ValidationFailedException;
+import oracle.iam.selfservice.self.selfmgmt.api.AuthenticatedSelfService;
 import oracle.iam.selfservice.self.selfmgmt.api.AuthenticatedSelfServiceExtended;
 
 import org.junit.After;
@@ -59,6 +61,7 @@ public class AuthenticatedSelfServiceTest {
 		self.setChallengeValuesx(answers, ctx);
 		assertArrayEquals(new String[] { questions[0], questions[2] }, self.getUserDefinedChallengeQuestionsx("selfuser", ctx));
 		assertEquals(answers.keySet(), self.getChallengeValuesForSelfx("selfuser").keySet());
+		assertThrows(AuthSelfServiceException.class, () -> Platform.getService(AuthenticatedSelfService.class).getChallengeValuesForSelf("xelsysadm"));
 
 		assertThrows(ChangePasswordException.class, () -> self.changePasswordx("Wrong1pw".toCharArray(), "Next1pwd".toCharArray(), "Next1pwd".toCharArray(), ctx));
 		assertThrows(ValidationFailedException.class, () -> self.changePasswordx("Start1pw".toCharArray(), "short".toCharArray(), "short".toCharArray(), ctx));
