@@ -221,7 +221,9 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 					{
 						DataProviderLookupResult resSet = (DataProviderLookupResult)res.getResultSet().get(0);
 						String managerLOGIN = (String)resSet.get(mappedUserID);
-						reconData.put("manager", managerLOGIN.toUpperCase());
+						if (managerLOGIN != null) {
+							reconData.put("manager", managerLOGIN.toUpperCase());
+						}
 					}
 				}
 			}

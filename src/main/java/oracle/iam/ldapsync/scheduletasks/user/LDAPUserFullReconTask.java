@@ -145,7 +145,7 @@ public class LDAPUserFullReconTask extends TaskSupport {
 						reconData.put(key, Util.normalizeDN((String) data.get(key)));
 					} else if (key.equalsIgnoreCase(MGR_ATTR)) {
 						String val = null;
-						if (data.get(key).getClass().isArray()) {
+						if (data.get(key) != null && data.get(key).getClass().isArray()) {
 							val = (String) ((Object[]) data.get(key))[0];
 						} else {
 							val = (String) data.get(key);
@@ -184,7 +184,7 @@ public class LDAPUserFullReconTask extends TaskSupport {
 					} else {
 						Object val = null;
 						// Multi-valued attributes keep only their first value.
-						if (data.get(key).getClass().isArray()) {
+						if (data.get(key) != null && data.get(key).getClass().isArray()) {
 							val = (Object) ((Object[]) data.get(key))[0];
 						} else {
 							val = (Object) data.get(key);
