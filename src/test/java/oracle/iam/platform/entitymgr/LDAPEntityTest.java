@@ -109,6 +109,8 @@ public class LDAPEntityTest {
 				new HashSet<String>(Arrays.asList("LDAP DN")), 1, 10, null, null);
 		assertEquals(1, found.size());
 		assertEquals(dn, found.get(0).getAttribute("LDAP DN").toString().toLowerCase());
+		em.getEntityCapability("LDAPUser", Modifyable.class).modify(dn, map("sn", map("base", "Brown")), null, OperationMode.SYNC, new HashMap<String, Object>());
+		assertEquals("Brown", em.findEntity("LDAPUser", dn, new HashSet<String>(Arrays.asList("Last Name"))).getAttribute("Last Name"));
 
 		assertEquals(Status.SUCCESS, em.getEntityCapability("LDAPUser", Removable.class).remove(dn, null, OperationMode.SYNC, null).getStatus());
 		try {
@@ -208,5 +210,6 @@ public class LDAPEntityTest {
 		assertEquals(created.getError(), Status.SUCCESS, created.getStatus());
 		assertEquals("cn=dora2,cn=users,dc=corp,dc=example", created.getAttributes().get("dn").toString().toLowerCase());
 		assertFalse(users.isLocked("dora", null));
+		assertTrue(users.list(10, null, new HashSet<String>(Arrays.asList("sn"))).getResultSet().stream().allMatch(r -> r.getId() != null));
 	}
 }

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import Thor.API.Exceptions.tcAPIException;
+import Thor.API.Operations.tcFormInstanceOperationsIntf;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.PlatformTestSupport;
 import oracle.iam.platform.kernel.EventFailedException;
@@ -47,7 +49,7 @@ public class ProvisioningTest {
 	}
 
 	private static long provision(boolean serviceAccount) throws Exception {
-		orchestrate("PROVISION", "BeneficiaryKey", "1", "ResourceKey", "501", "serviceaccount", serviceAccount);
+		orchestrate("PROVISION", "BeneficiaryKey", "1", "ResourceKey", "501", "serviceaccount", serviceAccount, "Login", "pdoe");
 		return jdbc.queryForObject("SELECT MAX(OIU_KEY) FROM OIU JOIN OBI ON OIU.OBI_KEY = OBI.OBI_KEY WHERE OBJ_KEY = 501", Long.class);
 	}
 
@@ -58,7 +60,8 @@ public class ProvisioningTest {
 				jdbc.queryForObject("SELECT OIU_STATUS FROM OIU WHERE OIU_KEY = ?", String.class, oiu)));
 		assertEquals("[C, P]", jdbc.queryForList("SELECT SCH_STATUS FROM OSI JOIN OIU ON OSI.ORC_KEY = OIU.ORC_KEY WHERE OIU_KEY = ? ORDER BY MIL_KEY",
 				String.class, oiu).toString());
-		assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM UD_DIR JOIN OIU ON UD_DIR.ORC_KEY = OIU.ORC_KEY WHERE OIU_KEY = ?", Integer.class, oiu));
+		assertEquals("[pdoe]", jdbc.queryForList("SELECT UD_DIR_LOGIN FROM UD_DIR JOIN OIU ON UD_DIR.ORC_KEY = OIU.ORC_KEY WHERE OIU_KEY = ?", String.class, oiu)
+				.toString());
 
 		// the manual task completed: the process completes and the resource is provisioned
 		long approve = jdbc.queryForObject("SELECT SCH_KEY FROM OSI JOIN OIU ON OSI.ORC_KEY = OIU.ORC_KEY WHERE OIU_KEY = ? AND MIL_KEY = 502", Long.class, oiu);
@@ -90,6 +93,10 @@ public class ProvisioningTest {
 				new ArrayList<ChildTableRecord>(Arrays.asList(new ChildTableRecord(ChildTableRecord.ACTION.Modify, keys[0].toString(), auditors),
 						new ChildTableRecord(ChildTableRecord.ACTION.Delete, keys[1].toString(), new HashMap<String, String>()))));
 		assertEquals("jdoe", jdbc.queryForObject("SELECT UD_DIR_LOGIN FROM UD_DIR JOIN OIU ON UD_DIR.ORC_KEY = OIU.ORC_KEY WHERE OIU_KEY = ?", String.class, oiu));
+		HashMap<String, String> unknownField = new HashMap<String, String>();
+		unknownField.put("UD_DIRGRP_ROLE", "Auditors");
+		long processInstance = jdbc.queryForObject("SELECT ORC_KEY FROM OIU WHERE OIU_KEY = ?", Long.class, oiu);
+		assertThrows(tcAPIException.class, () -> Platform.getService(tcFormInstanceOperationsIntf.class).addProcessFormChildData(502, processInstance, unknownField));
 		assertEquals("[Auditors]", jdbc.queryForList(rows.replace("SELECT UD_DIRGRP_KEY", "SELECT UD_DIRGRP_GROUP"), String.class, oiu).toString());
 	}
 }
