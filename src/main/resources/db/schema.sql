@@ -33,7 +33,7 @@ MERGE INTO USR T USING (VALUES (1, 'XELSYSADM', 'Active')) S (K, L, ST) ON (T.US
 MERGE INTO UGP T USING (VALUES (1, 'SYSTEM ADMINISTRATORS')) S (K, N) ON (T.UGP_KEY = S.K) WHEN NOT MATCHED THEN INSERT (UGP_KEY, UGP_NAME) VALUES (S.K, S.N);
 MERGE INTO USG T USING (VALUES (1, 1)) S (U, G) ON (T.USR_KEY = S.U AND T.UGP_KEY = S.G) WHEN NOT MATCHED THEN INSERT (USR_KEY, UGP_KEY) VALUES (S.U, S.G);
 
--- issue 4: password policies and history, system properties, lookups (column codes, challenge
+-- Password policies and history, system properties, lookups (column codes, challenge
 -- questions), the ids of the orchestrations that the kernel records and of their events, and the
 -- users' hashed challenge answers.
 CREATE TABLE IF NOT EXISTS PWR (
@@ -93,7 +93,7 @@ CREATE TABLE IF NOT EXISTS PCQ (
   PRIMARY KEY (USR_KEY, PCQ_QUESTION)
 );
 
--- issue 5: platform services. Jars and resource bundles kept in the database; plug-in jars and the
+-- Platform services. Jars and resource bundles kept in the database; plug-in jars and the
 -- plug-ins their plugin.xml names; the orchestrations that the kernel records, with their events
 -- (STATUS 'PENDING' until finished, then e.g. 'COMPLETED' or 'FAILED'); the failed background tasks.
 CREATE TABLE IF NOT EXISTS PLATFORM_JARS (
@@ -146,7 +146,7 @@ CREATE TABLE IF NOT EXISTS ASYNC_FAILED_TASK (
   FAILED_DATE TIMESTAMP
 );
 
--- issue 8: the users' lock flag, and the proxies: user PROXY_USR_KEY acts for user USR_KEY from
+-- The users' lock flag, and the proxies: user PROXY_USR_KEY acts for user USR_KEY from
 -- START_DATE until END_DATE (none: no end).
 ALTER TABLE USR ADD COLUMN IF NOT EXISTS USR_LOCKED NUMBER(1) DEFAULT 0;
 CREATE SEQUENCE IF NOT EXISTS USER_PROXY_SEQ;
@@ -158,7 +158,7 @@ CREATE TABLE IF NOT EXISTS USER_PROXY (
   END_DATE TIMESTAMP
 );
 
--- issue 10: organizations, the users' manager, organization and directory entry, role categories,
+-- Organizations, the users' manager, organization and directory entry, role categories,
 -- the user-defined fields of forms (SDK: the forms, SDC: their fields, e.g. those of the roles' form
 -- 'ugp').
 CREATE TABLE IF NOT EXISTS ACT (
@@ -185,7 +185,7 @@ CREATE TABLE IF NOT EXISTS ROLE_CATEGORY (
   ROLE_CATEGORY_DESCRIPTION VARCHAR2(1000)
 );
 
--- issue 14: roles. Their attributes and row versions (UGP), the row versions of the grants (USG),
+-- Roles. Their attributes and row versions (UGP), the row versions of the grants (USG),
 -- the parent-child links between roles (GPG).
 CREATE SEQUENCE IF NOT EXISTS UGP_SEQ START WITH 1001;
 ALTER TABLE UGP ADD COLUMN IF NOT EXISTS UGP_DISPLAY_NAME VARCHAR2(256);
@@ -202,7 +202,7 @@ CREATE TABLE IF NOT EXISTS GPG (
   PRIMARY KEY (GPG_PARENT_KEY, GPG_CHILD_KEY)
 );
 
--- issue 14: the callbacks invoked for orchestration events, with their results (null while pending).
+-- The callbacks invoked for orchestration events, with their results (null while pending).
 CREATE SEQUENCE IF NOT EXISTS CIR_SEQ;
 CREATE TABLE IF NOT EXISTS CALLBACK_INVOCATION_RESULT (
   CIR_KEY NUMBER(19) PRIMARY KEY,
@@ -220,7 +220,7 @@ CREATE TABLE IF NOT EXISTS CALLBACK_INVOCATION_RESULT (
 -- the warnings of an event whose handler reports its result itself
 ALTER TABLE ORCH_EVENT ADD COLUMN IF NOT EXISTS WARNINGS VARCHAR2(4000);
 
--- issue 12: user attribute values reserved by requests (and the directory entries that reserve them);
+-- User attribute values reserved by requests (and the directory entries that reserve them);
 -- requests with their stages; approval policies with their rules, and the approvals a waiting request
 -- needs; the keys of created users.
 CREATE SEQUENCE IF NOT EXISTS USR_ATTR_RESERVATION_SEQ;
@@ -279,7 +279,7 @@ CREATE TABLE IF NOT EXISTS APPROVAL_RULE (
   PRIMARY KEY (POLICY_KEY, RULE_NAME)
 );
 CREATE SEQUENCE IF NOT EXISTS USR_SEQ START WITH 1000;
--- issue 13: provisioning. Resource objects (OBJ, with their object form SDK_KEY) and their processes
+-- Provisioning. Resource objects (OBJ, with their object form SDK_KEY) and their processes
 -- (PKG: PKG_TYPE Provisioning or Approval, the process form SDK_KEY); the process tasks (MIL, run in
 -- MIL_ORDER: MIL_EVENT_HANDLER names the event handler class run when the task starts, MIL_MANUAL 1 a
 -- task that waits until updated); resource instances (OIU), object instances (OBI), process instances
@@ -335,10 +335,10 @@ MERGE INTO LKU T USING (VALUES (1301, 'Structure Utility.Key', 'f', 'SDK_KEY', '
   (1305, 'Process Instance.Task Details.Data', 'f', 'SCH_DATA', 'Process Instance')) S (K, C, T, F, G)
   ON (T.LKU_KEY = S.K) WHEN NOT MATCHED THEN INSERT (LKU_KEY, LKU_TYPE_STRING_KEY, LKU_TYPE, LKU_FIELD, LKU_GROUP) VALUES (S.K, S.C, S.T, S.F, S.G);
 MERGE INTO PTY T USING (VALUES ('XL.SoDCheckRequired', 'FALSE')) S (K, V) ON (T.PTY_KEYWORD = S.K) WHEN NOT MATCHED THEN INSERT VALUES (S.K, S.V);
--- issue 13: a submitted request's SoD check stamps it with the ids of its orchestration and event.
+-- A submitted request's SoD check stamps it with the ids of its orchestration and event.
 ALTER TABLE REQUEST ADD COLUMN IF NOT EXISTS ORCH_PROCESS_ID NUMBER(19);
 ALTER TABLE REQUEST ADD COLUMN IF NOT EXISTS ORCH_EVENT_ID NUMBER(19);
--- issue 13: the SoD integration layer's systems (SIL_SYSTEM) of their system types and types, their
+-- The SoD integration layer's systems (SIL_SYSTEM) of their system types and types, their
 -- parameters (TopologyName, Synchronous, and the stand-in SoD engine's Rule.<policy>), the service
 -- components per system type, and the analyses run in the background. Shipped: the types and the
 -- stand-in SoD engine's system type with its analysis component.
@@ -366,7 +366,7 @@ MERGE INTO SIL_SERVICE_COMP T USING (VALUES (1, 2, 'SoDAnalysisExecutionOper', '
 MERGE INTO SIL_SCO_STY_JOIN T USING (VALUES (1, 2)) S (C, Y) ON (T.SIL_SERVICE_COMP_KEY = S.C AND T.SIL_SYSTEM_TYPE_KEY = S.Y)
   WHEN NOT MATCHED THEN INSERT VALUES (S.C, S.Y);
 
--- issue 11: the scheduler. Task definitions (TSK) with their parameters (TSA: data type, default
+-- The scheduler. Task definitions (TSK) with their parameters (TSA: data type, default
 -- value, required), the runs of jobs (JOB_HISTORY), and the tables of the Quartz 1.8 JDBC job store.
 CREATE TABLE IF NOT EXISTS TSK (
   TSK_KEY NUMBER(19) PRIMARY KEY,
@@ -413,7 +413,7 @@ CREATE TABLE IF NOT EXISTS JOB_HISTORY (
   JOB_STATUS VARCHAR2(32),
   JOB_ERROR VARCHAR2(4000)
 );
--- issue 18: the ids of the jobs (JobDetails.getId)
+-- The ids of the jobs (JobDetails.getId)
 CREATE SEQUENCE IF NOT EXISTS JOB_SEQ;
 CREATE TABLE IF NOT EXISTS QRTZ_JOB_DETAILS (
   JOB_NAME VARCHAR2(200) NOT NULL,
@@ -501,7 +501,7 @@ CREATE TABLE IF NOT EXISTS QRTZ_FIRED_TRIGGERS (
   REQUESTS_RECOVERY BOOLEAN
 );
 
--- issue 11: reconciliation. The events with their data and status; the profiles: the entity type
+-- Reconciliation. The events with their data and status; the profiles: the entity type
 -- that a profile's events are applied to, the fields whose values match an event to an existing
 -- entity (comma separated field=attribute, in order), and the entity attributes that each field sets; the DN of a role's entry. The directory's id of an entry (LDAP GUID) is its DN, as the
 -- LDAP entity definitions name dn their id attribute, and change events carry it as orclguid.
@@ -537,13 +537,13 @@ MERGE INTO RECON_PROFILE_FIELDS KEY (PROFILE_NAME, FIELD_NAME, ATTRIBUTE_NAME) V
   ('LDAPRole', 'dn', 'LDAP DN'), ('LDAPRole', 'dn', 'LDAP GUID'), ('LDAPRole', 'cn', 'Role Name'),
   ('LDAPRole', 'description', 'Role Description'), ('LDAPRole', 'role namespace', 'Role Namespace');
 
--- issue 11: the role categories ("Default" is the category of roles given none).
+-- The role categories ("Default" is the category of roles given none).
 CREATE SEQUENCE IF NOT EXISTS ROLE_CATEGORY_SEQ START WITH 100;
 MERGE INTO ROLE_CATEGORY T USING (VALUES (1, 'Default', 'Roles of no other category'), (2, 'OIM Roles', 'The server''s own roles')) S (K, N, D)
   ON (T.ROLE_CATEGORY_KEY = S.K) WHEN NOT MATCHED THEN INSERT VALUES (S.K, S.N, S.D);
 
 
--- issue 15: the authorization policy store
+-- The authorization policy store
 CREATE TABLE IF NOT EXISTS AUTHZ_POLICY (
   POLICY_NAME VARCHAR2(256) PRIMARY KEY,
   DESCRIPTION VARCHAR2(1000),
@@ -560,7 +560,7 @@ CREATE TABLE IF NOT EXISTS AUTHZ_POLICY_ROLE (
   UGP_KEY NUMBER(19) NOT NULL,
   PRIMARY KEY (POLICY_NAME, UGP_KEY)
 );
--- issue 19: the error of a failed request, and the comments on requests
+-- The error of a failed request, and the comments on requests
 ALTER TABLE REQUEST ADD COLUMN IF NOT EXISTS ERROR_TEXT CLOB;
 CREATE TABLE IF NOT EXISTS REQUEST_COMMENT (
   ID NUMBER(19) GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY,
@@ -572,7 +572,7 @@ CREATE TABLE IF NOT EXISTS REQUEST_COMMENT (
   COMMENT_TEXT VARCHAR2(4000)
 );
 
--- issue 20: the context values that a request's model names, kept until the request is carried out;
+-- The context values that a request's model names, kept until the request is carried out;
 -- the child form (SDK_KEY) whose rows, when inserted or deleted, start a process task again.
 ALTER TABLE REQUEST ADD COLUMN IF NOT EXISTS CONTEXT_DATA BLOB;
 ALTER TABLE MIL ADD COLUMN IF NOT EXISTS MIL_CHILD_SDK_KEY NUMBER(19);

@@ -69,7 +69,7 @@ public class PlatformProject extends Project {
 		return d;
 	}
 
-	// issue 14: the records of the callbacks invoked for orchestration events
+	// The records of the callbacks invoked for orchestration events
 	private static RelationalDescriptor callbackInvocationResultDescriptor() {
 		RelationalDescriptor d = descriptor(CallbackInvocationResult.class, "CALLBACK_INVOCATION_RESULT", "CIR_KEY", "CIR_SEQ");
 		d.addDirectMapping("correlationId", "CIR_KEY");
@@ -92,7 +92,7 @@ public class PlatformProject extends Project {
 		DatabaseSession session = project.createDatabaseSession();
 		session.setExternalTransactionController(new JTATransactionController(transactionManager));
 		session.setLogLevel(SessionLog.WARNING);
-		// issue 14: database failures reach the callers as the type that they check (oracle.toplink)
+		// Database failures reach the callers as the type that they check (oracle.toplink)
 		session.setExceptionHandler(e -> {
 			throw e instanceof org.eclipse.persistence.exceptions.DatabaseException ? new oracle.toplink.exceptions.DatabaseException(e.getMessage(), e) : e;
 		});

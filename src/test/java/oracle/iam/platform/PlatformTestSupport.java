@@ -53,7 +53,7 @@ public class PlatformTestSupport {
 		}
 		System.setProperty("db.url", "jdbc:h2:mem:platform;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		System.setProperty("xelsysadm.password", ADMIN_PASSWORD);
-		// issue 15: the SPML web service on a free port
+		// The SPML web service on a free port
 		if (System.getProperty("oim.frontend.url") == null)
 			System.setProperty("oim.frontend.url", "http://localhost:" + freePort());
 		return SpringBeanFactory.getContext();

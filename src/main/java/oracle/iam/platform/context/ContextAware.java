@@ -6,7 +6,7 @@ import java.io.Serializable;
 public interface ContextAware extends Serializable {
 	Object getObjectValue();
 
-	// issue 14: the kind of value; a large object (CLOB, BLOB) is passed on as its wrapper
+	// The kind of value; a large object (CLOB, BLOB) is passed on as its wrapper
 	enum Type {
 		VALUE, CLOB, BLOB
 	}

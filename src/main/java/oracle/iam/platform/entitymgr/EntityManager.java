@@ -34,7 +34,7 @@ public interface EntityManager {
 	/** The capability of the relation type's relationship provider; null when the provider lacks it. */
 	<T> T getRelationCapability(String relationType, Class<T> capability) throws NoSuchEntityException;
 
-	// issue 14: the members that the role manager's toolbox calls besides those above
+	// The members that the role manager's toolbox calls besides those above
 	default Entity findEntity(String entityType, String id) throws NoSuchEntityException {
 		return findEntity(entityType, id, null);
 	}
@@ -48,7 +48,7 @@ public interface EntityManager {
 		return attributes;
 	}
 
-	// issue 18: the relations of the roles (RoleUser, RoleRole)
+	// The relations of the roles (RoleUser, RoleRole)
 	RelationDefinition getRelationDefinition(String relationType) throws NoSuchRelationException;
 
 	/** The relation between the participants (by their names in the relation), null where there is none. */

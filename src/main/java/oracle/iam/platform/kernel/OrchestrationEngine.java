@@ -14,7 +14,7 @@ public interface OrchestrationEngine {
 	/** The same for an operation on several entities; gives the result of its action stage. */
 	BulkResult orchestrate(BulkOrchestration orchestration) throws ValidationFailedException;
 
-	// issue 14: the state of a process, and the result that a post-process handler reports itself
+	// The state of a process, and the result that a post-process handler reports itself
 	/** Every orchestration is a process of its own here: none has a parent process. */
 	ProcessState getProcessState(long processId);
 

@@ -354,12 +354,12 @@ public class RequestEngine {
 		return value instanceof char[] ? new String((char[]) value) : value;
 	}
 
-	/** issue 13: the server's request engine. */
+	/** The server's request engine. */
 	public static RequestEngine getfeatureEngine() {
 		return Platform.getBean(RequestEngine.class);
 	}
 
-	/** issue 13: sets the attributes (replacing those of the same name) on every beneficiary entity of the stored request. */
+	/** Sets the attributes (replacing those of the same name) on every beneficiary entity of the stored request. */
 	public void updateRequestBeneficiaryData(long requestKey, List<RequestBeneficiaryEntityAttribute> attributes) throws RequestServiceException {
 		updateRequestData(requestKey, data -> {
 			for (Beneficiary beneficiary : data.getBeneficiaries())
@@ -381,7 +381,7 @@ public class RequestEngine {
 		jdbc.update("UPDATE REQUEST SET REQUEST_DATA = ? WHERE REQUEST_KEY = ?", SerializationUtils.serialize(data), requestKey);
 	}
 
-	/** issue 13: sets the stored request's stage by its text, recorded in its history; a request that has ended keeps its stage. */
+	/** Sets the stored request's stage by its text, recorded in its history; a request that has ended keeps its stage. */
 	public static void updateRequestStageAndStatus(long requestKey, String stage) throws RequestServiceException {
 		JdbcTemplate jdbc = getfeatureEngine().jdbc;
 		List<Timestamp> ended = jdbc.queryForList("SELECT ENDED FROM REQUEST WHERE REQUEST_KEY = ?", Timestamp.class, requestKey);

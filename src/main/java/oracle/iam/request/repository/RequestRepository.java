@@ -24,7 +24,7 @@ public class RequestRepository {
 		update("UPDATE REQUEST SET ORCH_EVENT_ID = ? WHERE REQUEST_KEY = ?", eventId, requestKey);
 	}
 
-	/** issue 13: a stamp that fails is the request service's failure. */
+	/** A stamp that fails is the request service's failure. */
 	private static void update(String sql, long id, long requestKey) throws RequestServiceException {
 		try {
 			new JdbcTemplate(Platform.getOperationalDS()).update(sql, id, requestKey);

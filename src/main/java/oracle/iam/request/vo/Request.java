@@ -53,7 +53,7 @@ public class Request extends RequestData {
 		this.endDate = endDate;
 	}
 
-	// issue 14: the request that this one is part of, and its parts (none here: every request stands alone)
+	// The request that this one is part of, and its parts (none here: every request stands alone)
 	private Request parentRequest;
 	private List<Request> childRequests = new ArrayList<Request>();
 

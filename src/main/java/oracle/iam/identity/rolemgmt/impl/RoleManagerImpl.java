@@ -286,7 +286,7 @@ public class RoleManagerImpl implements RoleManager, RoleManagerInternal {
 		return membershipKeys(userKey, inherited).contains(roleKey);
 	}
 
-	/* issue 18: the operations of RoleManagerInternalExtended (served by RoleManagerInternalEJB) besides those above. */
+	/* The operations of RoleManagerInternalExtended (served by RoleManagerInternalEJB) besides those above. */
 
 	/** The key of the one role whose attribute has the value. */
 	private String roleKey(String attributeName, Object attributeValue) throws NoSuchRoleException, SearchKeyNotUniqueException {

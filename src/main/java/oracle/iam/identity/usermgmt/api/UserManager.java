@@ -34,7 +34,7 @@ public interface UserManager {
 	void changePassword(String login, char[] newPassword, boolean isLogin) throws NoSuchUserException, UserManagerException;
 
 	/*
-	 * issue 8: the operations of UserManagerExtended. A user is named by its key (isLogin false) or its
+	 * The operations of UserManagerExtended. A user is named by its key (isLogin false) or its
 	 * login (isLogin true), by the value of an attribute (searchKey), or a batch by keys or logins.
 	 * Each state change runs through the kernel as the operation of that name on the User entity.
 	 */

@@ -7,7 +7,7 @@ public class UserManagerConstants {
 		USER_KEY("usr_key"), USER_LOGIN("User Login"), PASSWORD("usr_password"), FIRSTNAME("First Name"),
 		LASTNAME("Last Name"), EMAIL("Email"), STATUS("Status"),
 		LOCKED("Locked"),
-		// issue 14: read by the role manager's toolbox, and left out of the callbacks' messages or resolved as a user
+		// Read by the role manager's toolbox, and left out of the callbacks' messages or resolved as a user
 		DISPLAYNAME("Display Name"), PASSWORD_GENERATED("Password Generated"), PWD_EXPIRE_DATE("Password Expire Date"),
 		LOGIN_ATTEMPTS_CTR("Login Attempts Counter"), PWD_RESET_ATTEMPTS_CTR("Password Reset Attempts Counter"), IS_USER_DISABLED("Disabled"),
 		MANAGER_KEY("usr_manager_key"),

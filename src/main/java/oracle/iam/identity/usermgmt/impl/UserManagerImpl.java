@@ -106,7 +106,7 @@ public class UserManagerImpl implements UserManager {
 		}
 	}
 
-	/* issue 8: the operations of UserManagerExtended. */
+	/* The operations of UserManagerExtended. */
 
 	/** The key of the one user whose attribute searchKey has the value userKey. */
 	private String key(String userKey, Object searchKey) throws NoSuchUserException, SearchKeyNotUniqueException {

@@ -25,7 +25,7 @@ public class UserManagerUtils {
 		}
 	}
 
-	// issue 14: the message of an error, as the role manager's toolbox asks for it
+	// The message of an error, as the role manager's toolbox asks for it
 	/** The message as given: it already holds the message key and its arguments. */
 	public static String getErrorMessage(String message, String errorCode, Object[] errorData) {
 		return message;

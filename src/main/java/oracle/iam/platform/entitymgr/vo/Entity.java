@@ -32,7 +32,7 @@ public class Entity implements Serializable {
 		return attributes;
 	}
 
-	// issue 14: the form that the role manager's toolbox builds (whether the entity is new is not kept)
+	// The form that the role manager's toolbox builds (whether the entity is new is not kept)
 	public Entity(String entityType, String id, boolean isNew, HashMap<String, Object> attributes) {
 		this(entityType, id, attributes);
 	}

@@ -36,7 +36,7 @@ public class EntityDefinition implements Serializable {
 		return mlsAttributeNames;
 	}
 
-	// issue 14: the attributes that a new entity must have, which the role manager's toolbox checks
+	// The attributes that a new entity must have, which the role manager's toolbox checks
 	private final Set<String> requiredAttributeNames = new HashSet<String>();
 
 	public Set<String> getRequiredAttributeNames() {

@@ -17,7 +17,7 @@ public class EventResult implements Serializable {
 		return immediateChanges;
 	}
 
-	// issue 14: the warnings of a handler that reports its result itself (OrchestrationEngine.setEventResult)
+	// The warnings of a handler that reports its result itself (OrchestrationEngine.setEventResult)
 	private final List<String> warnings = new ArrayList<String>();
 
 	public void addWarning(String warning) {
