@@ -1005,7 +1005,7 @@ public abstract class tcBaseUtility
       if (value instanceof String) {
         String mgrKey = (String)poData.get(USR_MANAGER_KEY_COL_CODE);
         if(!mgrKey.equals("")) {
-          poDataAttributes.put(MANAGERKEY, Long.parseLong((String)mgrKey));
+          poDataAttributes.put(MANAGERKEY, Long.parseLong(mgrKey));
         } else {
           poDataAttributes.put(MANAGERKEY, mgrKey);
         }
@@ -1019,7 +1019,7 @@ public abstract class tcBaseUtility
       if (value instanceof String) {
         String orgkey = (String)poData.get(ORGANIZATION_KEY_COL_CODE);
         if(!orgkey.equals("")) {
-          poDataAttributes.put(ORGKEY, Long.parseLong((String)orgkey));
+          poDataAttributes.put(ORGKEY, Long.parseLong(orgkey));
         } else {
           poDataAttributes.put(ORGKEY, orgkey);
         }
@@ -1088,7 +1088,7 @@ public abstract class tcBaseUtility
         .getPluginInstance(UserEntityAttributeMapping.class.getName(),
                     preferencesPluginID);
 
-       codeAttrToEntityAttr = (HashMap)provider.getBackEndNames();
+       codeAttrToEntityAttr = provider.getBackEndNames();
       }catch(Exception e){
         e.printStackTrace();
       }
@@ -1210,8 +1210,8 @@ public abstract class tcBaseUtility
           if (entityFromColumn != null) {
             searchAttr.add(entityFromColumn);
           }
-        } else if (DBColName.containsKey(pasFieldList[i].toString().toUpperCase())) {
-          String entityFromColumn = (String)DBColName.get(pasFieldList[i].toString().toUpperCase());
+        } else if (DBColName.containsKey(pasFieldList[i].toUpperCase())) {
+          String entityFromColumn = DBColName.get(pasFieldList[i].toUpperCase());
           if (entityFromColumn != null) {
             searchAttr.add(entityFromColumn);
           }
@@ -1422,7 +1422,7 @@ public abstract class tcBaseUtility
             Map<String, Object> map = (Map<String, Object>)valueObject ;
             //localized values come as a map
             String value = LocaleUtil.getStringValue(map);
-            valueObject = (Object)value;
+            valueObject = value;
           }
               if (null!=valueObject )
                 moParams.setString(columnName, String.valueOf(valueObject));

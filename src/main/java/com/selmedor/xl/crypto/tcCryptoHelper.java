@@ -212,8 +212,7 @@ public class tcCryptoHelper {
     		throw new tcCryptoException(4, e.getMessage(), e);
     	}
     	String keyStoreFileName=xlKeyStore.getName();
-    	File keyStoreFile=new File(keyStoreDir,keyStoreFileName);
-    	return keyStoreFile;
+    	return new File(keyStoreDir,keyStoreFileName);
     }
 
     /**

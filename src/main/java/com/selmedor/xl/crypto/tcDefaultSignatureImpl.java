@@ -160,11 +160,9 @@ public class tcDefaultSignatureImpl implements tcCryptoPKIProvider
 		CryptoConfig cryptoConfig = tcCryptoHelper.getCryptoConfiguration();
 		KeyPair kp = this.getKeyPair(cryptoConfig);
 	 	SignedObject so = null;
-	 	tcSignatureMessage ret = null; 
 	 	try {
         	so = new SignedObject(plaintext,kp.key,m_signatureEngine);
-        	ret = new tcSignatureMessage(so,kp.cert);
-            return ret;
+            return new tcSignatureMessage(so,kp.cert);
         } catch (Exception e)
         {
          	int counter = 10;
@@ -172,8 +170,7 @@ public class tcDefaultSignatureImpl implements tcCryptoPKIProvider
          	while((counter-->0) && !success){
 			try {
 						so = new SignedObject(plaintext,kp.key,m_signatureEngine);
-						ret = new tcSignatureMessage(so,kp.cert);
-						return ret;
+						return new tcSignatureMessage(so,kp.cert);
 					} catch (Exception e1) {
 					 	logger.debug("signature retry counter " + counter);
 					}

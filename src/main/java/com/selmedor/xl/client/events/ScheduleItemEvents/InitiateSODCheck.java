@@ -115,7 +115,7 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			logger.debug(LoggerMessages
 					.getMessage("EnteredMethodDebug",
 							"InitiateSODCheck/implementation"));
-			tcScheduleItem schItem = (tcScheduleItem) this.getDataObject();
+			tcScheduleItem schItem = this.getDataObject();
 			// Get Process Instance Key From Task
 			long orc_key = Long.parseLong(schItem.getOrcKey());
 			logger.debug("Process Instance Key : " + orc_key);
@@ -1005,17 +1005,14 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 	 * handleSyncSOD.
 	 */
 	private String isSyncOffline() {
-		String syncOffline = "false";
-
-		return syncOffline;
+		return "false";
 	}
 
 	private String isSodCheckRequired() {
-		String soDCheckRequired = "FALSE";
 		// The cache is read and written under the key XL.SoDCheckRequired in the ServerProperties
 		// region. On a miss, the property is read with FALSE as its default and stored there. Later
 		// calls then return the cached value without reading the property again.
-		soDCheckRequired = (String) CacheUtil.getCachedObject(
+		String soDCheckRequired = (String) CacheUtil.getCachedObject(
 				"XL.SoDCheckRequired", "ServerProperties");
 		if (soDCheckRequired == null) {
 			soDCheckRequired = APIUtils.getPTYProperty(this
