@@ -78,9 +78,9 @@ public class tcUnauthenticatedOperationsIntfDelegate
     public tcUnauthenticatedOperationsIntfDelegate(JndiTemplate jndiTemplate) throws NoSuchServiceException
     {
       try {
-        this.tcUnauthenticatedOperationsIntf = ((tcUnauthenticatedOperationsIntfExtended)jndiTemplate.lookup(
+        this.tcUnauthenticatedOperationsIntf = jndiTemplate.lookup(
           "ejb.stateless.tcUnauthenticatedOperationsIntf#Thor.API.Operations.tcUnauthenticatedOperationsIntfRemote", 
-          tcUnauthenticatedOperationsIntfExtended.class));
+          tcUnauthenticatedOperationsIntfExtended.class);
       }
       catch (NamingException e)
       {
@@ -691,6 +691,6 @@ public class tcUnauthenticatedOperationsIntfDelegate
       // After deserialization the reference comes from the Spring bean
       // "tcUnauthenticatedOperationsIntfEJB", not from the JNDI name used by the constructor. A
       // delegate built with a setter-supplied reference is therefore rebound to that bean.
-      this.tcUnauthenticatedOperationsIntf = ((tcUnauthenticatedOperationsIntfExtended)SpringBeanFactory.getBean("tcUnauthenticatedOperationsIntfEJB", tcUnauthenticatedOperationsIntfExtended.class));
+      this.tcUnauthenticatedOperationsIntf = SpringBeanFactory.getBean("tcUnauthenticatedOperationsIntfEJB", tcUnauthenticatedOperationsIntfExtended.class);
     }
 }

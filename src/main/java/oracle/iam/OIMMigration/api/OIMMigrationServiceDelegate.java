@@ -49,7 +49,7 @@ public class OIMMigrationServiceDelegate
     try
     {
       OIMMigrationService = 
-        ((OIMMigrationServiceExtended)template.lookup("ejb.stateless.OIMMigrationService#oracle.iam.OIMMigration.api.OIMMigrationServiceRemote", OIMMigrationServiceExtended.class));
+        template.lookup("ejb.stateless.OIMMigrationService#oracle.iam.OIMMigration.api.OIMMigrationServiceRemote", OIMMigrationServiceExtended.class);
     }
     catch (NamingException e) {
       throw new NoSuchServiceException(e);
@@ -339,6 +339,6 @@ public class OIMMigrationServiceDelegate
   private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException
   {
     stream.defaultReadObject();
-    this.OIMMigrationService = ((OIMMigrationServiceExtended)SpringBeanFactory.getBean("OIMMigrationServiceEJB", OIMMigrationServiceExtended.class));
+    this.OIMMigrationService = SpringBeanFactory.getBean("OIMMigrationServiceEJB", OIMMigrationServiceExtended.class);
   }
 }

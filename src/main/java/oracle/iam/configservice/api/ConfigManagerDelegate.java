@@ -70,7 +70,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 	public ConfigManagerDelegate(JndiTemplate jndiTemplate) throws NoSuchServiceException {
 		try {
 			// The JNDI name combines the bean name and the remote interface, joined by '#'.
-			this.configManager = ((ConfigManagerExtended) jndiTemplate.lookup("ejb.stateless.ConfigManager#oracle.iam.configservice.api.ConfigManagerRemote", ConfigManagerExtended.class));
+			this.configManager = jndiTemplate.lookup("ejb.stateless.ConfigManager#oracle.iam.configservice.api.ConfigManagerRemote", ConfigManagerExtended.class);
 		} catch (NamingException ne) {
 			throw new NoSuchServiceException(ne);
 		}
@@ -794,7 +794,7 @@ public class ConfigManagerDelegate implements ConfigManager, Serializable {
 		// The copy takes the "ConfigManagerEJB" bean from Spring, not the JNDI reference or the
 		// one given through setConfigManager. So it can point to a different reference than the
 		// serialized instance held.
-		this.configManager = ((ConfigManagerExtended) SpringBeanFactory.getBean("ConfigManagerEJB", ConfigManagerExtended.class));
+		this.configManager = SpringBeanFactory.getBean("ConfigManagerEJB", ConfigManagerExtended.class);
 	}
 
 }

@@ -48,7 +48,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
         try {
             // A failed lookup surfaces as NoSuchServiceException, with the NamingException as its
             // cause.
-            failedTaskManager = (FailedTaskManagerExtended) jndiTemplate.lookup("ejb.stateless.FailedTaskManager#oracle.iam.platformservice.api.FailedTaskManagerRemote", FailedTaskManagerExtended.class);
+            failedTaskManager = jndiTemplate.lookup("ejb.stateless.FailedTaskManager#oracle.iam.platformservice.api.FailedTaskManagerRemote", FailedTaskManagerExtended.class);
         } catch (NamingException e) {
             throw new NoSuchServiceException(e);
         }
@@ -269,7 +269,7 @@ public class FailedTaskManagerDelegate implements FailedTaskManager, Serializabl
      */
     private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
         is.defaultReadObject();
-        failedTaskManager = (FailedTaskManagerExtended) SpringBeanFactory.getBean("FailedTaskManagerEJB", FailedTaskManagerExtended.class);
+        failedTaskManager = SpringBeanFactory.getBean("FailedTaskManagerEJB", FailedTaskManagerExtended.class);
     }
 
 }

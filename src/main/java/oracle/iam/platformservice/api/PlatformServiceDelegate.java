@@ -46,7 +46,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
         try {
             // A failed lookup surfaces as NoSuchServiceException, with the NamingException as its
             // cause.
-            platformService = (PlatformServiceExtended) jndiTemplate.lookup("ejb.stateless.PlatformService#oracle.iam.platformservice.api.PlatformServiceRemote", PlatformServiceExtended.class);
+            platformService = jndiTemplate.lookup("ejb.stateless.PlatformService#oracle.iam.platformservice.api.PlatformServiceRemote", PlatformServiceExtended.class);
         } catch (NamingException e) {
             throw new NoSuchServiceException(e);
         }
@@ -243,7 +243,7 @@ public class PlatformServiceDelegate implements PlatformService, Serializable {
      */
     private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
         is.defaultReadObject();
-        platformService = (PlatformServiceExtended) SpringBeanFactory.getBean("PlatformServiceEJB", PlatformServiceExtended.class);
+        platformService = SpringBeanFactory.getBean("PlatformServiceEJB", PlatformServiceExtended.class);
     }
 
 }

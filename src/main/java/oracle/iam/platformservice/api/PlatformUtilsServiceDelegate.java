@@ -48,7 +48,7 @@ public class PlatformUtilsServiceDelegate
     {
       // Looks up the remote stateless bean by its global JNDI name, typed as the extended
       // interface so the methods that take a context are reachable.
-      this.platformUtilsService = ((PlatformUtilsServiceExtended)jndiTemplate.lookup("ejb.stateless.PlatformUtilsService#oracle.iam.platformservice.api.PlatformUtilsServiceRemote", PlatformUtilsServiceExtended.class));
+      this.platformUtilsService = jndiTemplate.lookup("ejb.stateless.PlatformUtilsService#oracle.iam.platformservice.api.PlatformUtilsServiceRemote", PlatformUtilsServiceExtended.class);
     }
     catch (NamingException ne)
     {
@@ -307,6 +307,6 @@ public class PlatformUtilsServiceDelegate
     ois.defaultReadObject();
     // Restores the transient field from the Spring bean named PlatformUtilsServiceEJB, not from
     // JNDI, so that factory must be available wherever the object is deserialized.
-    this.platformUtilsService = ((PlatformUtilsServiceExtended)SpringBeanFactory.getBean("PlatformUtilsServiceEJB", PlatformUtilsServiceExtended.class));
+    this.platformUtilsService = SpringBeanFactory.getBean("PlatformUtilsServiceEJB", PlatformUtilsServiceExtended.class);
   }
 }

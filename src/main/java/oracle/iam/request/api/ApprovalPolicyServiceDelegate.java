@@ -49,10 +49,10 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 			// The lookup name pairs the stateless bean name with the remote interface after the
 			// '#'. A NamingException surfaces as NoSuchServiceException, so callers see one
 			// failure type for a missing service.
-			this.approvalPolicyService = ((ApprovalPolicyServiceExtended) jndiTemplate
+			this.approvalPolicyService = jndiTemplate
 					.lookup(
 							"ejb.stateless.ApprovalPolicyService#oracle.iam.request.api.ApprovalPolicyServiceRemote",
-							ApprovalPolicyServiceExtended.class));
+							ApprovalPolicyServiceExtended.class);
 		} catch (NamingException e) {
 			throw new NoSuchServiceException(e);
 		}
@@ -321,8 +321,8 @@ public class ApprovalPolicyServiceDelegate implements ApprovalPolicyService,
 		// The default fields must be read first. The service is then restored from the bean named
 		// "ApprovalPolicyServiceEJB", not from JNDI as in the JndiTemplate constructor.
 		stream.defaultReadObject();
-		this.approvalPolicyService = ((ApprovalPolicyServiceExtended) SpringBeanFactory
+		this.approvalPolicyService = SpringBeanFactory
 				.getBean("ApprovalPolicyServiceEJB",
-						ApprovalPolicyServiceExtended.class));
+						ApprovalPolicyServiceExtended.class);
 	}
 }

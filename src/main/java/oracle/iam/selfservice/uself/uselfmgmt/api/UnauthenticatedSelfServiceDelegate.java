@@ -64,7 +64,7 @@ public class UnauthenticatedSelfServiceDelegate
     {
       // The JNDI name must match the name under which the remote bean is bound. The lookup result
       // is cast to the extended interface.
-      this.unauthenticatedSelfService = ((UnauthenticatedSelfServiceExtended)template.lookup("ejb.stateless.UnauthenticatedSelfService#oracle.iam.selfservice.uself.uselfmgmt.api.UnauthenticatedSelfServiceRemote", UnauthenticatedSelfServiceExtended.class));
+      this.unauthenticatedSelfService = template.lookup("ejb.stateless.UnauthenticatedSelfService#oracle.iam.selfservice.uself.uselfmgmt.api.UnauthenticatedSelfServiceRemote", UnauthenticatedSelfServiceExtended.class);
     }
     catch (NamingException e)
     {
@@ -208,6 +208,6 @@ public class UnauthenticatedSelfServiceDelegate
     inputStream.defaultReadObject();
     // Restores the transient service from the Spring bean "UnauthenticatedSelfServiceEJB" rather
     // than from JNDI, so deserializing needs that bean factory to be available.
-    this.unauthenticatedSelfService = ((UnauthenticatedSelfServiceExtended)SpringBeanFactory.getBean("UnauthenticatedSelfServiceEJB", UnauthenticatedSelfServiceExtended.class));
+    this.unauthenticatedSelfService = SpringBeanFactory.getBean("UnauthenticatedSelfServiceEJB", UnauthenticatedSelfServiceExtended.class);
   }
 }
