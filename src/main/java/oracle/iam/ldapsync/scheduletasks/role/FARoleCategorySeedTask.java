@@ -142,7 +142,7 @@ public class FARoleCategorySeedTask extends TaskSupport {
         printDebug("Getting all role categories");
         List<String> roleCategories = new ArrayList<String>();
         EntityManager mgr = Platform.getService(EntityManager.class);
-        Listable listable = (Listable) mgr.getEntityCapability(LDAP_ROLE_ENTITY_NAME, Listable.class);
+        Listable listable = mgr.getEntityCapability(LDAP_ROLE_ENTITY_NAME, Listable.class);
 
         HashMap<String, Object> controls = new HashMap<String, Object>();
         // The first page is requested with empty controls. Each later request carries only the
@@ -313,11 +313,11 @@ public class FARoleCategorySeedTask extends TaskSupport {
         List<String> roleCategories = new ArrayList<String>();
         DataProviderChangelogResult result = null;
         try {
-            DeltaDetectable deltaDetectable = (DeltaDetectable) entityManager.getEntityCapability(LDAP_ROLE_ENTITY_NAME, DeltaDetectable.class);
+            DeltaDetectable deltaDetectable = entityManager.getEntityCapability(LDAP_ROLE_ENTITY_NAME, DeltaDetectable.class);
 
             AddModifyDetectable addModifyDetectable = null;
             if(deltaDetectable == null) {
-                addModifyDetectable = (AddModifyDetectable) entityManager.getEntityCapability(LDAP_ROLE_ENTITY_NAME, AddModifyDetectable.class);
+                addModifyDetectable = entityManager.getEntityCapability(LDAP_ROLE_ENTITY_NAME, AddModifyDetectable.class);
                 if(addModifyDetectable == null) {
                 LOGGER.warning("Change log support in LDAP is probably not available");
                 return null;

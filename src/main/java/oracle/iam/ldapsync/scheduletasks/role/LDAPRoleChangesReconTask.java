@@ -96,7 +96,7 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
         String lastChangeNumber = (String)attributes.get("Last Change Number");
         lastProcessedChangeLogNumber = lastChangeNumber;
         int count = ((Long)attributes.get("Batch Size")).intValue();
-        deltaDtect = (DeltaDetectable)mgr.getEntityCapability("LDAPRole", DeltaDetectable.class);
+        deltaDtect = mgr.getEntityCapability("LDAPRole", DeltaDetectable.class);
         // Stop is checked before and after each page and before each entry. Each check first
         // stores the current position so the next run resumes there.
         if (isStop()) {
@@ -106,7 +106,7 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
 
         if (deltaDtect == null) {
             modifyDtect =
-                    (AddModifyDetectable)mgr.getEntityCapability("LDAPRole", AddModifyDetectable.class);
+                    mgr.getEntityCapability("LDAPRole", AddModifyDetectable.class);
             result =
                     modifyDtect.addmodifyDetect(String.valueOf(lastProcessedChangeLogNumber), count,
                                                 null, null);

@@ -53,7 +53,7 @@ public class LDAPRoleFullReconTask extends TaskSupport {
 	public void execute(HashMap attributes) throws Exception {
 
 		// "Batch Size" must be a Long, and it sets the page size for each list call.
-		int count =(int)((Long)attributes.get("Batch Size")).intValue();
+		int count =((Long)attributes.get("Batch Size")).intValue();
 		Listable listable = mgr.getEntityCapability("LDAPRole",Listable.class);
 		LDAPDataProviderSearchResult result = null;
 

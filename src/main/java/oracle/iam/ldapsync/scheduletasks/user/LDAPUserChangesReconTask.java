@@ -98,7 +98,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 	public void execute(HashMap attributes) throws Exception {
 		String lastChnageNumber = (String)attributes.get("Last Change Number");
 		lastProcessedChangeLogNumber=lastChnageNumber;
-		int count =(int)((Long)attributes.get("Batch Size")).intValue();
+		int count =((Long)attributes.get("Batch Size")).intValue();
 		oimUserType = (String)attributes.get("OIM User Type");
 		oimUserOrg = (String)attributes.get("OIM User Organization Name");
 		oimEmpType = (String)attributes.get("OIM Employee Type");
@@ -117,10 +117,10 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 		if(deltaDtect==null)
 		{
 			modifyDtect = mgr.getEntityCapability("LDAPUser",AddModifyDetectable.class);
-			result = (DataProviderChangelogResult)modifyDtect.addmodifyDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
+			result = modifyDtect.addmodifyDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
 		}else
 		{
-			result = (DataProviderChangelogResult)deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
+			result = deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
 		}
 		// This must be set before processResult, which passes it down for date formatting.
 		datePattern = "yyyy/MM/dd HH:mm:ss z";
@@ -141,10 +141,10 @@ public class LDAPUserChangesReconTask extends TaskSupport {
             }
 			if(deltaDtect==null)
 			{
-				result = (DataProviderChangelogResult)modifyDtect.addmodifyDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
+				result = modifyDtect.addmodifyDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
 			}else
 			{
-				result = (DataProviderChangelogResult)deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
+				result = deltaDtect.deltaDetect(String.valueOf(lastProcessedChangeLogNumber),count,null,null);
 			}
 		}
 		updateChangeNumber(lastProcessedChangeLogNumber);
@@ -206,7 +206,7 @@ public class LDAPUserChangesReconTask extends TaskSupport {
 					EntityManager mgr  = Platform.getService(EntityManager.class);
 					Searchable searchable = mgr.getEntityCapability("LDAPUser",Searchable.class);
 					Set<String> retAttr = new HashSet<String>();
-					String mappedUserID = (String)entityMetadata.getAttributeMap().get("User Login");
+					String mappedUserID = entityMetadata.getAttributeMap().get("User Login");
 					retAttr.add(mappedUserID);
 					// getRdn(size-1) is the leftmost RDN. For "uid=u1,ou=People,dc=x" the search
 					// is uid=u1, narrowed by the DN control.

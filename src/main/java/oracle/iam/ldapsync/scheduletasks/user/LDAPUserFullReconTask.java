@@ -88,7 +88,7 @@ public class LDAPUserFullReconTask extends TaskSupport {
 		oimUserOrg = (String)attributes.get(OIM_ORG_NAME_ATTR);
 		oimEmpType = (String)attributes.get(OIM_EMPLOYEE_TYPE_ATTR);
 
-		Listable listable = (Listable) mgr.getEntityCapability("LDAPUser", Listable.class);
+		Listable listable = mgr.getEntityCapability("LDAPUser", Listable.class);
 		HashMap<String, Object> controls = null;
 		// The first page is requested with null controls. Each later page passes only the cookie
 		// of the previous result, and paging ends when hasNext reports no more entries.
@@ -133,7 +133,7 @@ public class LDAPUserFullReconTask extends TaskSupport {
 				Iterator<String> iter = data.keySet().iterator();
 
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					// Exclusion is tested first, so an excluded attribute is dropped whatever its
 					// value type.
 					if (EXCLUDE_ATTRS.contains(key)) {
@@ -152,9 +152,9 @@ public class LDAPUserFullReconTask extends TaskSupport {
 						}
 						if (val != null) {
 							EntityManager mgr = Platform.getService(EntityManager.class);
-							Searchable searchable = (Searchable) mgr.getEntityCapability("LDAPUser", Searchable.class);
+							Searchable searchable = mgr.getEntityCapability("LDAPUser", Searchable.class);
 							Set<String> retAttr = new HashSet<String>();
-							String mappedUserID = (String) entityMetadata.getAttributeMap().get("User Login");
+							String mappedUserID = entityMetadata.getAttributeMap().get("User Login");
 							retAttr.add(mappedUserID);
 							LdapName name = new LdapName(val);
 							// LdapName indexes RDNs right to left, so size()-1 is the leftmost,
@@ -185,9 +185,9 @@ public class LDAPUserFullReconTask extends TaskSupport {
 						Object val = null;
 						// Multi-valued attributes keep only their first value.
 						if (data.get(key) != null && data.get(key).getClass().isArray()) {
-							val = (Object) ((Object[]) data.get(key))[0];
+							val = ((Object[]) data.get(key))[0];
 						} else {
-							val = (Object) data.get(key);
+							val = data.get(key);
 						}
 						reconData.put(key, val);
 					}

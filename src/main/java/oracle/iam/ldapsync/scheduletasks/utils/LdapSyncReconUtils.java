@@ -279,7 +279,7 @@ public class LdapSyncReconUtils
 		{
 			if (val.getClass().isArray())
 			{
-				val = (Object) ((Object[]) val)[0];
+				val = ((Object[]) val)[0];
 			}
 		}
 
