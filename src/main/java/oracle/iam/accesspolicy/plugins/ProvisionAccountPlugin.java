@@ -27,9 +27,9 @@ public class ProvisionAccountPlugin extends RequestOrchestration
   {
     // Only the first beneficiary and its first target entity are used. An empty list throws
     // IndexOutOfBoundsException.
-    Beneficiary beneficiary = (Beneficiary)request.getBeneficiaries().get(0);
+    Beneficiary beneficiary = request.getBeneficiaries().get(0);
     String userKey = beneficiary.getBeneficiaryKey();
-    RequestBeneficiaryEntity entity = (RequestBeneficiaryEntity)beneficiary.getTargetEntities().get(0);
+    RequestBeneficiaryEntity entity = beneficiary.getTargetEntities().get(0);
     entity.getEntitySubType();
     String objectKey = entity.getEntityKey();
     // Policy details for the object: policy key, revoke flag, provisioning type

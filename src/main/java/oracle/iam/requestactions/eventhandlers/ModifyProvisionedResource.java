@@ -71,7 +71,7 @@ public class ModifyProvisionedResource implements ActionHandler {
 		}
 
 		if (null != params) {
-			requestKey = (String) params.get("requestKey");
+			requestKey = params.get("requestKey");
 
 		}
 
@@ -136,9 +136,9 @@ public class ModifyProvisionedResource implements ActionHandler {
 	private void modifyResource(Long oiuKey, HashMap orchParameters) throws EventFailedException, Exception {
 		__.LOGGER.entering(getClass().getName(), "modifyResource", new Object[] { oiuKey, orchParameters });
 
-		tcProvisioningOperationsIntf provisioningOperationsIntf = (tcProvisioningOperationsIntf) Platform
+		tcProvisioningOperationsIntf provisioningOperationsIntf = Platform
 				.getService(tcProvisioningOperationsIntf.class);
-		tcFormInstanceOperationsIntf formInstanceOperationsIntf = (tcFormInstanceOperationsIntf) Platform
+		tcFormInstanceOperationsIntf formInstanceOperationsIntf = Platform
 				.getService(tcFormInstanceOperationsIntf.class);
 		Long processInstKey = EventHandlerUtil.getProcessInstanceKey(provisioningOperationsIntf, oiuKey);
 		__.LOGGER.log(Level.FINE, "Process Instance Key : " + processInstKey);
@@ -170,9 +170,9 @@ public class ModifyProvisionedResource implements ActionHandler {
 		__.LOGGER.entering(getClass().getName(), "updateProcessFormData",
 				new Object[] { Long.valueOf(sdkKey), Long.valueOf(processInstKey), orchParameters });
 
-		tcFormDefinitionOperationsIntf formDefIntf = (tcFormDefinitionOperationsIntf) Platform
+		tcFormDefinitionOperationsIntf formDefIntf = Platform
 				.getService(tcFormDefinitionOperationsIntf.class);
-		tcFormInstanceOperationsIntf formInstanceOperationsIntf = (tcFormInstanceOperationsIntf) Platform
+		tcFormInstanceOperationsIntf formInstanceOperationsIntf = Platform
 				.getService(tcFormInstanceOperationsIntf.class);
 
 		Map<String, String> attr = new HashMap<String, String>();
@@ -248,7 +248,7 @@ public class ModifyProvisionedResource implements ActionHandler {
 
 				if ((value instanceof ArrayList)) {
 					ArrayList<ChildTableRecord> childTableRecords = (ArrayList) value;
-					HashMap childFormDetail = (HashMap) childFormDetails.get(key);
+					HashMap childFormDetail = childFormDetails.get(key);
 					long childFormDefKey = Long.parseLong(((String) childFormDetail.get("childFormDefKey")));
 
 					for (ChildTableRecord childTableRecord : childTableRecords) {

@@ -52,7 +52,7 @@ public class ProvisionResource implements ActionHandler {
 		if (requestContext != null) {
 			params = new HashMap<String, String>();
 			for (String name : requestContext.keySet()) {
-				params.put(name, ((String) ((ContextAware) requestContext.get(name)).getObjectValue()));
+				params.put(name, ((String) requestContext.get(name).getObjectValue()));
 			}
 		}
 
@@ -66,7 +66,7 @@ public class ProvisionResource implements ActionHandler {
 		__.LOGGER.log(Level.FINEST, "Orchestration Parameters : " + orchParameters);
 
 		try {
-			tcUserOperationsIntf userOperationsIntf = (tcUserOperationsIntf) Platform
+			tcUserOperationsIntf userOperationsIntf = Platform
 					.getService(tcUserOperationsIntf.class);
 
 			String userID = "";

@@ -150,7 +150,7 @@ public class InitiateSodCheck implements PreProcessHandler, ConditionalEventHand
 		if (requestContext != null) {
 			requestParams = new HashMap<String, String>();
 			for (String name : requestContext.keySet()) {
-				requestParams.put(name, (String) ((ContextAware) requestContext.get(name)).getObjectValue());
+				requestParams.put(name, (String) requestContext.get(name).getObjectValue());
 			}
 		}
 		if (requestParams == null) {
@@ -159,7 +159,7 @@ public class InitiateSodCheck implements PreProcessHandler, ConditionalEventHand
 		String reqId = requestParams.get("requestId");
 		__.LOGGER.log(Level.INFO, "In InitiateSoDCheck Handler for Request with ID : " + reqId);
 		Request request = null;
-		RequestService requestService = (RequestService) Platform.getService(RequestService.class);
+		RequestService requestService = Platform.getService(RequestService.class);
 		try {
 			// Both lookup failures are logged and rethrown as SODRequestException so callers
 			// handle a single exception type.

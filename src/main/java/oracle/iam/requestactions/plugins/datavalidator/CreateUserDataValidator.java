@@ -124,35 +124,35 @@ public class CreateUserDataValidator implements RequestDataValidator {
                     // attribute's value, so an empty login is treated as absent and gets generated
                     // below.
                     Object o = getDefaultMLSVal(attribute);
-                    userIDVal = (o == null) ? null : (String) o.toString();
+                    userIDVal = (o == null) ? null : o.toString();
                     userAttr = attribute;
                 } else if (attribute.getName().equals(displayName)) {
                     Object o = getDefaultMLSVal(attribute);
-                    displayNameVal = (o == null) ? null : (String) o.toString();
+                    displayNameVal = (o == null) ? null : o.toString();
                     displayNameAttr = attribute;
                 } else if (attribute.getName().equals(fname)) {
                     Object o = getDefaultMLSVal(attribute);
-                    fnameVal = (o == null) ? null : (String) o.toString();
+                    fnameVal = (o == null) ? null : o.toString();
                 } else if (attribute.getName().equals(mname)) {
                     Object o = getDefaultMLSVal(attribute);
-                    mnameVal = (o == null) ? null : (String) o.toString();
+                    mnameVal = (o == null) ? null : o.toString();
                 } else if (attribute.getName().equals(lname)) {
                     Object o = getDefaultMLSVal(attribute);
-                    lnameVal = (o == null) ? null : (String) o.toString();
+                    lnameVal = (o == null) ? null : o.toString();
                 } else if (attribute.getName().equals(email)) {
                     Object o = getDefaultMLSVal(attribute);
-                    emailVal = (o == null) ? null : (String) o.toString();
+                    emailVal = (o == null) ? null : o.toString();
                 } else if (attribute.getName().equals(pwd)) {
                     Object o = getDefaultMLSVal(attribute);
-                    pwdVal = (o == null) ? null : (String) o.toString();
+                    pwdVal = (o == null) ? null : o.toString();
                     pwdAttr = attribute;
                 } else if (attribute.getName().equals(cname)) {
                     Object o = getDefaultMLSVal(attribute);
-                    cnameVal = (o == null) ? null : (String) o.toString();
+                    cnameVal = (o == null) ? null : o.toString();
                     cnameAttr = attribute;
                 } else if (attribute.getName().equals(manager)) {
                     Object o = getDefaultMLSVal(attribute);
-                    managerVal = (o == null) ? null : (String) o.toString();
+                    managerVal = (o == null) ? null : o.toString();
                 } else if (attribute.getName().equalsIgnoreCase(UserManagerConstants.AttributeName.LOCALE.getId())) {
                     // Locale is matched case-insensitively and read raw, not through
                     // getDefaultMLSVal. An empty string leaves localeVal unchanged.

@@ -92,7 +92,7 @@ public class ModifyUserDataValidator implements RequestDataValidator {
             message = PluginUtil.getErrorMessage(message, "IAM-2040027", errorData);
             throw new InvalidRequestDataException(message, e1);
           }
-          if ((maUsers != null) && (maUsers.size() > 0) && (!((Entity)maUsers.get(0)).getID().equals(((Entity)maUser.get(0)).getID()))) {
+          if ((maUsers != null) && (maUsers.size() > 0) && (!maUsers.get(0).getID().equals(maUser.get(0).getID()))) {
             Object[] errorData = { UserManagerConstants.AttributeName.USER_LOGIN.getId(), attribute.getValue() };
             String message = LRB.DEFAULT.getString("IAM-2040029", errorData);
             __.LOGGER.logp(Level.SEVERE, getClass().getName(), "validate", message);
@@ -148,8 +148,8 @@ public class ModifyUserDataValidator implements RequestDataValidator {
 
           // The new e-mail is checked only when the user already has a stored e-mail and the new
           // one differs from it ignoring case. An unchanged address is never rechecked.
-          if ((emailVal != null) && (maUser != null) && (maUser.size() > 0) && (((Entity)maUser.get(0)).getAttribute(email) != null)) {
-            String dbEmailVal = (String)((Entity)maUser.get(0)).getAttribute(email);
+          if ((emailVal != null) && (maUser != null) && (maUser.size() > 0) && (maUser.get(0).getAttribute(email) != null)) {
+            String dbEmailVal = (String)maUser.get(0).getAttribute(email);
             if (!dbEmailVal.equalsIgnoreCase(emailVal)) {
               validateEmailID(email, emailVal);
             }
