@@ -212,7 +212,7 @@ public class JarDeleteUtility
 	        OIMClient oimClient = new OIMClient(env);
 
 	        oimClient.login(username, password);
-	        PlatformUtilsService utilsService = (PlatformUtilsService)oimClient.getService(PlatformUtilsService.class);
+	        PlatformUtilsService utilsService = oimClient.getService(PlatformUtilsService.class);
 	        JarDeleteUtility Jars =new JarDeleteUtility();
 	        Set<JarElement> JarsToDelete = Jars.getJarElements();
 	        utilsService.deleteJars(JarsToDelete);
@@ -234,7 +234,7 @@ public class JarDeleteUtility
 	        return;
 	      }
 	      oimClient.login(username, passwd.toCharArray());
-	      PlatformUtilsService utilsService = (PlatformUtilsService)oimClient.getService(PlatformUtilsService.class);
+	      PlatformUtilsService utilsService = oimClient.getService(PlatformUtilsService.class);
 	      utilsService.deleteJars(jarElement);
 	    }
 	  }

@@ -596,7 +596,7 @@ public class MBeanConfigHandler {
     public void reorderAuthenticators() {
         try {
             // The realm's current provider list, in the order the server consults them.
-            ObjectName[] providersInWeblogic = (ObjectName[]) (ObjectName[]) connection.getAttribute(defaultRealm,
+            ObjectName[] providersInWeblogic = (ObjectName[]) connection.getAttribute(defaultRealm,
                     "AuthenticationProviders");
 
             MsgLogger.logInfo("Total providers - " + providersInWeblogic.length);

@@ -758,7 +758,7 @@ public class RoleManagerUtils {
             } else if (value instanceof ArrayList) {
                 orchChange.addParameter(argKey, (ArrayList<Object>) value);
             } else if (value instanceof char[]) {
-                orchChange.addParameter(argKey, (char[]) (char[]) value);
+                orchChange.addParameter(argKey, (char[]) value);
             }
 
             if (value == null) {
@@ -1407,7 +1407,7 @@ public class RoleManagerUtils {
                 } else if (value instanceof ArrayList) {
                     params.put(argKey, (ArrayList<Object>) value);
                 } else if (value instanceof char[]) {
-                    params.put(argKey, (char[]) (char[]) value);
+                    params.put(argKey, (char[]) value);
                 }
 
                 if (value == null) {
@@ -2077,7 +2077,7 @@ public class RoleManagerUtils {
 
         // A FAILURE status yields an empty list. Each root key is then loaded as a role entity one
         // at a time.
-        RootNavigatable rn = (RootNavigatable)entityMgr.getRelationCapability(entityType, RootNavigatable.class);
+        RootNavigatable rn = entityMgr.getRelationCapability(entityType, RootNavigatable.class);
         RelationshipNavigateResult result = rn.getRootKeys( ALL_ROWS, ALL_ROWS);
 
         if (result.getStatus() == ProviderResult.Status.FAILURE) {
@@ -2116,7 +2116,7 @@ public class RoleManagerUtils {
     public static List<Entity> getUnassignedRoleMembers(String roleKey, Set<String> attrs, EntityManager entityMgr) throws Exception {
         final String METHOD_NAME = "getUnassignedRoleMembers";
         List<Entity> users = new ArrayList<Entity>();
-        UnassignedLookupable ul = (UnassignedLookupable)entityMgr.getEntityCapability("Role", UnassignedLookupable.class);
+        UnassignedLookupable ul = entityMgr.getEntityCapability("Role", UnassignedLookupable.class);
         attrs = mapAttributes2Columns("User", attrs);
         DataProviderSearchResult dpsr = ul.searchUnassignedMembers(roleKey, attrs, 0, ALL_ROWS, null, null, null);
         if (dpsr.getStatus().equals(DataProviderResult.Status.SUCCESS)) {
@@ -2221,7 +2221,7 @@ public class RoleManagerUtils {
         // A non-SUCCESS lookup throws a RoleManagerException with no message.
         final String METHOD_NAME = "getRelationLookupable";
         Relationship ret = null;
-        Lookupable lookup = (Lookupable) getEntityManager().getRelationCapability(relationType, Lookupable.class);
+        Lookupable lookup = getEntityManager().getRelationCapability(relationType, Lookupable.class);
         RelationshipLookupResult result = lookup.lookup(key, otherKey, attrNames);			
         if (result.getStatus().equals(ProviderResult.Status.SUCCESS)) {				
             HashMap<String,Object> data = result.getRelationData();
@@ -2805,7 +2805,7 @@ public class RoleManagerUtils {
     public static Object getRoleNameUnique(Map<String,Object> roleNameMap, Object namespace) {
         // Applies the prefix per locale. Every value in roleNameMap must be a String.
         Map<String,Object> roleNameUniqueMap = new HashMap<String, Object>();
-        for ( String locale : (Set<String>)roleNameMap.keySet() ) {
+        for ( String locale : roleNameMap.keySet() ) {
             String roleNameUnique = getRoleNameUnique((String)roleNameMap.get(locale), namespace);
             roleNameUniqueMap.put(locale, roleNameUnique);
         }

@@ -226,7 +226,7 @@ public class UserAttributeReservationUtil {
 			if (requestContext != null) {
 				params = new HashMap<String, String>();
 				for (String name : requestContext.keySet()) {
-					ContextAware ca = (ContextAware)requestContext.get(name);
+					ContextAware ca = requestContext.get(name);
 					// Every value in the request context must be a String, or this cast throws.
 					params.put(name, (String)ca.getObjectValue());
 				}			

@@ -413,7 +413,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 		// The objectclass parameter may be an ArrayList, a String array or a single String. All
 		// three become a String array.
 		if(objectclassval instanceof ArrayList){
-			objectclasses = (String[])((ArrayList<String>)objectclassval).toArray(new String[((ArrayList<String>)objectclassval).size()]);
+			objectclasses = ((ArrayList<String>)objectclassval).toArray(new String[((ArrayList<String>)objectclassval).size()]);
 		}else if (objectclassval.getClass().isArray()){
 			objectclasses = (String[])objectclassval;
 		}else{
@@ -480,7 +480,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 				// Language and region are joined with an underscore, so "en" and "US" give
 				// "en_US". Without a region the language alone is used.
 				if(locale.get("DEFAULT_REGION")!=null){
-					defaultLocale=defaultLocale+"_"+(String)locale.get("DEFAULT_REGION");
+					defaultLocale=defaultLocale+"_"+locale.get("DEFAULT_REGION");
 				}
 			}
 		}
@@ -958,7 +958,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 			}
 			Name composite = new CompositeName().add(dn);
 			// An empty set requests no attributes at all.
-			Attributes rAttrs = ctx.getAttributes(composite, (String[])attrs.toArray(new String[0]));
+			Attributes rAttrs = ctx.getAttributes(composite, attrs.toArray(new String[0]));
 			NamingEnumeration attrEnum = (NamingEnumeration)rAttrs.getAll();
 			HashMap<String,Object> data = getMapFromLDAPAttributes(attrEnum,attrs);
 			// "dn" is the entry name rather than a stored attribute, so it is added here when
@@ -1049,7 +1049,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 				reqAttrs.addAll(attrs);
 				if(!idAttribute.equals(DN_ATTR)&& !attrs.contains(idAttribute))
 					reqAttrs.add(idAttribute);
-				sCntl.setReturningAttributes((String[])(reqAttrs.toArray(new String[0])));
+				sCntl.setReturningAttributes(reqAttrs.toArray(new String[0]));
 			}
 			// Set paged results request control
 			if(controls!=null){
@@ -1444,7 +1444,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 			}
 			if((attrVal instanceof HashMap)){
 				HashMap<String,Object> subTypeMap = (HashMap<String,Object>)attrVal;
-				Iterator<String>subTypeKeys = (Iterator<String>)subTypeMap.keySet().iterator();
+				Iterator<String>subTypeKeys = subTypeMap.keySet().iterator();
 				String attrName = "";
 				while(subTypeKeys.hasNext()){
 					String subType = subTypeKeys.next();
@@ -1778,7 +1778,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 			}
 		}
 		if(modItemsList.size()>0)
-			modItems = (ModificationItem[])(modItemsList.toArray(new ModificationItem[modItemsList.size()]));
+			modItems = modItemsList.toArray(new ModificationItem[modItemsList.size()]);
 		return modItems;
 	}
 	private List<DataProviderResult> getSearchResultListFromLDAPAttributes(DirContext ctx, NamingEnumeration answer,Set<String> reqAttrs) throws InvalidNameException, NamingException {
