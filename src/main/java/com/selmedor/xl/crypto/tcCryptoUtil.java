@@ -36,8 +36,7 @@ public class tcCryptoUtil {
     public static boolean verifySignature(tcSignatureMessage sig)
                               throws tcCryptoException
     {
-        tcCryptoPKIProvider  pkiProvider = tcCryptoFactory.getCryptoPKIImpl();
-        return pkiProvider.verifySignature(sig);
+        return tcCryptoFactory.getCryptoPKIImpl().verifySignature(sig);
     }
 
     /**

@@ -605,8 +605,7 @@ public class RoleManagerUtils {
      * Read from the context user preferences, so it can be null when no user details are set.
      */
     public static String getLoggedUserKey() {
-        String loggedUserKey = (String) ContextManager.getUserPreference(ContextManager.USERDETAILS.KEY.getKey());
-        return loggedUserKey;
+        return (String) ContextManager.getUserPreference(ContextManager.USERDETAILS.KEY.getKey());
     }
 
     /**
@@ -679,8 +678,7 @@ public class RoleManagerUtils {
         } else {
             target = new EntityOrchestration(type);
         }
-        Orchestration orchChange = new Orchestration(operation, mode, target);
-        return orchChange;
+        return new Orchestration(operation, mode, target);
     }
 
     /**
@@ -1353,8 +1351,7 @@ public class RoleManagerUtils {
         } else {
             target = new EntityOrchestration(type);
         }
-        BulkOrchestration orchChange = new BulkOrchestration(operation, mode, target);
-        return orchChange;
+        return new BulkOrchestration(operation, mode, target);
     }
 
     /** Return Bulk Orchestration for entity types */
@@ -2694,9 +2691,7 @@ public class RoleManagerUtils {
         }
 
         Entity roleEntity = new Entity("Role", role.getEntityId(), false, roleAttrs);
-        @SuppressWarnings("unchecked")
-        Object namespace = getRoleNamespace(roleEntity, roleEntityAttrs);
-        return namespace;
+        return getRoleNamespace(roleEntity, roleEntityAttrs);
     }
 
     public static Object getRoleNamespace(Entity role) {
@@ -2718,8 +2713,7 @@ public class RoleManagerUtils {
                 allParams.put(attr, value);
             }
         }
-        Object namespace = getRoleNamespace(allParams);
-        return namespace;
+        return getRoleNamespace(allParams);
     }
 
     @SuppressWarnings("unchecked")

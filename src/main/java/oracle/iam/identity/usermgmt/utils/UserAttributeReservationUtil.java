@@ -273,8 +273,7 @@ public class UserAttributeReservationUtil {
 	}
 
 	private boolean isUserAttribValueReservedInLDAP(String userAttributeName, String userAttributeValue) {
-		boolean isReserved = false;
-		return isReserved;
+		return false;
 	}		
 
 	private static UnitOfWork getUnitOfWork(Session session) {

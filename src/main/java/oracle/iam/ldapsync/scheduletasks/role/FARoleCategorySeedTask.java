@@ -263,8 +263,7 @@ public class FARoleCategorySeedTask extends TaskSupport {
         createAttributes.put(RoleManagerConstants.ROLE_CATEGORY_NAME, roleCategoryName);
         createAttributes.put(RoleManagerConstants.ROLE_CATEGORY_DESCRIPTION, STANDARD_SEEDING_DESCRIPTION);
         RoleCategory categoryVO = new RoleCategory(createAttributes);
-        RoleManagerResult result = roleCatManager.create(categoryVO);
-        return result;
+        return roleCatManager.create(categoryVO);
     }
 
     private List<String> getAllRoleCategoriesFromOIM() {

@@ -217,8 +217,7 @@ public class LDAPRoleChangesReconTask extends TaskSupport {
         String container = ldapDN.getPrefix(ldapDN.size() - 1).toString();
 
         LDAPContainer ldapCont = new LDAPContainer(container);
-        String containnerDesc = ldapCont.getContainerDescription("role", container);
-        return containnerDesc;
+        return ldapCont.getContainerDescription("role", container);
     }
 
 }

@@ -181,8 +181,7 @@ public class LDAPRoleFullReconTask extends TaskSupport {
         LdapName ldapDN = new LdapName(dn);
         String container = ldapDN.getPrefix(ldapDN.size() - 1).toString();
         LDAPContainer ldapCont = new LDAPContainer(container);
-        String containnerDesc = ldapCont.getContainerDescription("role",container); 
-        return containnerDesc;
+        return ldapCont.getContainerDescription("role",container);
     }
 
 }
