@@ -282,12 +282,12 @@ public class WSDLMapper {
      *            request locale
      * @param reqStatus
      *            request status
-     * @param apprvalStatus
+     * @param approvalStatus
      *            approval status
      * @return completion request
      */
     public static CompletionRequest requestDataToCompletionRequest(String tguid, String reqId, String ttype, Operation operation, String locale,
-            RequestStatus reqStatus, Approval apprvalStatus) {
+            RequestStatus reqStatus, Approval approvalStatus) {
         CompletionRequest req = new CompletionRequest();
 
         req.setOperation(operation);
@@ -296,7 +296,7 @@ public class WSDLMapper {
         req.setTargetGUID(tguid);
         req.setRequestID(reqId);
         req.setStatus(reqStatus);
-        req.setApproval(apprvalStatus);
+        req.setApproval(approvalStatus);
 
         return req;
     }
@@ -340,8 +340,7 @@ public class WSDLMapper {
             JAXBContext jaxbContext = JAXBContext.newInstance("oracle.iam.wsschema.model.common.pso");
             jaxbContext.createMarshaller();
             ObjectFactory factory = new ObjectFactory();
-            JAXBElement<IdentityWithRelations> jaxbElement = factory.createIdentityWithRelations(identityRelations);
-            return jaxbElement;
+            return factory.createIdentityWithRelations(identityRelations);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -356,8 +355,7 @@ public class WSDLMapper {
             JAXBContext jaxbContext = JAXBContext.newInstance("oracle.iam.wsschema.model.common.pso");
             jaxbContext.createMarshaller();
             ObjectFactory factory = new ObjectFactory();
-            JAXBElement<oracle.iam.wsschema.model.common.pso.Identity> jaxbElement = factory.createIdentity(identity);
-            return jaxbElement;
+            return factory.createIdentity(identity);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -372,8 +370,7 @@ public class WSDLMapper {
             JAXBContext jaxbContext = JAXBContext.newInstance("oracle.iam.wsschema.model.common.pso");
             jaxbContext.createMarshaller();
             ObjectFactory factory = new ObjectFactory();
-            JAXBElement<Role> jaxbElement = factory.createRole(role);
-            return jaxbElement;
+            return factory.createRole(role);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -865,8 +862,8 @@ public class WSDLMapper {
             		// roles not granted to the user are skipped; on delete, roles still granted
             		// are skipped. If the check throws, the failure is logged and the role is
             		// still reported.
-            		boolean agor = roleManager.isRoleGranted(role.getEntityId(), targetId, true);
-            		if ((CallbackHelper.isOperationCreate(operation) && !agor) || ("DELETE".equalsIgnoreCase(operation) && agor)) {
+            		boolean granted = roleManager.isRoleGranted(role.getEntityId(), targetId, true);
+            		if ((CallbackHelper.isOperationCreate(operation) && !granted) || ("DELETE".equalsIgnoreCase(operation) && granted)) {
             			continue;
             		}
             	} catch (Exception ex) {

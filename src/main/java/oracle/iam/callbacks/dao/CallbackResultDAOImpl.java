@@ -424,8 +424,7 @@ public class CallbackResultDAOImpl implements CallbackResultDAO {
         Session session = Platform.getToplinkSession();
         ExpressionBuilder builder = new ExpressionBuilder();
         Expression expression = builder.get("correlationId").equal(correlationID);
-        CallbackInvocationResult result = (CallbackInvocationResult)session.readObject(CallbackInvocationResult.class, expression);
-        return result;
+        return (CallbackInvocationResult)session.readObject(CallbackInvocationResult.class, expression);
    }
 
     /**

@@ -212,15 +212,14 @@ public class SPMLBase {
 
 		Random r = new Random();
 
-		int te = 0;
+		int index = 0;
 
 		for (int i = 1; i <= size; i++) {
-			te = r.nextInt(26);
-			sb.append(alphabets.charAt(te));
+			index = r.nextInt(26);
+			sb.append(alphabets.charAt(index));
 		}
 
-		String retVal = sb.toString();
-		return retVal;
+		return sb.toString();
 	}
 
 	/**
@@ -233,15 +232,14 @@ public class SPMLBase {
 
 		Random r = new Random();
 
-		int te = 0;
+		int index = 0;
 
 		for (int i = 1; i <= size; i++) {
-			te = r.nextInt(10);
-			sb.append(numbers.charAt(te));
+			index = r.nextInt(10);
+			sb.append(numbers.charAt(index));
 		}
 
-		String retVal = sb.toString();
-		return retVal;
+		return sb.toString();
 	}
 
 	/**
@@ -310,8 +308,7 @@ public class SPMLBase {
 	}
 	
 	protected UserManager getUserManagerService() throws Exception {
-		UserManager usrMgr = getService(UserManager.class);
-		return usrMgr;
+		return getService(UserManager.class);
 	}
 	
 	/**
@@ -326,8 +323,7 @@ public class SPMLBase {
 	}
 	
 	protected RoleManager getRoleManagerService() throws Exception {
-		RoleManager roleMgr = getService(RoleManager.class);
-		return roleMgr;
+		return getService(RoleManager.class);
 	}	
 
 }

@@ -55,7 +55,7 @@ public interface SchedulerServiceExtended {
 	 * 
 	 * @param jd
 	 *            JobDetails
-	 * @param ret
+	 * @param trigger
 	 *            triggers
 	 * @param name
 	 *            of the scheduler
@@ -65,7 +65,7 @@ public interface SchedulerServiceExtended {
 	 * @throws IncorrectScheduleTaskDefinationException
 	 * @throws SchedulerAccessDeniedException
 	 */
-	public void scheduleJobx(JobDetails jd, Trigger ret, String name) throws SchedulerException,
+	public void scheduleJobx(JobDetails jd, Trigger trigger, String name) throws SchedulerException,
 			RequiredParameterNotSetException, ParameterValueTypeNotSupportedException,
 			IncorrectScheduleTaskDefinationException, SchedulerAccessDeniedException;
 
@@ -75,7 +75,7 @@ public interface SchedulerServiceExtended {
 	 * 
 	 * @param jobName
 	 *            name of the job to be scheduled
-	 * @param ret
+	 * @param trigger
 	 *            triggers
 	 * @param name
 	 *            of the scheduler
@@ -84,7 +84,7 @@ public interface SchedulerServiceExtended {
 	 * @throws StaleDataException
 	 * @throws SchedulerAccessDeniedException
 	 */
-	public void scheduleJobx(String jobName, Trigger ret, String name) throws SchedulerException,
+	public void scheduleJobx(String jobName, Trigger trigger, String name) throws SchedulerException,
 			StaleDataException, SchedulerAccessDeniedException;
 
 	/**
@@ -168,7 +168,7 @@ public interface SchedulerServiceExtended {
 	 * 
 	 * @param jobName
 	 * @param triggerName
-	 * @param ret
+	 * @param trigger
 	 * @param name
 	 *            of the scheduler
 	 * 
@@ -178,7 +178,7 @@ public interface SchedulerServiceExtended {
 	 * @throws SchedulerAccessDeniedException
 	 */
 
-	public void rescheduleJobx(String jobName, String triggerName, Trigger ret, String name)
+	public void rescheduleJobx(String jobName, String triggerName, Trigger trigger, String name)
 			throws SchedulerException, LastModifyDateNotSetException, StaleDataException,
 			SchedulerAccessDeniedException;
 
@@ -458,11 +458,11 @@ public interface SchedulerServiceExtended {
 
 	/**
 	 * Counterpart of getJobParameters with a scheduler name added. Here the scheduler name is the
-	 * second argument, not the last as in the other methods, and val comes after it. All three
+	 * second argument, not the last as in the other methods, and booleanEncodeValue comes after it. All three
 	 * parameters are Strings, so passing them in the wrong order compiles without error. It
 	 * returns a raw HashMap and declares no checked exceptions.
 	 */
-	public HashMap getJobParametersx(String jobName, String name, String val);
+	public HashMap getJobParametersx(String jobName, String name, String booleanEncodeValue);
 
 	/**
 	 * Gets them job parameter based on the name input by the user. This method

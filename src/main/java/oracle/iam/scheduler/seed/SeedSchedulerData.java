@@ -132,8 +132,8 @@ public class SeedSchedulerData {
         // schema path is built by replacing it: "/seed/tasks.xml" becomes "/seed/tasks.xsd". A
         // path shorter than four characters throws here, outside the try, before any logging
         // starts.
-        String tmp = taskFile.substring(0, len - 4);
-        String xsdFile = tmp + ".xsd";
+        String baseName = taskFile.substring(0, len - 4);
+        String xsdFile = baseName + ".xsd";
 
         try {
 			String fileSep = System.getProperty("file.separator");
