@@ -577,27 +577,27 @@ public abstract class tcBaseUtility
    * This method converts database column codes to column names.
    * This method looks up the LKU table for the column names that corresponds
    * with database column code or column code value.
-   * @param enCondedColumnNames is a String array. it contains column codes, from which attribute names will be driven.
+   * @param encodedColumnNames is a String array. it contains column codes, from which attribute names will be driven.
    * @return String [] column names corresponding to the arguments passed to it.
    * @exception tcAPIException if the lookup fails.
    */
-  protected String[] getColumnNameMap(String[] enCondedColumnNames)
+  protected String[] getColumnNameMap(String[] encodedColumnNames)
                                        throws tcAPIException
   {
     StringBuffer msbCodeList = new StringBuffer();
     String []  paoColToValMapping = null;
 
-    if ( (enCondedColumnNames == null) || (enCondedColumnNames.length == 0) ) {
+    if ( (encodedColumnNames == null) || (encodedColumnNames.length == 0) ) {
       paoColToValMapping = new String[0];
       return paoColToValMapping;
     }
     else try {
       // first make a list of all the codes
-      for (int i = 0; i < enCondedColumnNames.length; i++) {
+      for (int i = 0; i < encodedColumnNames.length; i++) {
         if (msbCodeList.length() != 0) {
           msbCodeList.append(", ");
         }
-        String msCode = enCondedColumnNames[i];
+        String msCode = encodedColumnNames[i];
         msbCodeList.append("'" + (msCode == null ? msCode : StringUtil.escapeSingleQuoteForDBUse(msCode)) + "'");
       }
 
@@ -606,7 +606,7 @@ public abstract class tcBaseUtility
 
       String cacheKey = "tcBaseUtility:getColumnNameMaps[]|" + getDataBase().getURL() + "|" + msQuery;
       if( (paoColToValMapping = (String []) CacheUtil.getCachedObject(cacheKey, "ColumnMap")) == null) {
-        paoColToValMapping = new String[enCondedColumnNames.length];
+        paoColToValMapping = new String[encodedColumnNames.length];
         HashMap moCodeToColumnMap = new HashMap();
         tcDataSet moLKUData = new tcDataSet();
         moLKUData.setQuery(getDataBase(), msQuery);
@@ -621,13 +621,13 @@ public abstract class tcBaseUtility
 
         // now go thru the codes list again and in the map get the
         // column names
-        for (int i = 0; i < enCondedColumnNames.length; i++) {
-          if (moCodeToColumnMap.containsKey(enCondedColumnNames[i])) {
-            paoColToValMapping[i] = (String)moCodeToColumnMap.get(enCondedColumnNames[i]);
+        for (int i = 0; i < encodedColumnNames.length; i++) {
+          if (moCodeToColumnMap.containsKey(encodedColumnNames[i])) {
+            paoColToValMapping[i] = (String)moCodeToColumnMap.get(encodedColumnNames[i]);
           }
           else {
             // put non-coded value as it is
-            paoColToValMapping[i] = enCondedColumnNames[i];
+            paoColToValMapping[i] = encodedColumnNames[i];
           }
         }
         CacheUtil.putObjectIntoCache(cacheKey, paoColToValMapping, "ColumnMap");

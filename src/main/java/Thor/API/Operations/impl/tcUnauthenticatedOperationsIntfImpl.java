@@ -269,8 +269,8 @@ public class tcUnauthenticatedOperationsIntfImpl extends tcBaseUtility implement
 			if (!questions.contains(question))
 				throw new tcInvalidQuestionException(String.valueOf(question));
 		rows("delete from pcq where usr_key = ?", Arrays.asList(key));
-		for (Object value : challengeValues.entrySet()) {
-			Map.Entry answer = (Map.Entry) value;
+		for (Object entry : challengeValues.entrySet()) {
+			Map.Entry answer = (Map.Entry) entry;
 			rows("insert into pcq (usr_key, pcq_question, pcq_answer) values (?, ?, ?)",
 					Arrays.asList(key, answer.getKey().toString(), hasher.hash(String.valueOf(answer.getValue()), key)));
 		}

@@ -90,13 +90,13 @@ public class tcDefaultSignatureImpl implements tcCryptoPKIProvider
 				signProvider = "sun.security.rsa.SunRsaSign";
 			}
 
-			Provider signatureProviderClass = (Provider)Class.forName(signProvider).newInstance();
+			Provider signatureProvider = (Provider)Class.forName(signProvider).newInstance();
 			Boolean signerVerified = provider.isVerifySigner();
 			if(signerVerified == null)
 				signerVerified = false;
 			verifySigner = signerVerified.booleanValue();
              
-			m_signatureEngine = Signature.getInstance(signatureAlgorithm, signatureProviderClass.getName());			
+			m_signatureEngine = Signature.getInstance(signatureAlgorithm, signatureProvider.getName());			
 
 			this.getKeyPair(cryptoConfig);
 

@@ -114,7 +114,7 @@ public class tcREQClient extends tcTableDataObjClient
 	 * matches nothing, or a comma-separated key list. For example, if a user is in groups 3 and 7
 	 * and the union finds requests 101 and 102, it returns "101, 102".
 	 */
-	public static String getViewableRequests (tcDataProvider poDataSet, String psUserID)
+	public static String getViewableRequests (tcDataProvider poDataBase, String psUserID)
 	{
 	try
 	  {
@@ -122,7 +122,7 @@ public class tcREQClient extends tcTableDataObjClient
 	  	if (isSysAdmGroupKey == null || isSysAdmGroupKey.trim ().equals (""))
 	  	{
 	  		tcDataSet moUgpDs = new tcDataSet ();
-	  		moUgpDs.setQuery (poDataSet, "select ugp_key from ugp where ugp_name='SYSTEM ADMINISTRATORS'");
+	  		moUgpDs.setQuery (poDataBase, "select ugp_key from ugp where ugp_name='SYSTEM ADMINISTRATORS'");
 	  		moUgpDs.executeQuery ();
 	  		isSysAdmGroupKey = moUgpDs.getString ("ugp_key");
 	  		
@@ -131,7 +131,7 @@ public class tcREQClient extends tcTableDataObjClient
 	    if (psUserID == null || !psUserID.trim ().matches ("\\d+"))
 	      return "select req_key from req where 1=2";
 	    // fetch the user's group memberships
-	    tcDataSet moMemberDs = tcUSRClient.getMemberOf (poDataSet, psUserID);
+	    tcDataSet moMemberDs = tcUSRClient.getMemberOf (poDataBase, psUserID);
 	    StringBuffer msbGroupList = new StringBuffer ();
 	    for (int i = 0; i < moMemberDs.getRowCount (); i++)
 	    {
@@ -212,7 +212,7 @@ public class tcREQClient extends tcTableDataObjClient
 	  
 	    StringBuffer reqKeys = new StringBuffer ();
 	    tcDataSet union = new tcDataSet ();
-	    union.setQuery (poDataSet, msbQuery.toString ());
+	    union.setQuery (poDataBase, msbQuery.toString ());
 	    union.executeQuery ();
 	    // When nothing matches, the result is "0" rather than an empty string.
 	    if (union.getRowCount () == 0)

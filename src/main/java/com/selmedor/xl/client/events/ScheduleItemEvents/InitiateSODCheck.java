@@ -125,14 +125,14 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 
 			// Get process type and call appropriate handler
 			String processType = "";
-			tcDataSet ProcessDataSet = new tcDataSet();
+			tcDataSet processDataSet = new tcDataSet();
 			// orc_key is a parsed long, so only digits are concatenated into the SQL text.
 			String msQuery = "select pkg_type from pkg,orc where orc.pkg_key =  pkg.pkg_key and orc.orc_key = "
 					+ orc_key;
-			ProcessDataSet.setQuery(getSifDBCtx(), msQuery);
-			ProcessDataSet.executeQuery();
-			if (!ProcessDataSet.isEmpty()) {
-				processType = ProcessDataSet.getString("pkg_type");
+			processDataSet.setQuery(getSifDBCtx(), msQuery);
+			processDataSet.executeQuery();
+			if (!processDataSet.isEmpty()) {
+				processType = processDataSet.getString("pkg_type");
 				logger.debug("Process Type : " + processType);
 			} else {
 				logger.error(LoggerMessages
@@ -1079,10 +1079,10 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 			// lookup succeeds, "dbref" plus ID, lastname, firstname and email gives 5 attributes.
 			// A failed lookup gives fewer.
 			Attribute[] userAttrs = new Attribute[userData.size()];
-			Iterator it1 = userData.keySet().iterator();
+			Iterator attrNames = userData.keySet().iterator();
 
-			while (it1.hasNext()) {
-				String attrName = (String) it1.next();
+			while (attrNames.hasNext()) {
+				String attrName = (String) attrNames.next();
 				String attrValue = null;
 				// The "dbref" entry holds the java.sql.Connection stored by populateUserDataMap,
 				// not a String, so it is turned into text with toString(). The String cast used
