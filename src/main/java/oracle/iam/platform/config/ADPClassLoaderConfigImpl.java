@@ -127,7 +127,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl implements ADPCla
     }
 
     public String getJavaTaskDirectory() {
-        String obj = (String) null;
+        String obj = null;
         // Looked up by name and namespace, not by slot. Returns null when the child element is
         // absent.
         MElementBase namedChild =
@@ -147,7 +147,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl implements ADPCla
     }
 
     public String getThirdPartyDirectory() {
-        String obj = (String) null;
+        String obj = null;
         MElementBase namedChild =
                 super._getChildByName("thirdPartyDirectory", "http://www.oracle.com/schema/oracle/iam/platform/config");
         if (namedChild != null)
@@ -165,7 +165,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl implements ADPCla
     }
 
     public String getScheduleTaskDirectory() {
-        String obj = (String) null;
+        String obj = null;
         MElementBase namedChild =
                 super._getChildByName("scheduleTaskDirectory", "http://www.oracle.com/schema/oracle/iam/platform/config");
         if (namedChild != null)
@@ -183,7 +183,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl implements ADPCla
     }
 
     public String getIntegrationsDirectory() {
-        String obj = (String) null;
+        String obj = null;
         MElementBase namedChild =
                 super._getChildByName("integrationsDirectory", "http://www.oracle.com/schema/oracle/iam/platform/config");
         if (namedChild != null)
@@ -201,7 +201,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl implements ADPCla
     }
 
     public String getAdapterDirectory() {
-        String obj = (String) null;
+        String obj = null;
         MElementBase namedChild =
                 super._getChildByName("adapterDirectory", "http://www.oracle.com/schema/oracle/iam/platform/config");
         if (namedChild != null)
@@ -219,7 +219,7 @@ public class ADPClassLoaderConfigImpl extends MElementBeanImpl implements ADPCla
     }
 
     public String getEventHandlerDirectory() {
-        String obj = (String) null;
+        String obj = null;
         MElementBase namedChild =
                 super._getChildByName("eventHandlerDirectory", "http://www.oracle.com/schema/oracle/iam/platform/config");
         if (namedChild != null)

@@ -44,9 +44,9 @@ public class ExceptionHandlingUtility
 		{
 			String message = null;
 			if (errorCode != null)
-				message = OIMMessageResourcesUtil.getMessage(ContextManager.getResolvedLocale(), "xlWebAdmin", "genericuierror.message.error");
+				message = OIMMessageResourcesUtil.getMessage(ContextManager.getResolvedLocale(), DEFAULT_LOCALIZED_MESSAGE_BUNDLE, DEFAULT_LOCALIZED_MESSAGE_KEY);
 			else
-				message = OIMMessageResourcesUtil.getMessage(ContextManager.getResolvedLocale(), "xlWebAdmin", "genericuierror.message.error.noerrorcode");
+				message = OIMMessageResourcesUtil.getMessage(ContextManager.getResolvedLocale(), DEFAULT_LOCALIZED_MESSAGE_BUNDLE, DEFAULT_LOCALIZED_MESSAGE_KEY_NO_ERRORCODE);
 			if (message != null)
 			{
 				message = format(message, new Object[] { errorCode });
@@ -159,9 +159,9 @@ public class ExceptionHandlingUtility
 		// The double-colon form is tested first because a "::" message also matches the
 		// single-colon pattern, and splitting it on ":" would leave an empty bundle name.
 		if (Pattern.matches("IAM-[0-9]{7}::.*", message))
-			separator = "::";
+			separator = ERROR_MESSAGE_SEPARATOR_TWO;
 		else if (Pattern.matches("IAM-[0-9]{7}:.*", message))
-			separator = ":";
+			separator = ERROR_MESSAGE_SEPARATOR_ONE;
 		else
 		{
 			return loadDefaultMessage(null);
@@ -184,7 +184,7 @@ public class ExceptionHandlingUtility
 					{
 						// Only the third field supplies arguments; any later separator-delimited
 						// fields are dropped.
-						String[] args = contents[2].split(",");
+						String[] args = contents[2].split(ERROR_PARAMS_SEPARATOR);
 						message = format(message, args);
 					}
 					else

@@ -20,7 +20,7 @@ public class JarDeleteUtility
 	  * Static, so argument parsing and the interactive prompts fill the same set. Repeated entries
 	  * collapse according to JarElement's equality.
 	  */
-	 private static Set<JarElement> jarElement = new HashSet();
+	 private static Set<JarElement> jarElements = new HashSet();
 
 	  /**
 	   * Always asks for one jar, then repeats while the answer is "y" in any case; any other
@@ -38,11 +38,11 @@ public class JarDeleteUtility
 	        break;
 	      getJarDetails();
 	    }
-	    if (!jarElement.isEmpty()) {
-	      return jarElement;
+	    if (!jarElements.isEmpty()) {
+	      return jarElements;
 	    }
 	    oracle.iam.platform.auth.client.__.LOGGER.log(Level.SEVERE, "IAM-1070015");
-	    return jarElement;
+	    return jarElements;
 	  }
 
 	  public void getJarDetails()
@@ -74,36 +74,34 @@ public class JarDeleteUtility
 	      elem.type = "JavaTasks";
 	      // Names are trimmed before they are stored.
 	      elem.name = jarName.trim();
-	      jarElement.add(elem);
+	      jarElements.add(elem);
 	    }
 	    else if (type == 2)
 	    {
 	      JarElement elem = new JarElement();
 	      elem.type = "ScheduleTask";
 	      elem.name = jarName.trim();
-	      jarElement.add(elem);
+	      jarElements.add(elem);
 	    }
 	    else if (type == 3)
 	    {
 	      JarElement elem = new JarElement();
 	      elem.type = "ThirdParty";
 	      elem.name = jarName.trim();
-	      jarElement.add(elem);
+	      jarElements.add(elem);
 	    }
 	    else {
 	      oracle.iam.platform.auth.client.__.LOGGER.log(Level.SEVERE, "IAM-1070009");
 	    }
 	  }
 
-	  public static void main(String[] s)
+	  public static void main(String[] args)
 	    throws Exception
 	  {
 	    String username = "";
 	    String serverURL = "t3://localhost:7001";
 	    String ctxFactory = "weblogic.jndi.WLInitialContextFactory";
 
-	    String jarType = "";
-	    String jarName = "";
 
 	    boolean hasArgs = false;
 	    boolean errorOccured = false;
@@ -112,10 +110,10 @@ public class JarDeleteUtility
 
 	    // Each flag takes its value from the next argument. Connection flags keep their last
 	    // value, while each jar flag adds one element.
-	    for (int i = 0; i < s.length; i++)
+	    for (int i = 0; i < args.length; i++)
 	    {
-	      String arg = s[i];
-	      if ((i + 1 >= s.length) && arg.matches("(?i)-(username|password|serverURL|ctxFactory|JavaTasks|ScheduleTask|ThirdParty)"))
+	      String arg = args[i];
+	      if ((i + 1 >= args.length) && arg.matches("(?i)-(username|password|serverURL|ctxFactory|JavaTasks|ScheduleTask|ThirdParty)"))
 	      {
 	        System.out.println("ERROR: parameter requires a value.  Parameter entered: " + arg);
 	        printUsage();
@@ -123,40 +121,40 @@ public class JarDeleteUtility
 	      }
 	      else if (arg.equalsIgnoreCase("-username"))
 	      {
-	        username = s[(++i)];
+	        username = args[(++i)];
 	      }
 	      else if (arg.equalsIgnoreCase("-password"))
 	      {
-	        passwd = s[(++i)];
+	        passwd = args[(++i)];
 	      }
 	      else if (arg.equalsIgnoreCase("-serverURL"))
 	      {
-	        i++; serverURL = s[i].trim();
+	        i++; serverURL = args[i].trim();
 	      }
 	      else if (arg.equalsIgnoreCase("-ctxFactory"))
 	      {
-	        i++; ctxFactory = s[i].trim();
+	        i++; ctxFactory = args[i].trim();
 	      }
 	      else if (arg.equalsIgnoreCase("-JavaTasks"))
 	      {
 	        JarElement elem = new JarElement();
 	        elem.type = "JavaTasks";
-	        i++; elem.name = s[i].trim();
-	        jarElement.add(elem);
+	        i++; elem.name = args[i].trim();
+	        jarElements.add(elem);
 	      }
 	      else if (arg.equalsIgnoreCase("-ScheduleTask"))
 	      {
 	        JarElement elem = new JarElement();
 	        elem.type = "ScheduleTask";
-	        i++; elem.name = s[i].trim();
-	        jarElement.add(elem);
+	        i++; elem.name = args[i].trim();
+	        jarElements.add(elem);
 	      }
 	      else if (arg.equalsIgnoreCase("-ThirdParty"))
 	      {
 	        JarElement elem = new JarElement();
 	        elem.type = "ThirdParty";
-	       i++; elem.name = s[i].trim();
-	        jarElement.add(elem);
+	       i++; elem.name = args[i].trim();
+	        jarElements.add(elem);
 	      }
 	      else if ((arg.equalsIgnoreCase("-help")) || (arg.equalsIgnoreCase("-usage")))
 	      {
@@ -167,7 +165,7 @@ public class JarDeleteUtility
 	      }
 	      else
 	      {
-	        System.out.println("ERROR: parameter not understood.  Parameter entered: " + s[i]);
+	        System.out.println("ERROR: parameter not understood.  Parameter entered: " + args[i]);
 	        printUsage();
 	        errorOccured = true;
 	      }
@@ -213,9 +211,9 @@ public class JarDeleteUtility
 
 	        oimClient.login(username, password);
 	        PlatformUtilsService utilsService = oimClient.getService(PlatformUtilsService.class);
-	        JarDeleteUtility Jars =new JarDeleteUtility();
-	        Set<JarElement> JarsToDelete = Jars.getJarElements();
-	        utilsService.deleteJars(JarsToDelete);
+	        JarDeleteUtility jars =new JarDeleteUtility();
+	        Set<JarElement> jarsToDelete = jars.getJarElements();
+	        utilsService.deleteJars(jarsToDelete);
 	        return;
 	      }
 
@@ -235,7 +233,7 @@ public class JarDeleteUtility
 	      }
 	      oimClient.login(username, passwd.toCharArray());
 	      PlatformUtilsService utilsService = oimClient.getService(PlatformUtilsService.class);
-	      utilsService.deleteJars(jarElement);
+	      utilsService.deleteJars(jarElements);
 	    }
 	  }
 

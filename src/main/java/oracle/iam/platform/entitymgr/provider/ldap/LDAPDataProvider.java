@@ -378,7 +378,7 @@ public class LDAPDataProvider implements DataProvider, Creatable, Reservable, Un
 		// Implementing an interface is not enough, because the change-detection capabilities
 		// depend on the changelog probe.
 		if (isCapable(capability))
-			return (Object) this;
+			return this;
 		return null;
 	}
 	@Override

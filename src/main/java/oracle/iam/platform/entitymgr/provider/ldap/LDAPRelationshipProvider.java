@@ -143,13 +143,13 @@ public class LDAPRelationshipProvider extends AbstractRelationshipProvider
 			if (dn1 == null) {
 				// Stays empty for object classes other than inetOrgPerson and groupOfUniqueNames.
 				String operation = "";
-				String memberIdentifierObjectcalss = (String) providerParams
+				String memberIdentifierObjectclass = (String) providerParams
 						.get(MEMBER_IDENTIFIER_VAL);
-				if (memberIdentifierObjectcalss
+				if (memberIdentifierObjectclass
 						.equalsIgnoreCase("inetOrgPerson")) {
 					operation = "Membership";
 				}
-				if (memberIdentifierObjectcalss
+				if (memberIdentifierObjectclass
 						.equalsIgnoreCase("groupOfUniqueNames")) {
 					operation = "Hierarchy";
 				}
