@@ -130,11 +130,10 @@ public class tcFormInstanceOperationsIntfImpl extends tcOperationsBase implement
 		try {
 			String parent = processForm(processInstanceKey), child = table(childFormKey);
 			assignments(child, values, new ArrayList<Object>(), ", ");
-			if (rows("SELECT " + parent + "_KEY FROM " + parent + " WHERE ORC_KEY = ?", processInstanceKey).isEmpty())
-				throw new tcAPIException(parent + "." + processInstanceKey);
 			long rowKey = nextKey();
-			update("INSERT INTO " + child + " (" + child + "_KEY, " + parent + "_KEY) SELECT ?, " + parent + "_KEY FROM " + parent + " WHERE ORC_KEY = ?",
-					rowKey, processInstanceKey);
+			if (update("INSERT INTO " + child + " (" + child + "_KEY, " + parent + "_KEY) SELECT ?, " + parent + "_KEY FROM " + parent + " WHERE ORC_KEY = ?",
+					rowKey, processInstanceKey) == 0)
+				throw new tcAPIException(parent + "." + processInstanceKey);
 			write(child, values, child + "_KEY", rowKey);
 			trigger(childFormKey, processInstanceKey);
 			return rowKey;
