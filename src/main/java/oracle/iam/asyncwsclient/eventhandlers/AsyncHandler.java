@@ -673,9 +673,6 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
             setOOTBRoleCategories();           
         }
         localCache.setExcludedRoleCategories(ootbRoleCategoryKeys);
-        // Add the attributes of interest for the event.
-        localCache.put(CallbackLocalCache.CACHE_KEY.TARGET_ID_ATTRIBUTES, targetIDs);
-        localCache.put(CallbackLocalCache.CACHE_KEY.ROLE_ID_ATTRIBUTES, roleIDs);
         /*
          *  Next, analyze each callback's policies and build a map of bulk callback messages, 
          *  once per callback to send all the targets.
@@ -697,7 +694,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
             } else {
                 orchParam = (orchIndex < numParams ? bulkParams[orchIndex] : null);
             }
-            // Reset the cache for this entity
+            // Reset the cache for this entity, keeping the attributes of interest for the event.
             localCache.cleanInit(null, orchParam);
             localCache.put(CallbackLocalCache.CACHE_KEY.TARGET_ID_ATTRIBUTES, targetIDs);
             localCache.put(CallbackLocalCache.CACHE_KEY.ROLE_ID_ATTRIBUTES, roleIDs);
