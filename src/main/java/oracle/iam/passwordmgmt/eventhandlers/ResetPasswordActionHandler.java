@@ -116,7 +116,7 @@ public class ResetPasswordActionHandler implements ActionHandler {
 				return eventResult;
 			}catch (CryptoException e1) {
 				PasswordMgmtLogger.LOGGER.log(Level.WARNING,"Encryption of password is not Successful");
-				throw new RuntimeException("Encryption of password is not Successful", e1);
+				throw new EventFailedException("Encryption of password is not Successful", e1);
 			} 
 		} catch (EventFailedException e) {
 			PasswordMgmtLogger.LOGGER.log(Level.SEVERE,"Reset Password Action Handler is not successful");
