@@ -73,7 +73,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 				try {
 					apply(key, profile, eventAttributes.getChangeType(), data);
 				} catch (RuntimeException e) {
-					status(key, eventAttributes.getChangeType() == ChangeType.MODIFY ? EventConstants.STATUS_UPDATE_FAILURE
+					status(key, eventAttributes.getChangeType() == ChangeType.DELETE ? EventConstants.STATUS_DELETE_FAILURE
+							: eventAttributes.getChangeType() == ChangeType.MODIFY ? EventConstants.STATUS_UPDATE_FAILURE
 							: EventConstants.STATUS_CREATE_FAILURE, null, String.valueOf(e));
 					throw e;
 				} finally {
@@ -123,8 +124,8 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 	}
 
 	/**
-	 * Matches the event to its entity by the profile's match fields, in order, and creates or modifies
-	 * the entity through its service. A user's Status field enables or disables it.
+	 * Matches the event to its entity by the profile's match fields, in order, and creates, modifies or
+	 * (a DELETE event) deletes the entity through its service. A user's Status field enables or disables it.
 	 */
 	private void apply(long key, Map<String, Object> profile, ChangeType changeType, Map data) {
 		boolean user = EventConstants.USR.equals(profile.get("ENTITY_TYPE"));
@@ -147,16 +148,20 @@ public class ReconOperationsServiceImpl implements ReconOperationsService {
 			status(key, user ? EventConstants.STATUS_USRS_MATCH : EventConstants.STATUS_MULTIPLEROLES_MATCH, null, null);
 			return;
 		}
-		if (matched.isEmpty() && changeType == ChangeType.MODIFY) {
+		if (matched.isEmpty() && (changeType == ChangeType.MODIFY || changeType == ChangeType.DELETE)) {
 			status(key, user ? EventConstants.STATUS_NOUSR_MATCH : EventConstants.STATUS_NOROLE_MATCH, null, null);
 			return;
 		}
 		String entityKey = matched.isEmpty() ? null : matched.get(0);
-		boolean create = entityKey == null;
-		String done = create ? EventConstants.STATUS_CREATE_SUCCESS : EventConstants.STATUS_UPDATE_SUCCESS;
-		String failed = create ? EventConstants.STATUS_CREATE_FAILURE : EventConstants.STATUS_UPDATE_FAILURE;
+		boolean create = entityKey == null, delete = changeType == ChangeType.DELETE;
+		String done = delete ? EventConstants.STATUS_DELETE_SUCCESS : create ? EventConstants.STATUS_CREATE_SUCCESS : EventConstants.STATUS_UPDATE_SUCCESS;
+		String failed = delete ? EventConstants.STATUS_DELETE_FAILURE : create ? EventConstants.STATUS_CREATE_FAILURE : EventConstants.STATUS_UPDATE_FAILURE;
 		try {
-			if (user)
+			if (delete && user)
+				Platform.getService(UserManager.class).delete(entityKey, false);
+			else if (delete)
+				Platform.getService(RoleManager.class).delete(entityKey);
+			else if (user)
 				entityKey = applyUser(entityKey, attributes);
 			else
 				entityKey = applyRole(entityKey, attributes);

@@ -58,6 +58,17 @@ public class ReconOperationsServiceTest {
 	}
 
 	@Test
+	public void deleteEventDeletesTheMatchedUserOnly() throws Exception {
+		PlatformTestSupport.user(931, "RECONGONE", "Start1pw", "Active");
+		EventAttributes delete = new EventAttributes();
+		delete.setEventFinished(true);
+		delete.setChangeType(ChangeType.DELETE);
+		assertEquals("User:" + EventConstants.STATUS_NOUSR_MATCH, status(recon.createReconciliationEvent("LDAPUser", Collections.singletonMap("uid", "NOSUCH"), delete)));
+		assertEquals("User:" + EventConstants.STATUS_DELETE_SUCCESS, status(recon.createReconciliationEvent("LDAPUser", Collections.singletonMap("uid", "RECONGONE"), delete)));
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM USR WHERE USR_LOGIN = 'RECONGONE'", Integer.class));
+	}
+
+	@Test
 	public void eventsOfTwoJobsAtOnceAreAllApplied() throws Exception {
 		EventAttributes modify = new EventAttributes();
 		modify.setEventFinished(true);
