@@ -2197,7 +2197,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
         public static List<String> flattenReferenceValues(String attrName, List<String> dvalues, 
                                                           String targetIdAttr, String roleIdAttr)
         {
-            // Plain attributes are returned as the same list. For a user or role reference, only
+            // Plain attributes are returned as a copy of the list. For a user or role reference, only
             // the first value is treated as the key, and the result is the referenced entity's id
             // attribute, or null when the entity or id is not found.
             List<String> ret = null;
@@ -2206,7 +2206,7 @@ public class AsyncHandler implements PostProcessHandler, ConditionalEventHandler
                 boolean userRef = userTypeReferenceAttributes.contains(uname); 
                 boolean roleRef = (userRef ? false : roleTypeReferenceAttributes.contains(uname));
                 if (!userRef && !roleRef) {
-                    ret = dvalues;
+                    ret = new ArrayList<String>(dvalues);
                 } else {
                     String ttype = (roleRef ? ENTITY_TYPE_ROLE : ENTITY_TYPE_USER);
                     String idAttr = (roleRef ? roleIdAttr : targetIdAttr);

@@ -535,14 +535,19 @@ public class WSDLMapper {
                     continue;
             }
 
-            // Reference values are flattened in place on the Modification taken from the cache.
-            // Later callbacks reading USER_MODS therefore see the already flattened list.
+            // Reference values are flattened into a copy of the Modification taken from the cache,
+            // so later callbacks reading USER_MODS flatten the keys again with their own ID attributes.
             List<String> numVals = mod.getNumber();
             if (numVals != null) {
                 List<String> refs = EntityReader.flattenReferenceValues(attr, numVals, targetIdAttr, roleIdAttr);
-                numVals.clear();
+                Modification flat = new Modification();
+                flat.setPath(attr);
+                flat.setMode(mod.getMode());
+                flat.getString().addAll(mod.getString());
+                flat.getDateTime().addAll(mod.getDateTime());
                 if (refs != null)
-                    numVals.addAll(refs);
+                    flat.getNumber().addAll(refs);
+                mod = flat;
             }
             modlist.add(mod);
         }
@@ -668,13 +673,18 @@ public class WSDLMapper {
                     continue;
             }
 
-            // As for users, flattening changes the cached Modification in place.
+            // As for users, flattening fills a copy and leaves the cached Modification as it is.
             List<String> numVals = mod.getNumber();
             if (numVals != null) {
                 List<String> refs = EntityReader.flattenReferenceValues(attr, numVals, targetIdAttr, roleIdAttr);
-                numVals.clear();
+                Modification flat = new Modification();
+                flat.setPath(attr);
+                flat.setMode(mod.getMode());
+                flat.getString().addAll(mod.getString());
+                flat.getDateTime().addAll(mod.getDateTime());
                 if (refs != null)
-                    numVals.addAll(refs);
+                    flat.getNumber().addAll(refs);
+                mod = flat;
             }
             modlist.add(mod);
         }

@@ -56,7 +56,8 @@ public class AsyncHandlerTest {
 				"<callbackConfiguration xmlns=\"http://www.oracle.com/schema/oim/callback_config\">"
 						+ policy("mail", "User", "MODIFY", "mail", url) + policy("name", "User", "MODIFY", "givenName", deadUrl)
 						+ policy("grant", "RoleUser", "CREATE", null, url) + policy("revoke", "RoleUser", "DELETE", null, url)
-						+ policy("roles", "Role", "MODIFY", null, url) + policy("newUser", "User", "CREATE", null, url)
+						+ policy("roles", "Role", "MODIFY", null, url) + policy("parents", "Role", "MODIFY", "Parent Role Key", url + "?parents")
+						+ policy("newUser", "User", "CREATE", null, url)
 						+ policy("newRole", "Role", "CREATE", null, url) + "</callbackConfiguration>");
 		Field interval = AsyncHandler.class.getDeclaredField("RETRY_INTERVAL");
 		interval.setAccessible(true);
@@ -115,13 +116,13 @@ public class AsyncHandlerTest {
 	public void aUserAndARoleThatRequestsCreateAreSentWhole() throws Exception {
 		int before = receiver.getReceived().size();
 		submit("Create User", "User Login", "CBNEW", "Last Name", "New", "Email", "cbnew@example.com", "Password", "Secret12pw");
-		submit("Create Role", "Role Name", "Callback Auditors", "Role Description", "audits");
+		submit("Create Role", "Role Name", "Callback Auditors", "Role Description", "audits", "Role Display Name", "Auditors");
 		List<String> sent = receiver.getReceived().subList(before, receiver.getReceived().size());
 		assertEquals(2, sent.size());
 		assertTrue(sent.get(0), sent.get(0).contains("<operation>ADD</operation><targetType>Identity</targetType><targetGUID>CBNEW</targetGUID>")
 				&& sent.get(0).contains("<ns2:username><ns2:value>CBNEW</ns2:value></ns2:username>") && !sent.get(0).contains("Secret12pw"));
 		assertTrue(sent.get(1), sent.get(1).contains("<operation>ADD</operation><targetType>Role</targetType><targetGUID>Callback Auditors</targetGUID>")
-				&& sent.get(1).contains("<ns2:description><ns2:values><ns2:value>audits</ns2:value>"));
+				&& sent.get(1).contains("<ns2:description><ns2:values><ns2:value>audits</ns2:value>") && sent.get(1).contains("<ns2:attr name=\"Role Display Name\"><ns2:value>Auditors</ns2:value>"));
 	}
 
 	@Test
@@ -135,6 +136,21 @@ public class AsyncHandlerTest {
 		assertEquals(2, sent.size());
 		assertTrue(sent.get(0), sent.get(0).contains("<path>memberOf</path><mode>ADD</mode><string>Callback Readers</string>"));
 		assertTrue(sent.get(1), sent.get(1).contains("<path>memberOf</path><mode>DELETE</mode><string>Callback Readers</string>"));
+	}
+
+	@Test
+	public void eachPolicyOfARoleModifyGetsItsReferencesAndNumbers() throws Exception {
+		String parent = role("Callback Parents"), key = role("Callback Children");
+		int before = receiver.getReceived().size();
+		Role change = new Role(key);
+		change.setAttribute("Parent Role Key", Long.valueOf(parent));
+		change.setAttribute(RoleManagerConstants.ROLE_CATEGORY_KEY, 1L);
+		Platform.getService(RoleManager.class).modify(change);
+		List<String> sent = receiver.getReceived().subList(before, receiver.getReceived().size());
+		assertEquals(2, sent.size());
+		for (String message : sent)
+			assertTrue(message, message.contains("<path>Parent Role Key</path><mode>REPLACE</mode><number>Callback Parents</number>"));
+		assertTrue(sent.get(0), sent.get(0).contains("<path>Role Category Key</path><mode>REPLACE</mode><number>1</number>"));
 	}
 
 	@Test
