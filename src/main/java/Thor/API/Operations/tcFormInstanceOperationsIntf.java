@@ -44,5 +44,7 @@ public interface tcFormInstanceOperationsIntf extends tcUtilityOperationsIntf {
 
 	tcResultSet getObjectFormData(long objectInstanceKey) throws tcAPIException, tcFormNotFoundException;
 
+	tcResultSet getObjectFormChildData(long childFormKey, long objectInstanceKey) throws tcAPIException, tcFormNotFoundException;
+
 	void setObjectFormData(long objectInstanceKey, Map values) throws tcAPIException, tcFormNotFoundException;
 }

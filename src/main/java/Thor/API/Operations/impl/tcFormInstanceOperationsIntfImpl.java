@@ -172,6 +172,12 @@ public class tcFormInstanceOperationsIntfImpl extends tcOperationsBase implement
 		return result("SELECT * FROM " + objectForm(objectInstanceKey) + " WHERE OBI_KEY = ?", objectInstanceKey);
 	}
 
+	public tcResultSet getObjectFormChildData(long childFormKey, long objectInstanceKey) throws tcAPIException, tcFormNotFoundException {
+		String parent = objectForm(objectInstanceKey), child = table(childFormKey);
+		return result("SELECT C.* FROM " + child + " C JOIN " + parent + " P ON C." + parent + "_KEY = P." + parent + "_KEY WHERE P.OBI_KEY = ?",
+				objectInstanceKey);
+	}
+
 	public void setObjectFormData(long objectInstanceKey, Map values) throws tcAPIException, tcFormNotFoundException {
 		write(objectForm(objectInstanceKey), values, "OBI_KEY", objectInstanceKey);
 	}

@@ -69,7 +69,7 @@ public class SoDInvocationRuntimeEngine {
 
 	/**
 	 * One input per target system user: the values of the parent form's entitlement field and of the
-	 * entitlement fields of the process's child form rows.
+	 * entitlement fields of the child form rows of the process, or else of the object instance.
 	 */
 	public static SoDAnalysisInput[] getDataTransformationInput(Map transformLayerInput, long idmId, long sodId, long sdsId, Connection connection)
 			throws SILException, SILRegistrationException {
@@ -79,13 +79,15 @@ public class SoDInvocationRuntimeEngine {
 				entitlements.add((String) value);
 		List childForms = (List) transformLayerInput.get("ChildFormsList");
 		List fields = (List) transformLayerInput.get("EntitlementFieldsList");
-		Object process = transformLayerInput.get("Process Instance.Key");
+		Object process = transformLayerInput.get("Process Instance.Key"), object = transformLayerInput.get("Object Instance.Key");
 		try {
-			for (int i = 0; process != null && childForms != null && i < childForms.size(); i++) {
+			for (int i = 0; (process != null || object != null) && childForms != null && i < childForms.size(); i++) {
 				if ("".equals(fields.get(i)))
 					continue;
-				tcResultSet rows = Platform.getService(tcFormInstanceOperationsIntf.class).getProcessFormChildData(
-						Long.parseLong((String) childForms.get(i)), Long.parseLong((String) process));
+				tcFormInstanceOperationsIntf forms = Platform.getService(tcFormInstanceOperationsIntf.class);
+				long childForm = Long.parseLong((String) childForms.get(i));
+				tcResultSet rows = process != null ? forms.getProcessFormChildData(childForm, Long.parseLong((String) process))
+						: forms.getObjectFormChildData(childForm, Long.parseLong((String) object));
 				for (int r = 0; r < rows.getRowCount(); r++) {
 					rows.goToRow(r);
 					entitlements.add(rows.getStringValue((String) fields.get(i)));

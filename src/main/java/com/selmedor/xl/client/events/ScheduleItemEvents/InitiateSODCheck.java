@@ -1945,7 +1945,8 @@ public class InitiateSODCheck extends tcScheduleItemEvent {
 					childFormDataResultSet = formInstanceIntf
 							.getProcessFormChildData(childFormKey, key);
 				} else if ("Approval".equalsIgnoreCase(processType)) {
-					childFormDataResultSet = null;
+					childFormDataResultSet = formInstanceIntf
+							.getObjectFormChildData(childFormKey, key);
 				}
 				if (childFormDataResultSet != null) {
 					childFormFieldValueRowCount = childFormDataResultSet

@@ -39,13 +39,15 @@ public class InitiateSODCheckTest {
 				"CREATE TABLE UD_SODENT (UD_SODENT_KEY NUMBER(19), UD_SOD_KEY NUMBER(19), UD_SODENT_ENT VARCHAR(64))",
 				"CREATE TABLE UD_OBJF (UD_OBJF_KEY NUMBER(19), OBI_KEY NUMBER(19), UD_OBJF_VERSION NUMBER(5), UD_OBJF_ITRES VARCHAR(19), UD_OBJF"
 						+ String.format(SOD_FIELDS, "UD_OBJF") + ")",
-				"INSERT INTO SDK (SDK_KEY, SDK_NAME, SDK_ACTIVE_VERSION) VALUES (601, 'UD_SOD', 1), (602, 'UD_SODENT', 1), (0, 'UD_OBJF', 1)",
+				"CREATE TABLE UD_OBJENT (UD_OBJENT_KEY NUMBER(19), UD_OBJF_KEY NUMBER(19), UD_OBJENT_ENT VARCHAR(64))",
+				"INSERT INTO SDK (SDK_KEY, SDK_NAME, SDK_ACTIVE_VERSION) VALUES (601, 'UD_SOD', 1), (602, 'UD_SODENT', 1), (0, 'UD_OBJF', 1), (603, 'UD_OBJENT', 1)",
 				"INSERT INTO SDC (SDC_KEY, SDK_KEY, SDC_VERSION, SDC_NAME, SDC_LABEL, SDC_FIELD_TYPE) VALUES (601, 601, 1, 'UD_SOD_ITRES', 'Server', 'ITResourceLookupField'), (602, 601, 1, 'UD_SOD_ROLE', 'Role', NULL), "
-						+ "(608, 602, 1, 'UD_SODENT_ENT', 'Entitlement', NULL), (610, 0, 1, 'UD_OBJF_ITRES', 'Server', 'ITResourceLookupField')",
+						+ "(608, 602, 1, 'UD_SODENT_ENT', 'Entitlement', NULL), (609, 603, 1, 'UD_OBJENT_ENT', 'Entitlement', NULL), (610, 0, 1, 'UD_OBJF_ITRES', 'Server', 'ITResourceLookupField')",
 				"INSERT INTO SDC (SDC_KEY, SDK_KEY, SDC_VERSION, SDC_NAME, SDC_LABEL, SDC_FIELD_TYPE) SELECT 603 + X, 601, 1, 'UD_SOD_SODCHECK' || F, F, NULL FROM (VALUES (0, 'STATUS'), (1, 'REFID'), (2, 'RESULT'), (3, 'VIOLATION'), "
 						+ "(4, 'TIMESTAMP')) V(X, F) UNION ALL SELECT 611 + X, 0, 1, 'UD_OBJF_SODCHECK' || F, F, NULL FROM (VALUES (0, 'STATUS'), (1, 'REFID'), "
 						+ "(2, 'RESULT'), (3, 'VIOLATION'), (4, 'TIMESTAMP')) V(X, F)",
-				"INSERT INTO SDP VALUES (602, 'Entitlement', 'true'), (608, 'Entitlement', 'true')", "INSERT INTO SDH VALUES (601, 1, 602, 1)",
+				"INSERT INTO SDP VALUES (602, 'Entitlement', 'true'), (608, 'Entitlement', 'true'), (609, 'Entitlement', 'true')",
+				"INSERT INTO SDH VALUES (601, 1, 602, 1), (0, 1, 603, 1)",
 				"INSERT INTO OBJ VALUES (601, 'Finance', NULL), (602, 'Finance Approval', 0)",
 				"INSERT INTO PKG VALUES (601, 'Finance Provisioning', 'Provisioning', 601, 601), (602, 'Finance Approval', 'Approval', 602, NULL)",
 				"INSERT INTO MIL VALUES (601, 601, 'SoD Check', 1, '" + check + "', 0, 602), (602, 601, 'HOLD', 2, NULL, 1, 602), (603, 602, 'SoD Check', 1, '" + check + "', 0, NULL)",
@@ -110,13 +112,20 @@ public class InitiateSODCheckTest {
 		jdbc.execute("INSERT INTO OBI (OBI_KEY, OBJ_KEY, REQ_KEY, ORC_KEY) VALUES (6201, 602, 6101, 6202)");
 		jdbc.execute("INSERT INTO ORC (ORC_KEY, PKG_KEY, OBI_KEY, REQ_KEY, ORC_STATUS) VALUES (6202, 602, 6201, 6101, 'P')");
 		jdbc.execute("INSERT INTO UD_OBJF (UD_OBJF_KEY, OBI_KEY, UD_OBJF_VERSION, UD_OBJF_ITRES, UD_OBJF_SODCHECKSTATUS) VALUES (1, 6201, 1, '700', 'old')");
+		jdbc.execute("INSERT INTO OBI (OBI_KEY, OBJ_KEY, REQ_KEY, ORC_KEY) VALUES (6203, 602, 6101, 6204)");
+		jdbc.execute("INSERT INTO ORC (ORC_KEY, PKG_KEY, OBI_KEY, REQ_KEY, ORC_STATUS) VALUES (6204, 602, 6203, 6101, 'P')");
+		jdbc.execute("INSERT INTO UD_OBJF (UD_OBJF_KEY, OBI_KEY, UD_OBJF_VERSION, UD_OBJF_ITRES) VALUES (2, 6203, 1, '700')");
+		jdbc.execute("INSERT INTO UD_OBJENT VALUES (6205, 2, 'Payables'), (6206, 2, 'Receivables')");
 		try {
 			tcScheduleItem.startProcessTasks(new tcDataBase(null, null), 6202);
+			tcScheduleItem.startProcessTasks(new tcDataBase(null, null), 6204);
 		} finally {
 			jdbc.execute("UPDATE PTY SET PTY_VALUE = 'FALSE' WHERE PTY_KEYWORD = 'XL.SoDCheckRequired'");
 		}
 		assertEquals("SODCheckNotInitiated", jdbc.queryForObject("SELECT UD_OBJF_SODCHECKSTATUS FROM UD_OBJF WHERE OBI_KEY = 6201", String.class));
 		assertEquals("{SCH_STATUS=C, SCH_NOTE=SOD Check Not Initiated (No Entries in Child Form)}",
 				jdbc.queryForMap("SELECT SCH_STATUS, SCH_NOTE FROM OSI WHERE ORC_KEY = 6202").toString());
+		assertEquals("{SCH_STATUS=C, SCH_NOTE=SODChecker Task Completed. Violation Detected.}",
+				jdbc.queryForMap("SELECT SCH_STATUS, SCH_NOTE FROM OSI WHERE ORC_KEY = 6204").toString());
 	}
 }
