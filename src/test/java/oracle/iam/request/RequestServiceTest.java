@@ -140,6 +140,8 @@ public class RequestServiceTest {
 		assertTrue(refusal("Modify User", entity("User", "1201", "User Login", "TAKEN")).startsWith("IAM-2040029"));
 		assertTrue(refusal("Modify User", entity("User", "1201", "User Login", "MODME", "Display Name", " ")).startsWith("IAM-2040046"));
 		assertTrue(refusal("Modify User", entity("User", "1201", "Email", "not an address")).startsWith("IAM-2040046"));
+		jdbc.update("UPDATE USR SET USR_EMAIL = NULL WHERE USR_KEY = 1201");
+		assertTrue(refusal("Modify User", entity("User", "1201", "Email", "not an address")).startsWith("IAM-2040046"));
 		String id = submit("Modify User", entity("User", "1201", "First Name", "Mo", "Email", "mo@example.com"));
 		assertEquals("Request Completed", requests.getBasicRequestData(id).getRequestStage());
 		assertEquals("Mo mo@example.com", jdbc.queryForObject("SELECT USR_FIRST_NAME || ' ' || USR_EMAIL FROM USR WHERE USR_KEY = 1201", String.class));

@@ -146,11 +146,11 @@ public class ModifyUserDataValidator implements RequestDataValidator {
 
           String emailVal = obj == null ? null : obj.toString();
 
-          // The new e-mail is checked only when the user already has a stored e-mail and the new
-          // one differs from it ignoring case. An unchanged address is never rechecked.
-          if ((emailVal != null) && (maUser != null) && (maUser.size() > 0) && (maUser.get(0).getAttribute(email) != null)) {
+          // The new e-mail is checked when the user has no stored e-mail or the new one differs
+          // from it ignoring case. An unchanged address is never rechecked.
+          if ((emailVal != null) && (maUser != null) && (maUser.size() > 0)) {
             String dbEmailVal = (String)maUser.get(0).getAttribute(email);
-            if (!dbEmailVal.equalsIgnoreCase(emailVal)) {
+            if (!emailVal.equalsIgnoreCase(dbEmailVal)) {
               validateEmailID(email, emailVal);
             }
           }
