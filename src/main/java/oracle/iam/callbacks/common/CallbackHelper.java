@@ -214,15 +214,16 @@ public class CallbackHelper {
 
 	/**
 	 * Stores the outcome of a callback that the receiver answered, and sets the result of its event
-	 * once no callback of the event is pending.
+	 * once no callback of the event is pending, with a warning for each of its failed callbacks.
 	 */
 	public static void handlePostProcessResult(boolean success, CallbackInvocationResult result, String error) {
 		try {
 			DAO.addCallbackResult(result.getCorrelationId(), success ? "SUCCESS" : "FAILURE", error);
 			if (DAO.getPendingResults(result.getOrchestrationId(), result.getEventId()).isEmpty()) {
 				EventResult eventResult = new EventResult();
-				if (!success)
-					eventResult.addWarning(result.getCallbackName() + ":" + error);
+				for (CallbackInvocationResult done : DAO.getResults(result.getOrchestrationId(), result.getEventId()))
+					if ("FAILURE".equalsIgnoreCase(done.getResult()))
+						eventResult.addWarning(done.getCallbackName() + ":" + done.getErrorCode());
 				Platform.getService(OrchestrationEngine.class).setEventResult(result.getOrchestrationId(), result.getEventId(), eventResult);
 			}
 		} catch (Exception e) {
