@@ -537,19 +537,7 @@ public class WSDLMapper {
 
             // Reference values are flattened into a copy of the Modification taken from the cache,
             // so later callbacks reading USER_MODS flatten the keys again with their own ID attributes.
-            List<String> numVals = mod.getNumber();
-            if (numVals != null) {
-                List<String> refs = EntityReader.flattenReferenceValues(attr, numVals, targetIdAttr, roleIdAttr);
-                Modification flat = new Modification();
-                flat.setPath(attr);
-                flat.setMode(mod.getMode());
-                flat.getString().addAll(mod.getString());
-                flat.getDateTime().addAll(mod.getDateTime());
-                if (refs != null)
-                    flat.getNumber().addAll(refs);
-                mod = flat;
-            }
-            modlist.add(mod);
+            modlist.add(flattenedCopy(mod, targetIdAttr, roleIdAttr));
         }
 
         if (modlist.size() > 0)
@@ -674,19 +662,7 @@ public class WSDLMapper {
             }
 
             // As for users, flattening fills a copy and leaves the cached Modification as it is.
-            List<String> numVals = mod.getNumber();
-            if (numVals != null) {
-                List<String> refs = EntityReader.flattenReferenceValues(attr, numVals, targetIdAttr, roleIdAttr);
-                Modification flat = new Modification();
-                flat.setPath(attr);
-                flat.setMode(mod.getMode());
-                flat.getString().addAll(mod.getString());
-                flat.getDateTime().addAll(mod.getDateTime());
-                if (refs != null)
-                    flat.getNumber().addAll(refs);
-                mod = flat;
-            }
-            modlist.add(mod);
+            modlist.add(flattenedCopy(mod, targetIdAttr, roleIdAttr));
         }
 
         if (modlist.size() > 0)
@@ -703,6 +679,19 @@ public class WSDLMapper {
         }
 
         return ret;
+    }
+
+    /* A copy of the modification with its number values flattened for the policy's ID attributes */
+    private static Modification flattenedCopy(Modification mod, String targetIdAttr, String roleIdAttr) {
+        Modification flat = new Modification();
+        flat.setPath(mod.getPath());
+        flat.setMode(mod.getMode());
+        flat.getString().addAll(mod.getString());
+        flat.getDateTime().addAll(mod.getDateTime());
+        List<String> refs = EntityReader.flattenReferenceValues(mod.getPath(), mod.getNumber(), targetIdAttr, roleIdAttr);
+        if (refs != null)
+            flat.getNumber().addAll(refs);
+        return flat;
     }
 
     /* Adds data related to role assign/revoke event */
